@@ -1,0 +1,175 @@
+package com.example.hssuper.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.example.hssuper.BaseActivity;
+import com.example.hssuper.R;
+import com.example.hssuper.contant.HttpUrl;
+import com.example.hssuper.utils.HttpUtil;
+import com.example.hssuper.utils.MyToast;
+import com.example.hssuper.utils.ResponseMessage;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.HashMap;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.apache.http.Header;
+
+/**
+ * 忘记密码界面第二步：校验短信验证码正确性
+ */
+public class ForgetPwd2Activity extends BaseActivity{
+
+	private TextView textTitleName;//标题
+	
+	private EditText editVerifyCode;
+	private Button btnNext;
+	private Button btnGetVerifyCode;
+
+	
+	private Timer timer;
+	private TimerTask timerTask;
+	private int count = 60;
+	private TimeCount time;
+	
+	private String examCode;
+	private String phoneNum;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_forget_pwd2);
+		textTitleName = (TextView) findViewById(R.id.text_title_name);
+		textTitleName.setText("找回密码2/3");
+		
+		examCode = null;
+		examCode = getIntent().getStringExtra("examCode");
+		phoneNum = getIntent().getStringExtra("phoneNum");
+		initView();
+	}
+	
+	
+	/**
+	 * 初始化View
+	 */
+	private void initView() {
+		editVerifyCode = (EditText) findViewById(R.id.edit_verify_code);
+		btnNext = (Button) findViewById(R.id.btn_next);
+		btnGetVerifyCode = (Button) findViewById(R.id.btn_get_verify_code);
+		time = new TimeCount(60000, 1000);
+		time.start();
+		btnNext.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(editVerifyCode.getText().toString().equals(examCode)){
+					Intent intent =new Intent(ForgetPwd2Activity.this,ForgetPwd3Activity.class);
+					intent.putExtra("phoneNum", phoneNum);
+					startActivityForResult(intent, 0);
+				}else {
+					MyToast.showToast(getApplicationContext(), "验证码不正确！", 0);
+				}
+			}
+		});
+		
+		btnGetVerifyCode.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				time.start();
+				getVerifyCode();
+			}
+		});
+		
+		
+	}
+	
+	
+	
+	/**
+	 * 获取验证码，根据发送的状态改变按钮状态
+	 */
+	private void getVerifyCode() {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("userName", phoneNum);
+		map.put("isRegister", 0);
+		
+		RequestParams params = new RequestParams();
+		params.put("jsonData", JSONObject.toJSONString(map)); 
+		//固定值，每次请求这个值都是不变的
+		params.put("serialCode", "QRweIZR1Ja72o136SZlUVA==");
+		
+		HttpUtil.post(HttpUrl.VerifyPhone, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					byte[] responseBody) {
+				String responseString=new String(responseBody);
+				if(ResponseMessage.JsonToString(responseString)!=null){
+					String Error = JSONObject.parseObject(ResponseMessage.JsonToString(responseString)).getString("ERROR");
+						if(Error!=null&&Error.equals("-1")){
+							MyToast.showToast(getApplicationContext(), "当前账号不存在！", 0);
+							loadingDialog.cancel();
+						}else {
+							String examCode = JSONObject.parseObject(ResponseMessage.JsonToString(responseString))
+							.getString("examCode");
+						if(examCode!=null){
+							//设置新的examCode提供给下一页使用
+							ForgetPwd2Activity.this.examCode = examCode;
+						}else{
+							MyToast.showToast(getApplicationContext(), "获取验证码失败！", 0);
+						}
+				}
+				
+				}else{
+					MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+				}
+				
+			}
+			
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
+				time.onFinish();
+				MyToast.showToast(getApplicationContext(), "请检查网络连接！", 0);
+			}
+		});
+	}
+	
+	
+	 class TimeCount extends CountDownTimer {
+         public TimeCount(long millisInFuture, long countDownInterval) {
+             super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔
+         }
+
+         @Override
+         public void onFinish() {//计时完毕时触发
+        	 
+        	 btnGetVerifyCode.setText("重新获取");
+        	 btnGetVerifyCode.setClickable(true);
+        	 time.cancel();
+         }
+
+         @Override
+         public void onTick(long millisUntilFinished){//计时过程显示
+        	 btnGetVerifyCode.setClickable(false);
+        	 btnGetVerifyCode.setText("重新获取("+millisUntilFinished /1000+")");
+         }
+	 }
+	 
+	 @Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+			super.onActivityResult(requestCode, resultCode, data);
+			//重置密码完成后返回结果3，逐级关闭找回密码页面
+			if(resultCode==3){
+				setResult(3);
+				finish();
+			}
+		}
+}

@@ -1,0 +1,190 @@
+package com.example.hssuper.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.example.hssuper.BaseActivity;
+import com.example.hssuper.R;
+import com.example.hssuper.contant.HttpUrl;
+import com.example.hssuper.utils.HttpUtil;
+import com.example.hssuper.utils.MySmallUtils;
+import com.example.hssuper.utils.MyToast;
+import com.example.hssuper.utils.ResponseMessage;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.Header;
+
+public class Register1Activity extends BaseActivity {
+
+	private EditText editUserId;
+	private Button btnNext;
+	private TextView textTitleName;
+	private LinearLayout llAgree;
+	private ImageView imageAgree;
+	private Boolean agree = true;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_register1);
+
+		textTitleName = (TextView) findViewById(R.id.text_title_name);
+		textTitleName.setText("注册账号1/4");
+
+		initView();
+	}
+
+	private void initView() {
+		editUserId = (EditText) findViewById(R.id.user_id);
+		btnNext = (Button) findViewById(R.id.btn_next);
+		llAgree = (LinearLayout) findViewById(R.id.ll_agree);
+		imageAgree = (ImageView) findViewById(R.id.image_agree);
+
+		if (agree) {
+			imageAgree.setImageResource(R.drawable.useragreement_red);
+		} else {
+			imageAgree.setImageResource(R.drawable.useragreement_gray);
+		}
+
+		// 下一步
+		btnNext.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (agree) {
+					if (editUserId.getText().length() > 0) {
+						if (MySmallUtils.isMobileNO(editUserId.getText()
+								.toString())) {
+							VerifyPhone(editUserId.getText().toString());
+						}
+					} else {
+						MyToast.showToast(getApplicationContext(), "用户名不合法",
+								Toast.LENGTH_SHORT);
+					}
+				} else {
+					MyToast.showToast(getApplicationContext(), "请阅读并同意用户协议",
+							Toast.LENGTH_SHORT);
+				}
+			}
+		});
+
+		llAgree.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showActivity(UserProtocolActivity.class, null);
+			}
+		});
+
+		editUserId.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
+				if (MySmallUtils.isMobileNO(editUserId.getText().toString())) {
+					btnNext.setBackgroundResource(R.drawable.btn_sure_pressd);
+					btnNext.setEnabled(true);
+				} else {
+					btnNext.setBackgroundResource(R.color.gray);
+					btnNext.setEnabled(false);
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+
+		});
+
+	}
+
+	/**
+	 * 验证手机号
+	 */
+	private void VerifyPhone(final String phoneNum) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("userName", phoneNum);
+		map.put("isRegister", 1);
+
+		RequestParams params = new RequestParams();
+		params.put("jsonData", JSONObject.toJSONString(map));
+		params.put("serialCode", "QRweIZR1Ja72o136SZlUVA==");
+		loadingDialog.show();
+		loadingDialog.setContent("手机号码验证中……");
+
+		HttpUtil.post(HttpUrl.VerifyPhone, params, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String responseString = new String(responseBody);
+				if (ResponseMessage.JsonToString(responseString) != null) {
+					String Error = JSONObject.parseObject(
+							ResponseMessage.JsonToString(responseString))
+							.getString("ERROR");
+					if (Error != null && Error.equals("-1")) {
+						MyToast.showToast(getApplicationContext(), "手机号已注册！",
+								Toast.LENGTH_SHORT);
+						loadingDialog.cancel();
+						return;
+					} else {
+						String examCode = JSONObject.parseObject(
+								ResponseMessage.JsonToString(responseString))
+								.getString("examCode");
+						if (examCode != null) {
+							Intent intent = new Intent(Register1Activity.this,
+									Register2Activity.class);
+
+							intent.putExtra("examCode", examCode);
+							intent.putExtra("phoneNum", phoneNum);
+
+							startActivityForResult(intent, 0);
+
+						} else {
+							MyToast.showToast(getApplicationContext(),
+									"获取验证码失败！", Toast.LENGTH_SHORT);
+						}
+					}
+				} else {
+					MyToast.showToast(getApplicationContext(), "数据解析错误！",
+							Toast.LENGTH_SHORT);
+				}
+				loadingDialog.cancel();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				loadingDialog.cancel();
+				MyToast.showToast(getApplicationContext(), "请检查网络连接！",
+						Toast.LENGTH_SHORT);
+			}
+		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 3) {
+			setResult(3);
+			finish();
+		}
+	}
+}
