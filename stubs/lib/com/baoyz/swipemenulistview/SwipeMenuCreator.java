@@ -1,0 +1,10 @@
+/**
+ * Stand-in for SwipeMenuListView's SwipeMenuCreator (com.baoyz.swipemenulistview): fills the swipe
+ * menu of a row; menu.getViewType() is the adapter's view type of that row.
+ */
+package com.baoyz.swipemenulistview;
+
+public interface SwipeMenuCreator {
+
+	void create(SwipeMenu menu);
+}

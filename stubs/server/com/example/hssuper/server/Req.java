@@ -1,0 +1,32 @@
+package com.example.hssuper.server;
+
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/** Part of the backend stand-in: one request's form fields. */
+public class Req {
+
+	public final Map<String, String> form;
+
+	public Req(Map<String, String> form) {
+		this.form = form;
+	}
+
+	/** jsonData as an object (empty when absent). */
+	public JSONObject json() {
+		String s = form.get("jsonData");
+		return s == null || s.isEmpty() ? new JSONObject() : JSON.parseObject(s);
+	}
+
+	/** jsonData as an array. */
+	public JSONArray array() {
+		return JSON.parseArray(form.get("jsonData"));
+	}
+
+	public String token() {
+		return form.get("token");
+	}
+}
