@@ -1,5 +1,141 @@
 package com.example.hssuper.server;
 
-/** Part of the backend stand-in: its calls for one area of the app. */
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Part of the backend stand-in: its calls for one area of the app (wallet, daily sign-in, invitation).
+ * Vouchers ("vouchers"), sign-ins ("signins") and invitation codes (each user's "invitation", the inviter in
+ * "invitedBy") come from the state. "Now" is the real clock, or the state's "now" ("yyyy-MM-dd HH:mm:ss") when set.
+ */
 public class WalletApi extends Api {
+
+	/** The user's vouchers, each with its status computed now (the app asks with statusFlag "0": all of them). */
+	public Object GetUserChit(Req req) {
+		JSONObject user = user(req);
+		Date now = now();
+		JSONArray out = new JSONArray();
+		for (Object o : state.list("vouchers")) {
+			JSONObject v = (JSONObject) o;
+			if (!user.getLong("id").equals(v.getLong("userId"))) {
+				continue;
+			}
+			JSONObject view = new JSONObject(true);
+			for (String k : new String[] { "id", "voucherNo", "money", "limitMoney", "beginTime", "endTime", "remark",
+					"voucherType", "storeTypeId", "storeId" }) {
+				view.put(k, v.get(k));
+			}
+			view.put("status", status(v, now));
+			JSONObject type = state.find("storeTypes", "id", v.get("storeTypeId"));
+			view.put("storeTypeName", type == null ? null : type.getString("name"));
+			JSONObject store = state.find("stores", "id", v.get("storeId"));
+			view.put("storeName", store == null ? null : store.getString("name"));
+			out.add(view);
+		}
+		return out;
+	}
+
+	/** 1 未开始, 2 未使用, 3 已使用, 4 已过期 */
+	private static int status(JSONObject v, Date now) {
+		if (v.getBooleanValue("used")) {
+			return 3;
+		}
+		if (now.before(v.getDate("beginTime"))) {
+			return 1;
+		}
+		return now.after(v.getDate("endTime")) ? 4 : 2;
+	}
+
+	/** This month: today and one "0"/"1" per day (signed or not), comma-separated, and the rule text. */
+	public Object GetSigninInfo(Req req) {
+		JSONObject user = user(req);
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(now());
+		int days = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+		String month = new SimpleDateFormat("yyyy-MM-").format(cal.getTime());
+		StringBuilder str = new StringBuilder();
+		for (int d = 1; d <= days; d++) {
+			if (d > 1) {
+				str.append(',');
+			}
+			str.append(signed(user, month + (d < 10 ? "0" : "") + d) ? "1" : "0");
+		}
+		JSONObject view = new JSONObject(true);
+		view.put("toYear", cal.get(Calendar.YEAR));
+		view.put("toMonth", cal.get(Calendar.MONTH) + 1);
+		view.put("toDate", cal.get(Calendar.DAY_OF_MONTH));
+		view.put("signinStr", str.toString());
+		view.put("voucherDesc", state.db.getString("signinRule"));
+		return view;
+	}
+
+	/** Signs today in; a day signs once ("isSuccess" "0" when already signed). */
+	public Object Signin(Req req) {
+		JSONObject user = user(req);
+		Date now = now();
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(now);
+		JSONObject result = new JSONObject();
+		if (signed(user, today)) {
+			result.put("isSuccess", "0");
+			return result;
+		}
+		JSONObject row = new JSONObject(true);
+		row.put("id", state.nextId("signins"));
+		row.put("userId", user.getLong("id"));
+		row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
+		state.list("signins").add(row);
+		result.put("isSuccess", "1");
+		return result;
+	}
+
+	private boolean signed(JSONObject user, String day) {
+		for (Object o : state.list("signins")) {
+			JSONObject s = (JSONObject) o;
+			if (user.getLong("id").equals(s.getLong("userId")) && s.getString("time").startsWith(day)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The user's own code, the invitation picture and text, and whether the user entered someone's code. */
+	public Object GetInvitation(Req req) {
+		JSONObject user = user(req);
+		JSONObject info = state.db.getJSONObject("invitationInfo");
+		JSONObject view = new JSONObject(true);
+		view.put("invitation", user.getString("invitation"));
+		view.put("invitationDesc", info.getString("desc"));
+		view.put("invitationPic", info.getString("pic"));
+		view.put("isInvited", user.get("invitedBy") == null ? 0 : 1);
+		return view;
+	}
+
+	/** Enters the inviter's code {invitation}: once per user, the code must exist and not be the user's own. */
+	public Object SubmitInvitation(Req req) {
+		JSONObject user = user(req);
+		String code = req.json().getString("invitation");
+		JSONObject inviter = code == null ? null : state.find("users", "invitation", code);
+		JSONObject result = new JSONObject();
+		result.put("isSuccess", "0");
+		if (user.get("invitedBy") != null) {
+			result.put("message", "您已经填写过邀请码了");
+		} else if (inviter == null) {
+			result.put("message", "邀请码不存在");
+		} else if (inviter.getLong("id").equals(user.getLong("id"))) {
+			result.put("message", "不能填写自己的邀请码");
+		} else {
+			user.put("invitedBy", inviter.getLong("id"));
+			result.put("isSuccess", "1");
+		}
+		return result;
+	}
+
+	private Date now() {
+		Date d = state.db.getDate("now");
+		return d == null ? new Date() : d;
+	}
 }

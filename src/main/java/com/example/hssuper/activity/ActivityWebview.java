@@ -18,8 +18,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseActivity;
 import com.example.hssuper.R;
 import com.example.hssuper.db.ShopCartSqlite;
+import com.example.hssuper.entity.StoreView;
 import com.example.hssuper.utils.MyToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.litepal.crud.DataSupport;
@@ -165,8 +167,11 @@ public class ActivityWebview extends BaseActivity{
         }
         @JavascriptInterface
         public void seckillShop(String jsonData){
-        	JSONObject.parseObject(jsonData);
+        	// 页面传来秒杀商品所在的店铺（ShopCarts：店铺及其商品、数量）和总价（valueTotal）
+        	JSONObject jsonMap=JSONObject.parseObject(jsonData);
         	Intent intent=new Intent();
+        	intent.putExtra("ShopCarts", new ArrayList<StoreView>(JSONObject.parseArray(jsonMap.getString("ShopCarts"), StoreView.class)));
+        	intent.putExtra("valueTotal", jsonMap.getDoubleValue("valueTotal"));
     		intent.setClass(ActivityWebview.this, SeckillOrderSureActivity.class);
     		startActivity(intent);
         }

@@ -1082,7 +1082,9 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
                         btnPays[currentTabIndex].setSelected(false);
                         btnPays[2].setSelected(true);
                         payTypeCode = "p01";
+                        payName = "alipay";
                         currentTabIndex = 2;
+                        index = 2;
                     }
                 }
                 if (i == 2) {

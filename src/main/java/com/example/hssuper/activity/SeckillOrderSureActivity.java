@@ -1016,7 +1016,9 @@ public class SeckillOrderSureActivity extends BaseActivity implements View.OnCli
 						btnPays[currentTabIndex].setSelected(false);
 						btnPays[2].setSelected(true);
 						payTypeCode = "p01";
+						payName = "alipay";
 						currentTabIndex = 2;
+						index = 2;
 					}
 				}
 				if (i == 2) {

@@ -96,7 +96,8 @@ public class UserInfoActivity extends ChoosePictureDialogActivity implements OnC
 		}else{//男
 			textUserSex.setText("男");
 		}
-		textUserBirthday.setText(DateUtil.dateToStr(UserInfoSingle.getInstance().getUser().getBirthday(), "yyyy-MM-dd"));
+		if(UserInfoSingle.getInstance().getUser().getBirthday()!=null)
+			textUserBirthday.setText(DateUtil.dateToStr(UserInfoSingle.getInstance().getUser().getBirthday(), "yyyy-MM-dd"));
 		if(UserInfoSingle.getInstance().getUser().getCity()!=null)
 			textUserCity.setText(UserInfoSingle.getInstance().getUser().getCity().getName());//地址
 		// The default icon is set first so it remains if the loader draws nothing.

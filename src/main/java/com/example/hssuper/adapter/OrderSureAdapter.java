@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.example.hssuper.R;
 import com.example.hssuper.activity.OrderSureActivity;
+import com.example.hssuper.activity.SeckillOrderSureActivity;
 import com.example.hssuper.entity.ProductView;
 import com.example.hssuper.entity.StoreDeliveryFeeView;
 import com.example.hssuper.entity.StoreView;
@@ -136,7 +137,11 @@ public class OrderSureAdapter extends BaseAdapter {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 listDelivery.get(position).setRemark(s.toString());
-                ((OrderSureActivity) context).setRemark(listDelivery.get(position).getRemark(), position);
+                if (context instanceof SeckillOrderSureActivity) {
+                    ((SeckillOrderSureActivity) context).setRemark(listDelivery.get(position).getRemark(), position);
+                } else {
+                    ((OrderSureActivity) context).setRemark(listDelivery.get(position).getRemark(), position);
+                }
             }
 
             @Override
@@ -166,14 +171,14 @@ public class OrderSureAdapter extends BaseAdapter {
             if (nowCalendar.getTime().getTime() < openCalendar.getTime().getTime()) {
                 viewHolder.textTime.setText("店铺未开门，预约送最早时间为：" + openTime);
                 IsOrder.put(list.get(position).getId(), false);
-                ((OrderSureActivity) context).setSendTime(DateUtil.dateToStr(openCalendar.getTime(), null), 2, list.get(position).getId(), 2);
+                setSendTime(DateUtil.dateToStr(openCalendar.getTime(), null), 2, list.get(position).getId(), 2);
             } else if (nowCalendar.getTime().getTime() > endCalendar.getTime().getTime()) {
                 IsOrder.put(list.get(position).getId(), false);
                 viewHolder.textTime.setText("店铺已关门，预约送最早时间为：明天" + openTime);
                 // Moves openCalendar to tomorrow's opening time; this field is shared and is set
                 // again before every later use.
                 openCalendar.add(Calendar.DATE, 1);
-                ((OrderSureActivity) context).setSendTime(DateUtil.dateToStr(openCalendar.getTime(), null), 2, list.get(position).getId(), 2);
+                setSendTime(DateUtil.dateToStr(openCalendar.getTime(), null), 2, list.get(position).getId(), 2);
             } else {
                 viewHolder.textTime.setText("马上送");
                 IsOrder.put(list.get(position).getId(), true);
@@ -187,14 +192,23 @@ public class OrderSureAdapter extends BaseAdapter {
                 // The second argument is 1 only when every store recorded so far is immediate; the
                 // last argument is 1 for immediate and 2 for a scheduled time.
                 if (isAllOK) {
-                    ((OrderSureActivity) context).setSendTime(DateUtil.dateToStr(nowCalendar.getTime(), null), 2, list.get(position).getId(), 1);
+                    setSendTime(DateUtil.dateToStr(nowCalendar.getTime(), null), 2, list.get(position).getId(), 1);
                 } else {
-                    ((OrderSureActivity) context).setSendTime(DateUtil.dateToStr(nowCalendar.getTime(), null), 1, list.get(position).getId(), 1);
+                    setSendTime(DateUtil.dateToStr(nowCalendar.getTime(), null), 1, list.get(position).getId(), 1);
 
                 }
             }
         }
         return convertView;
+    }
+
+    // 确认订单和秒杀确认订单共用本adapter
+    private void setSendTime(String sendTime, int sendType, Long storeId, int sendTypeList) {
+        if (context instanceof SeckillOrderSureActivity) {
+            ((SeckillOrderSureActivity) context).setSendTime(sendTime, sendType, storeId, sendTypeList);
+        } else {
+            ((OrderSureActivity) context).setSendTime(sendTime, sendType, storeId, sendTypeList);
+        }
     }
 
     class MyListener implements View.OnClickListener {
@@ -377,9 +391,9 @@ public class OrderSureAdapter extends BaseAdapter {
                         }
                     }
                     if (isAllOK) {
-                        ((OrderSureActivity) context).setSendTime(listTime.get(position), 2, list.get(posstion).getId(), 1);
+                        setSendTime(listTime.get(position), 2, list.get(posstion).getId(), 1);
                     } else {
-                        ((OrderSureActivity) context).setSendTime(listTime.get(position), 1, list.get(posstion).getId(), 1);
+                        setSendTime(listTime.get(position), 1, list.get(posstion).getId(), 1);
                     }
                 } else {
                     IsOrder.put(list.get(posstion).getId(), false);
@@ -390,7 +404,7 @@ public class OrderSureAdapter extends BaseAdapter {
                     } else {
                         viewHolder.textTime.setText("明天" + listTime.get(position).substring(11, 16) + "起送");
                     }
-                    ((OrderSureActivity) context).setSendTime(listTime.get(position), 2, list.get(posstion).getId(), 2);
+                    setSendTime(listTime.get(position), 2, list.get(posstion).getId(), 2);
                 }
             }
         });
@@ -416,7 +430,7 @@ public class OrderSureAdapter extends BaseAdapter {
     // 设置透明度
     public void backgroundAlpha(float bgAlpha) {
         // Requires context to be an Activity; the callbacks elsewhere further require an
-        // OrderSureActivity.
+        // OrderSureActivity or a SeckillOrderSureActivity.
         WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
         lp.alpha = bgAlpha;
         ((Activity) context).getWindow().setAttributes(lp);

@@ -401,11 +401,11 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 					if (list.get(groupPosition).getProductList()
 							.get(childPosition).getStatus() == 3) {
 						currentPrice = list.get(groupPosition).getProductList()
-								.get(childPosition).getPrice();
+								.get(childPosition).getPrice().doubleValue();
 					} else if (list.get(groupPosition).getProductList()
 							.get(childPosition).getStatus() == 4) {
 						currentPrice = list.get(groupPosition).getProductList()
-								.get(childPosition).getProprice();
+								.get(childPosition).getProprice().doubleValue();
 					}
 					((ShopCartActivity) context).RefreshShopCartQuantity(
 							currentPrice, groupPosition, childPosition);
@@ -441,7 +441,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 														.get(groupPosition)
 														.getProductList()
 														.get(childPosition)
-														.getPrice();
+														.getPrice().doubleValue();
 											} else if (list.get(groupPosition)
 													.getProductList()
 													.get(childPosition)
@@ -450,7 +450,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 														.get(groupPosition)
 														.getProductList()
 														.get(childPosition)
-														.getProprice();
+														.getProprice().doubleValue();
 											}
 											// 总价减
 											List<ShopCartSqlite> ShopCartList = DataSupport
@@ -511,7 +511,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 										.get(childPosition).getPrice() != null) {
 									currentPrice = list.get(groupPosition)
 											.getProductList()
-											.get(childPosition).getPrice();
+											.get(childPosition).getPrice().doubleValue();
 								} else {
 									currentPrice = 0.0;
 								}
@@ -522,7 +522,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 										.get(childPosition).getProprice() != null) {
 									currentPrice = list.get(groupPosition)
 											.getProductList()
-											.get(childPosition).getProprice();
+											.get(childPosition).getProprice().doubleValue();
 								} else {
 									currentPrice = 0.0;
 								}

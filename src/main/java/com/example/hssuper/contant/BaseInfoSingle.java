@@ -65,9 +65,9 @@ public class BaseInfoSingle {
 		this.complaintCall = complaintCall;
 	}
 
-	/** 切换小区时清除小区和店铺 */
+	/** 切换小区时清除小区和店铺；小区留一个空的（首页据此显示“点击此处选择小区”） */
 	public void clear() {
-		community = null;
+		community = new CommunityView();
 		storeList = new ArrayList<StoreView>();
 		hashStore = null;
 		listToday.clear();

@@ -27,8 +27,10 @@ public class HttpUrl {
 	public static final String GetExpressPayInfo = HOST + "/GetExpressPayInfo";
 	public static final String GetFirmorderInfo = HOST + "/GetFirmorderInfo";
 	public static final String GetFirstClassify = HOST + "/GetFirstClassify";
+	public static final String GetInvitation = HOST + "/GetInvitation";
 	public static final String GetLaundryOrders = HOST + "/GetLaundryOrders";
 	public static final String GetMessageList = HOST + "/GetMessageList";
+	public static final String GetNewsDetail = HOST + "/GetNewsDetail";
 	public static final String GetNewsList = HOST + "/GetNewsList";
 	public static final String GetOrderDetail = HOST + "/GetOrderDetail";
 	public static final String GetOrders = HOST + "/GetOrders";
@@ -48,6 +50,7 @@ public class HttpUrl {
 	public static final String ShopCommodityType = HOST + "/ShopCommodityType";
 	public static final String Signin = HOST + "/Signin";
 	public static final String SubmitExpress = HOST + "/SubmitExpress";
+	public static final String SubmitInvitation = HOST + "/SubmitInvitation";
 	public static final String SubmitLaundryOrder = HOST + "/SubmitLaundryOrder";
 	public static final String SubmitOpinion = HOST + "/SubmitOpinion";
 	public static final String SubmitOrder = HOST + "/SubmitOrder";

@@ -10,6 +10,7 @@ public class ExpressOrderListView {
 	private int status; // 订单状态
 	private String addressee; // 收件人
 	private String receivAddr; // 收件地址
+	private String expressNumb; // 运单号，物流未返回时为""
 
 	public Long getOrderId() {
 		return orderId;
@@ -49,6 +50,14 @@ public class ExpressOrderListView {
 
 	public void setReceivAddr(String receivAddr) {
 		this.receivAddr = receivAddr;
+	}
+
+	public String getExpressNumb() {
+		return expressNumb;
+	}
+
+	public void setExpressNumb(String expressNumb) {
+		this.expressNumb = expressNumb;
 	}
 
 }

@@ -851,7 +851,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 					for(Long key:BaseInfoSingle.getInstance().getHashStore().keySet()){
 						if(BaseInfoSingle.getInstance().getHashStore().get(key)!=null){
 							if(BaseInfoSingle.getInstance().getHashStore().get(key).getExpress()==1
-									||(BaseInfoSingle.getInstance().getHashStore().get(key).getId()
+									||(BaseInfoSingle.getInstance().getHashStore().get(key).getStoreTypeId()
 											.compareTo(HsContant.ExpressTypeId)==0&&!isExpress)){
 								showActivity(TempExpressActivity.class, null);
 								isExpress=true;
@@ -1406,7 +1406,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 		if(getActivity()!=null){
 			if (imgviewList != null) {
 				imgviewList.get(cruneetImg).setImageResource(
-						R.drawable.point1);
+						R.drawable.point);
 				Animation lInAnim = AnimationUtils.loadAnimation(getActivity(),
 						R.anim.push_left_in);
 				Animation lOutAnim = AnimationUtils.loadAnimation(getActivity(),
@@ -1420,7 +1420,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 				} else {
 					cruneetImg++;
 				}
-				imgviewList.get(cruneetImg).setImageResource(R.drawable.point);
+				imgviewList.get(cruneetImg).setImageResource(R.drawable.point1);
 			}
 		}
 		
@@ -1428,7 +1428,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 
 	public void showPreviousView() {
 		if (imgviewList != null) {
-			imgviewList.get(cruneetImg).setImageResource(R.drawable.point1);
+			imgviewList.get(cruneetImg).setImageResource(R.drawable.point);
 			Animation rInAnim = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.push_right_in);
 			Animation rOutAnim = AnimationUtils.loadAnimation(getActivity(),
@@ -1442,7 +1442,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 			} else {
 				cruneetImg--;
 			}
-			imgviewList.get(cruneetImg).setImageResource(R.drawable.point);
+			imgviewList.get(cruneetImg).setImageResource(R.drawable.point1);
 		}
 	}
 	

@@ -1,16 +1,26 @@
 /**
  * Stand-in for the WeChat SDK's WXAPIFactory (billing stand-in): createWXAPI returns an IWXAPI
- * that does not touch the Context (it is called from field initializers) and never pays:
- * sendReq only records the request in lastSentReq and returns true. The answer from WeChat is
- * delivered by app code (its WXPayEntryActivity), not here.
+ * that does not touch the Context when made (it is called from field initializers) and never pays:
+ * sendReq records the request in lastSentReq and, for a PayReq, answers the way WeChat's app does,
+ * by opening the app's pay result screen (PACKAGE.wxapi.WXPayEntryActivity) with the int extra
+ * EXTRA_ERR_CODE = ERR_USER_CANCEL (-2, the user cancelled): unpaid. That screen tells the app.
  */
 package com.tencent.mm.sdk.openapi;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
+
+	/** Extra of the pay result screen's Intent: WeChat's answer, 0 paid, -1 failed, -2 cancelled. */
+	public static final String EXTRA_ERR_CODE = "errCode";
+
+	/** The answer to every PayReq here: the user cancelled. */
+	public static final int ERR_USER_CANCEL = -2;
 
 	/** Test hook: the last request any IWXAPI from this factory was asked to send (null if none). */
 	public static volatile BaseReq lastSentReq;
@@ -19,13 +29,15 @@ public class WXAPIFactory {
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		return new RecordingApi(appId);
+		return new RecordingApi(context, appId);
 	}
 
 	private static final class RecordingApi implements IWXAPI {
+		private final Context context;
 		private String appId;
 
-		RecordingApi(String appId) {
+		RecordingApi(Context context, String appId) {
+			this.context = context;
 			this.appId = appId;
 		}
 
@@ -38,6 +50,15 @@ public class WXAPIFactory {
 		@Override
 		public boolean sendReq(BaseReq req) {
 			lastSentReq = req;
+			if (req instanceof PayReq && context != null) {
+				Intent answer = new Intent();
+				answer.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
+				answer.putExtra(EXTRA_ERR_CODE, ERR_USER_CANCEL);
+				if (!(context instanceof Activity)) {
+					answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
+				context.startActivity(answer);
+			}
 			return true;
 		}
 	}

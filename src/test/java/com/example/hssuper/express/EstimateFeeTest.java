@@ -1,0 +1,49 @@
+package com.example.hssuper.express;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import android.widget.EditText;
+
+import com.example.hssuper.R;
+import com.example.hssuper.activity.TempExpressActivity;
+
+/** Estimating a fee from the home tab's express shortcut. */
+public class EstimateFeeTest extends ExpressBase {
+
+	@Test
+	public void estimatesFirstPlusNextPerKilogram() throws Exception {
+		atHome();
+		final TempExpressActivity a = start(TempExpressActivity.class);
+		assertEquals("成都·锦江花园", text(a, R.id.text_title_name));
+		waitFor(() -> !a.loadingDialog.isShowing());
+		tap(a.findViewById(R.id.ll_province));
+		pick(R.id.lv_location, "广东");
+		// only provinces the store has a price to (西藏 has none)
+		assertEquals(3, ((android.widget.ListView) popup().getContentView().findViewById(R.id.lv_location))
+				.getAdapter().getCount());
+		assertEquals("12", text(a, R.id.text_fee));
+		tap(a.findViewById(R.id.ll_city));
+		pick(R.id.lv_location, "深圳市");
+		tap(a.findViewById(R.id.ll_area));
+		pick(R.id.lv_location, "南山区");
+		assertEquals("南山区", text(a, R.id.text_receive_area));
+
+		EditText weight = (EditText) a.findViewById(R.id.edit_weight);
+		weight.setText("3");
+		// 首重12元 + 续重6元/kg × 2kg
+		assertEquals("24", text(a, R.id.text_fee));
+		tap(a.findViewById(R.id.image_fee_description));
+		assertEquals("首重(12元) + 续重2KG(12元)=24元", text(popup().getContentView(), R.id.text_rule));
+
+		// over 60 kg counts as 60
+		weight.setText("75");
+		assertEquals("60", weight.getText().toString());
+		assertEquals("366", text(a, R.id.text_fee));
+	}
+
+	private static String text(android.view.View root, int id) {
+		return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+	}
+}

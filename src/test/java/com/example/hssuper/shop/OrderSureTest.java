@@ -1,0 +1,162 @@
+package com.example.hssuper.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.example.hssuper.R;
+import com.example.hssuper.activity.OrderSureActivity;
+import com.example.hssuper.activity.PaySuccessActivity;
+import com.example.hssuper.db.ShopCartSqlite;
+import com.example.hssuper.wxapi.WXPayEntryActivity;
+
+public class OrderSureTest extends ShopBase {
+
+	private static void pay(Activity sure) {
+		ShadowToast.reset();
+		sure.findViewById(R.id.ll_pay).performClick();
+	}
+
+	/** Consignee checks, a delivery time, a voucher, cash on delivery: the order stored, the success screen. */
+	@Test
+	public void cashOnDelivery() throws Exception {
+		atHome();
+		inCart(104, 1, 2);
+		inCart(103, 1, 1);
+		logIn();
+		final OrderSureActivity sure = checkout(openCart());
+		assertEquals("小明", text(sure, R.id.user_name));
+		assertEquals("成都锦江花园", text(sure, R.id.user_address));
+		assertEquals("￥68.60", text(sure, R.id.text_total_value));
+
+		((TextView) sure.findViewById(R.id.user_name)).setText(" ");
+		pay(sure);
+		assertEquals("请填写收货人！", ShadowToast.getTextOfLatestToast());
+		((TextView) sure.findViewById(R.id.user_name)).setText("小明");
+		((TextView) sure.findViewById(R.id.user_phone)).setText("1380000");
+		pay(sure);
+		assertEquals("请填写收货人手机号码！", ShadowToast.getTextOfLatestToast());
+		((TextView) sure.findViewById(R.id.user_phone)).setText("13800000000");
+		pay(sure);
+		assertEquals("请填写收货地址！", ShadowToast.getTextOfLatestToast());
+		((TextView) sure.findViewById(R.id.edit_num)).setText("301");
+
+		// a later time hides cash on delivery, "马上送" brings it back
+		assertEquals("马上送", chooseTime(sure, 2).getAdapter().getItem(0));
+		assertEquals(View.GONE, sure.findViewById(R.id.btn_cod).getVisibility());
+		chooseTime(sure, 0);
+		assertEquals("马上送", text(((ListView) sure.findViewById(R.id.lv_order_sure)).getChildAt(0), R.id.text_time));
+		assertEquals(View.VISIBLE, sure.findViewById(R.id.btn_cod).getVisibility());
+
+		// the voucher 满50减10 of the 便利店
+		sure.findViewById(R.id.ll_chit).performClick();
+		waitFor(() -> !sure.loadingDialog.isShowing());
+		View chits = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ListView) chits.findViewById(R.id.lv_chit)).performItemClick(null, 0, 0);
+		chits.findViewById(R.id.btn_sure).performClick();
+		assertEquals("-￥10.00", text(sure, R.id.text_chit_value));
+		assertEquals("￥58.60", text(sure, R.id.text_total_value));
+
+		sure.findViewById(R.id.btn_cod).performClick();
+		pay(sure);
+		waitFor(() -> sure.isFinishing());
+		Intent done = shadowOf(sure).getNextStartedActivity();
+		assertEquals(PaySuccessActivity.class.getName(), done.getComponent().getClassName());
+		PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class, done).setup().get();
+		assertEquals("货到付款", text(success, R.id.text_pay_way));
+		assertEquals("￥58.60", text(success, R.id.text_total_value));
+		assertEquals("锦江便利店", text(success, R.id.text_send_shops));
+
+		JSONObject order = lastOrder();
+		assertEquals(11L, order.getLongValue("storeId"));
+		assertEquals("58.6", order.getBigDecimal("payable").stripTrailingZeros().toPlainString());
+		assertEquals("p02", order.getString("payType"));
+		assertEquals(0, order.getIntValue("status"));
+		assertEquals(2, order.getJSONArray("prods").size());
+		assertTrue(server.state.find("vouchers", "id", 1).getBooleanValue("used"));
+		assertEquals(0, DataSupport.findAll(ShopCartSqlite.class).size());
+	}
+
+	/** Alipay and WeChat answer unpaid: the failure shown, the screen closed, the order kept unpaid. */
+	@Test
+	public void onlinePayUnpaid() throws Exception {
+		atHome();
+		inCart(108, 1, 3);
+		logIn();
+		final OrderSureActivity alipay = checkout(openCart());
+		((TextView) alipay.findViewById(R.id.edit_num)).setText("301");
+		// WeChat, then cash on delivery, then a later time: back to Alipay
+		alipay.findViewById(R.id.btn_weixin_pay).performClick();
+		alipay.findViewById(R.id.btn_cod).performClick();
+		chooseTime(alipay, 2);
+		assertTrue(alipay.findViewById(R.id.btn_alipay).isSelected());
+		pay(alipay);
+		waitFor(() -> alipay.isFinishing());
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(alipay.loadingDialog.isShowing());
+		assertEquals("alipay", lastOrder().getString("payName"));
+
+		inCart(108, 1, 3);
+		final OrderSureActivity wx = checkout(openCart());
+		wx.findViewById(R.id.btn_weixin_pay).performClick();
+		pay(wx);
+		waitFor(() -> shadowOf(wx).peekNextStartedActivity() != null);
+		Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(wx).getNextStartedActivity()).setup();
+		waitFor(() -> wx.isFinishing());
+		assertEquals("已取消支付，可前往我的订单查看！", ShadowToast.getTextOfLatestToast());
+		JSONObject order = lastOrder();
+		assertEquals("wxpay", order.getString("payName"));
+		assertEquals(0, order.getIntValue("status"));
+		assertEquals("10.50", order.getBigDecimal("payable").setScale(2).toPlainString());
+	}
+
+	/** A voucher used elsewhere meanwhile: the server's refusal shown, no order, the cart kept. */
+	@Test
+	public void voucherRefused() throws Exception {
+		atHome();
+		inCart(104, 1, 2);
+		logIn();
+		final OrderSureActivity sure = checkout(openCart());
+		((TextView) sure.findViewById(R.id.edit_num)).setText("301");
+		sure.findViewById(R.id.ll_chit).performClick();
+		waitFor(() -> !sure.loadingDialog.isShowing());
+		View chits = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ListView) chits.findViewById(R.id.lv_chit)).performItemClick(null, 0, 0);
+		chits.findViewById(R.id.btn_sure).performClick();
+		server.state.find("vouchers", "id", 1).put("used", true);
+		int orders = server.state.list("orders").size();
+		pay(sure);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("代金券不可用", ShadowToast.getTextOfLatestToast());
+		assertFalse(sure.loadingDialog.isShowing());
+		assertEquals(orders, server.state.list("orders").size());
+		assertEquals(1, DataSupport.findAll(ShopCartSqlite.class).size());
+	}
+
+	/** The first store's delivery time: the list's item at position picked; the list. */
+	private static ListView chooseTime(Activity sure, int position) {
+		tap(((ListView) sure.findViewById(R.id.lv_order_sure)).getChildAt(0).findViewById(R.id.rl_select_time));
+		ListView times = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_time);
+		times.performItemClick(null, position, 0);
+		return times;
+	}
+
+	private static JSONObject lastOrder() {
+		return server.state.list("orders").getJSONObject(server.state.list("orders").size() - 1);
+	}
+}
