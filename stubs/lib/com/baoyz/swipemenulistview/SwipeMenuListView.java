@@ -40,10 +40,6 @@ public class SwipeMenuListView extends ListView {
 	private float downY;
 	private int downPosition = INVALID_POSITION;
 
-	public SwipeMenuListView(Context context) {
-		super(context);
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

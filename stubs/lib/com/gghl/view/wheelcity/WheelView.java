@@ -24,14 +24,8 @@ public class WheelView extends android.widget.LinearLayout {
 
 	private WheelViewAdapter viewAdapter;
 	private int currentItem = 0;
-	private int visibleItems = 5;
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 	private float downY;
-
-	public WheelView(Context context) {
-		super(context);
-		init();
-	}
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -45,7 +39,6 @@ public class WheelView extends android.widget.LinearLayout {
 
 	/** Number of rows the original wheel shows; this stand-in shows the current item only. */
 	public void setVisibleItems(int count) {
-		visibleItems = count;
 	}
 
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {

@@ -3,7 +3,6 @@ package com.example.hssuper.server;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /** Part of the backend stand-in: one request's form fields. */
@@ -19,11 +18,6 @@ public class Req {
 	public JSONObject json() {
 		String s = form.get("jsonData");
 		return s == null || s.isEmpty() ? new JSONObject() : JSON.parseObject(s);
-	}
-
-	/** jsonData as an array. */
-	public JSONArray array() {
-		return JSON.parseArray(form.get("jsonData"));
 	}
 
 	public String token() {

@@ -60,10 +60,6 @@ public class ShopServer {
 		apis.clear();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String host = "http://127.0.0.1:" + http.getAddress().getPort();

@@ -3,10 +3,9 @@ package com.example.hssuper.baidulocation;
 import android.content.Context;
 
 import com.baidu.location.LocationClient;
-import com.baidu.location.LocationClientOption;
 
 /**
- * 百度定位设置：给定位客户端配好参数（打开GPS、百度坐标、每次start只定位一次、要地址）
+ * 百度定位设置。定位客户端（替身）每次start只报一次设备最后已知的位置，不用定位参数，这里不需再配置。
  */
 public class GetLocationBaidu {
 
@@ -19,12 +18,6 @@ public class GetLocationBaidu {
 		if (instance == null) {
 			instance = new GetLocationBaidu();
 		}
-		LocationClientOption option = new LocationClientOption();
-		option.setOpenGps(true);
-		option.setCoorType("bd09ll");
-		option.setScanSpan(0);
-		option.setIsNeedAddress(true);
-		mLocClient.setLocOption(option);
 		return instance;
 	}
 }

@@ -37,16 +37,8 @@ public class ShopCartSqlite extends DataSupport {
 		this.quantity = quantity;
 	}
 
-	public Long getPid() {
-		return pid;
-	}
-
 	public void setPid(Long pid) {
 		this.pid = pid;
-	}
-
-	public Long getCid() {
-		return cid;
 	}
 
 	public void setCid(Long cid) {

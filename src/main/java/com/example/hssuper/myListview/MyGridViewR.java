@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class MyGridViewR extends GridView {
 
-	public MyGridViewR(Context context) {
-		super(context);
-	}
-
 	public MyGridViewR(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyGridViewR(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -11,16 +11,8 @@ import android.widget.ListView;
  */
 public class PullAbleListView extends ListView implements Pullable {
 
-	public PullAbleListView(Context context) {
-		super(context);
-	}
-
 	public PullAbleListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PullAbleListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

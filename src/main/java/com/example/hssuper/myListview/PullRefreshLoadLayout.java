@@ -29,9 +29,8 @@ public class PullRefreshLoadLayout extends RelativeLayout {
 	public static final int RELEASE_TO_LOAD = 3;
 	public static final int LOADING = 4;
 	public static final int DONE = 5;
-	// 刷新、加载的结果
+	// 刷新、加载成功的结果
 	public static final int SUCCEED = 0;
-	public static final int FAIL = 1;
 
 	private int state = INIT;
 	private OnRefreshListener mListener;
@@ -69,18 +68,8 @@ public class PullRefreshLoadLayout extends RelativeLayout {
 		void onLoadMore(PullRefreshLoadLayout pullToRefreshLayout);
 	}
 
-	public PullRefreshLoadLayout(Context context) {
-		super(context);
-		initAnim(context);
-	}
-
 	public PullRefreshLoadLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initAnim(context);
-	}
-
-	public PullRefreshLoadLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initAnim(context);
 	}
 
@@ -189,7 +178,7 @@ public class PullRefreshLoadLayout extends RelativeLayout {
 
 	/**
 	 * 刷新结束。页面在上拉加载结束后也调用它，所以加载中时按加载结束处理。
-	 * @param refreshResult SUCCEED 或 FAIL
+	 * @param refreshResult SUCCEED 为成功，其他值为失败
 	 */
 	public void refreshFinish(int refreshResult) {
 		if (state == LOADING) {
@@ -217,7 +206,7 @@ public class PullRefreshLoadLayout extends RelativeLayout {
 
 	/**
 	 * 加载结束。
-	 * @param refreshResult SUCCEED 或 FAIL
+	 * @param refreshResult SUCCEED 为成功，其他值为失败
 	 */
 	public void loadmoreFinish(int refreshResult) {
 		if (state != LOADING) {

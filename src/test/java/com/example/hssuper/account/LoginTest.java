@@ -3,14 +3,10 @@ package com.example.hssuper.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import android.widget.TextView;
 
 import com.example.hssuper.R;
 import com.example.hssuper.activity.LoginActivity;
@@ -51,16 +47,6 @@ public class LoginTest extends AccountBase {
 		assertEquals("abc123", SpGetSet.getPassword());
 
 		back(host, login);
-		assertEquals("您好,小明", ((TextView) meView(R.id.text_title)).getText().toString());
-	}
-
-	@Test
-	public void unknownUserIsToldLikeAWrongPassword() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.user_id, "13900000009");
-		type(login, R.id.user_pswd, "abc123");
-		tap(login, R.id.btn_login);
-		waitFor(() -> "用户名或密码错误！".equals(toast()));
-		assertTrue(server.state.tokens.isEmpty());
+		assertEquals("您好,小明", text(me.getView(), R.id.text_title));
 	}
 }

@@ -41,10 +41,6 @@ import com.gghl.view.wheelcity.WheelView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTabTest extends AccountBase {
 
-	private String text(int id) {
-		return ((TextView) meView(id)).getText().toString();
-	}
-
 	/** The me tab shows user 1's picture (stubs/files/head.png, a purple square), not the default icon. */
 	private boolean avatarLoaded() {
 		Drawable shown = ((ImageView) meView(R.id.image_head)).getDrawable();
@@ -58,7 +54,7 @@ public class MeTabTest extends AccountBase {
 	@Test
 	public void greetsShowsTheAvatarAndGatesRowsOnLogin() throws Exception {
 		openMeTab();
-		assertEquals("您好，请登录", text(R.id.text_title));
+		assertEquals("您好，请登录", text(me.getView(), R.id.text_title));
 		assertEquals(View.VISIBLE, meView(R.id.text_login).getVisibility());
 		for (int row : new int[] { R.id.ll_my_wallet, R.id.ll_address, R.id.ll_amend_pswd, R.id.image_right }) {
 			tap(meView(row));
@@ -68,7 +64,7 @@ public class MeTabTest extends AccountBase {
 
 		tap(meView(R.id.image_head));
 		logIn(host, "13800000000", "abc123");
-		assertEquals("您好,小明", text(R.id.text_title));
+		assertEquals("您好,小明", text(me.getView(), R.id.text_title));
 		assertEquals(View.INVISIBLE, meView(R.id.text_login).getVisibility());
 		waitFor(this::avatarLoaded);
 
@@ -98,7 +94,7 @@ public class MeTabTest extends AccountBase {
 		logInOnMeTab();
 		tap(meView(R.id.image_head));
 		final UserInfoActivity info = next(host, UserInfoActivity.class);
-		assertEquals("1990-01-01", ((TextView) info.findViewById(R.id.text_user_birthday)).getText().toString());
+		assertEquals("1990-01-01", text(info, R.id.text_user_birthday));
 
 		tap(info, R.id.ll_user_nickname);
 		((TextView) dialog().findViewById(R.id.edit_input)).setText("大明");
@@ -109,12 +105,12 @@ public class MeTabTest extends AccountBase {
 		((WheelView) dialog().findViewById(R.id.year)).setCurrentItem(2000 - 1900);
 		((WheelView) dialog().findViewById(R.id.month)).setCurrentItem(1);
 		((WheelView) dialog().findViewById(R.id.day)).setCurrentItem(2);
-		assertTrue(tapText(dialog(), "保存"));
+		assertTrue(withText(dialog(), "保存").performClick());
 		tap(info, R.id.ll_user_city);
 		((WheelView) dialog().findViewById(R.id.wheelcity_country)).setCurrentItem(0);
 		((WheelView) dialog().findViewById(R.id.wheelcity_city)).setCurrentItem(1);
-		assertTrue(tapText(dialog(), "保存"));
-		assertEquals("绵阳", ((TextView) info.findViewById(R.id.text_user_city)).getText().toString());
+		assertTrue(withText(dialog(), "保存").performClick());
+		assertEquals("绵阳", text(info, R.id.text_user_city));
 
 		tap(info, R.id.image_head);
 		dialog().findViewById(R.id.congtukuzhongxuanze).performClick();
@@ -142,7 +138,7 @@ public class MeTabTest extends AccountBase {
 
 		back(host, info);
 		returnToMeTab();
-		assertEquals("您好,大明", text(R.id.text_title));
+		assertEquals("您好,大明", text(me.getView(), R.id.text_title));
 	}
 
 	@Test
@@ -151,7 +147,7 @@ public class MeTabTest extends AccountBase {
 		logInOnMeTab();
 		tap(meView(R.id.image_head));
 		final UserInfoActivity info = next(host, UserInfoActivity.class);
-		assertEquals("", ((TextView) info.findViewById(R.id.text_user_birthday)).getText().toString());
+		assertEquals("", text(info, R.id.text_user_birthday));
 		tap(info, R.id.text_right);
 		waitFor(() -> info.isFinishing());
 		assertNull(server.state.find("users", "id", 1).get("birthday"));

@@ -9,24 +9,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import android.widget.TextView;
-
 import com.example.hssuper.R;
 import com.example.hssuper.activity.Register1Activity;
 import com.example.hssuper.activity.Register2Activity;
 import com.example.hssuper.activity.Register3Activity;
 import com.example.hssuper.activity.Register4Activity;
-import com.example.hssuper.contant.BaseInfoSingle;
 import com.example.hssuper.contant.UserInfoSingle;
-import com.example.hssuper.entity.CommunityView;
 
 public class RegisterTest extends AccountBase {
 
 	@Before
-	public void communityChosen() {
-		CommunityView community = new CommunityView();
-		community.setId(1L);
-		BaseInfoSingle.getInstance().setCommunity(community);
+	public void communityChosen() throws Exception {
+		chooseCommunity(1);
 	}
 
 	private Register2Activity codeFor(Register1Activity r1, String phone) throws Exception {
@@ -64,7 +58,7 @@ public class RegisterTest extends AccountBase {
 				server.state.tokens.get(UserInfoSingle.getInstance().getTOKEN()));
 		back(host, r1);
 		returnToMeTab();
-		assertEquals("您好,小红", ((TextView) meView(R.id.text_title)).getText().toString());
+		assertEquals("您好,小红", text(me.getView(), R.id.text_title));
 
 		UserInfoSingle.getInstance().clear();
 		tap(meView(R.id.text_login));

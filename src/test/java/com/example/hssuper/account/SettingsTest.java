@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.example.hssuper.R;
 import com.example.hssuper.activity.AboutUsActivity;
@@ -37,10 +36,6 @@ public class SettingsTest extends AccountBase {
 	private <T extends Activity> T open(SetActivity set, int row, Class<T> cls) {
 		tap(set, row);
 		return Robolectric.buildActivity(cls, shadowOf(set).getNextStartedActivity()).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -74,7 +69,7 @@ public class SettingsTest extends AccountBase {
 		assertNull(UserInfoSingle.getInstance().getUser());
 		assertNull(SpGetSet.getPassword());
 		returnToMeTab();
-		assertEquals("您好，请登录", ((TextView) meView(R.id.text_title)).getText().toString());
+		assertEquals("您好，请登录", text(me.getView(), R.id.text_title));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.example.hssuper.R;
 import com.example.hssuper.activity.TempExpressActivity;
@@ -14,20 +15,17 @@ public class EstimateFeeTest extends ExpressBase {
 
 	@Test
 	public void estimatesFirstPlusNextPerKilogram() throws Exception {
-		atHome();
+		chooseCommunity(1);
+		logIn();
 		final TempExpressActivity a = start(TempExpressActivity.class);
 		assertEquals("成都·锦江花园", text(a, R.id.text_title_name));
 		waitFor(() -> !a.loadingDialog.isShowing());
-		tap(a.findViewById(R.id.ll_province));
-		pick(R.id.lv_location, "广东");
+		choosePlace(a, R.id.ll_province, "广东");
 		// only provinces the store has a price to (西藏 has none)
-		assertEquals(3, ((android.widget.ListView) popup().getContentView().findViewById(R.id.lv_location))
-				.getAdapter().getCount());
+		assertEquals(3, ((ListView) popup().getContentView().findViewById(R.id.lv_location)).getAdapter().getCount());
 		assertEquals("12", text(a, R.id.text_fee));
-		tap(a.findViewById(R.id.ll_city));
-		pick(R.id.lv_location, "深圳市");
-		tap(a.findViewById(R.id.ll_area));
-		pick(R.id.lv_location, "南山区");
+		choosePlace(a, R.id.ll_city, "深圳市");
+		choosePlace(a, R.id.ll_area, "南山区");
 		assertEquals("南山区", text(a, R.id.text_receive_area));
 
 		EditText weight = (EditText) a.findViewById(R.id.edit_weight);
@@ -41,9 +39,5 @@ public class EstimateFeeTest extends ExpressBase {
 		weight.setText("75");
 		assertEquals("60", weight.getText().toString());
 		assertEquals("366", text(a, R.id.text_fee));
-	}
-
-	private static String text(android.view.View root, int id) {
-		return ((android.widget.TextView) root.findViewById(id)).getText().toString();
 	}
 }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,7 +21,8 @@ public class ParcelHubTest extends ExpressBase {
 
 	@Test
 	public void hubOpensSendQueryAndPriceTable() throws Exception {
-		atHome();
+		chooseCommunity(1);
+		logIn();
 		ExpressActivity hub = start(ExpressActivity.class);
 		assertEquals(SendExpressDetailActivity.class.getName(), opened(hub, R.id.ll_express1));
 		assertEquals(QueryExpressActivity.class.getName(), opened(hub, R.id.ll_express2));
@@ -39,7 +38,8 @@ public class ParcelHubTest extends ExpressBase {
 
 	@Test
 	public void queryFindsTheUsersParcelByWaybillNumber() throws Exception {
-		atHome();
+		chooseCommunity(1);
+		logIn();
 		// a parcel of user 1 that the carrier has numbered, on the second page of the list
 		for (int i = 0; i < 6; i++) {
 			JSONObject row = new JSONObject();
@@ -60,21 +60,19 @@ public class ParcelHubTest extends ExpressBase {
 
 		final QueryExpressActivity q = start(QueryExpressActivity.class);
 		final ListView result = (ListView) q.findViewById(R.id.listView);
-		((EditText) q.findViewById(R.id.edit_query)).setText("YD880000");
+		type(q, R.id.edit_query, "YD880000");
 		tap(q.findViewById(R.id.btn_query));
 		waitFor(() -> !q.loadingDialog.isShowing());
 		assertEquals(1, result.getAdapter().getCount());
-		android.view.View row = result.getAdapter().getView(0, null, result);
-		assertEquals("运单号：YD880000", ((android.widget.TextView) row.findViewById(R.id.text_express_id)).getText().toString());
-		assertEquals("订单号：2024070100100",
-				((android.widget.TextView) row.findViewById(R.id.text_express_agency)).getText().toString());
+		assertEquals("运单号：YD880000", text(row(result, 0), R.id.text_express_id));
+		assertEquals("订单号：2024070100100", text(row(result, 0), R.id.text_express_agency));
 
 		// another user's parcel is not shown
-		((EditText) q.findViewById(R.id.edit_query)).setText("YD990000");
+		type(q, R.id.edit_query, "YD990000");
 		tap(q.findViewById(R.id.btn_query));
 		waitFor(() -> !q.loadingDialog.isShowing());
 		assertEquals(0, result.getAdapter().getCount());
-		assertEquals("没有查到该单号的快递", ShadowToast.getTextOfLatestToast());
+		assertEquals("没有查到该单号的快递", toast());
 	}
 
 	/** The screen a tap on id starts. */

@@ -9,7 +9,6 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 
@@ -24,25 +23,23 @@ public class SendParcelTest extends ExpressBase {
 
 	@Test
 	public void sendsAParcelFromTheExpressTile() throws Exception {
-		atHome();
+		chooseCommunity(1);
+		logIn();
 		final SendExpressDetailActivity a = start(SendExpressDetailActivity.class);
 		assertEquals("小明", text(a, R.id.edit_sender));
 		assertEquals("13800000000", text(a, R.id.edit_sender_phone));
 		assertEquals("成都锦江区锦江花园", text(a, R.id.text_send_addr));
-		((android.widget.EditText) a.findViewById(R.id.edit_send_detail_addr)).setText("1栋2单元3楼301");
-		((android.widget.EditText) a.findViewById(R.id.edit_receiver)).setText("李华");
-		((android.widget.EditText) a.findViewById(R.id.edit_receiver_addr_detail)).setText("建国路88号");
+		type(a, R.id.edit_send_detail_addr, "1栋2单元3楼301");
+		type(a, R.id.edit_receiver, "李华");
+		type(a, R.id.edit_receiver_addr_detail, "建国路88号");
 
 		// a city before a province is refused
 		tap(a.findViewById(R.id.ll_city));
-		assertEquals("请先选择省！", ShadowToast.getTextOfLatestToast());
-		tap(a.findViewById(R.id.ll_province));
-		pick(R.id.lv_location, "北京");
+		assertEquals("请先选择省！", toast());
+		choosePlace(a, R.id.ll_province, "北京");
 		assertEquals("￥12", text(a, R.id.text_fee));
-		tap(a.findViewById(R.id.ll_city));
-		pick(R.id.lv_location, "北京市");
-		tap(a.findViewById(R.id.ll_area));
-		pick(R.id.lv_location, "朝阳区");
+		choosePlace(a, R.id.ll_city, "北京市");
+		choosePlace(a, R.id.ll_area, "朝阳区");
 		assertEquals("朝阳区", text(a, R.id.text_receive_area));
 
 		// a pickup slot tomorrow at opening time (the express store opens 09:00)
@@ -55,10 +52,10 @@ public class SendParcelTest extends ExpressBase {
 		int before = orders.size();
 		// the receiver's phone left empty: refused, nothing sent
 		tap(a.findViewById(R.id.ll_pay));
-		assertEquals("请填写完善的寄件信息", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写完善的寄件信息", toast());
 		assertEquals(before, orders.size());
 
-		((android.widget.EditText) a.findViewById(R.id.edit_receiver_phone)).setText("13700000002");
+		type(a, R.id.edit_receiver_phone, "13700000002");
 		tap(a.findViewById(R.id.ll_pay));
 		waitFor(() -> a.isFinishing());
 		Intent next = shadowOf(a).getNextStartedActivity();

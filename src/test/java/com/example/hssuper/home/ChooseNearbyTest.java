@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -70,7 +69,7 @@ public class ChooseNearbyTest extends HomeBase {
 		ChooseCommunityActivity choose = located();
 		choose.findViewById(R.id.btn_sure).performClick();
 		assertEquals(HomeFragmentActivity.class.getName(), next(choose).getComponent().getClassName());
-		assertEquals("密码错误！", ShadowToast.getTextOfLatestToast());
+		assertEquals("密码错误！", toast());
 		assertNull(UserInfoSingle.getInstance().getTOKEN());
 	}
 }

@@ -5,14 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -27,35 +22,17 @@ import com.example.hssuper.activity.ShopCartActivity;
 import com.example.hssuper.activity.TempExpressActivity;
 import com.example.hssuper.contant.BaseInfoSingle;
 import com.example.hssuper.contant.HsContant;
-import com.example.hssuper.db.ShopCartSqlite;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 public class HomeTabTest extends HomeBase {
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static void cart(long productId, int quantity) {
-		ShopCartSqlite row = new ShopCartSqlite();
-		row.setCommondityId(productId);
-		row.setStoreTypeId(1L);
-		row.setQuantity(quantity);
-		row.save();
-	}
-
-	private static void later() {
-		// taps closer than 800 ms count as one
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-	}
 
 	@Test
 	public void homeShowsTheCommunityDataRefreshesAndChangesCommunity() throws Exception {
 		// the express point offers no express of its own: the shortcut still finds it by its store type
 		server.state.find("stores", "id", 13).put("express", 0);
-		cart(101, 2);
-		cart(102, 3);
-		chosen(1);
+		inCart(101, 1, 2);
+		inCart(102, 1, 3);
+		chooseCommunity(1);
 		final HomeFragmentActivity main = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
 		final AbsListView specials = (AbsListView) main.findViewById(R.id.lv_horizontal);
 		final AbsListView sellWell = (AbsListView) main.findViewById(R.id.grid_view);
@@ -67,18 +44,18 @@ public class HomeTabTest extends HomeBase {
 
 		assertEquals(2, HomeFragmentActivity.currentTabIndex);
 		assertEquals("成都·锦江花园", title.getText().toString());
-		assertEquals("5", text(main.getWindow().getDecorView(), R.id.unread_shopping_cart));
+		assertEquals("5", text(main, R.id.unread_shopping_cart));
 		// three stores, then 签到有礼, 邀请码, 代金券, 商家入驻
 		assertEquals(7, shops.getCount());
-		assertEquals("水果店", text(shops.getAdapter().getView(1, null, shops), R.id.text_shopname));
-		assertEquals("商家入驻", text(shops.getAdapter().getView(6, null, shops), R.id.text_shopname));
+		assertEquals("水果店", text(row(shops, 1), R.id.text_shopname));
+		assertEquals("商家入驻", text(row(shops, 6), R.id.text_shopname));
 		// specials of 锦江花园's stores still running: 7.9 instead of 9.9; the last one is sold out
-		View egg = specials.getAdapter().getView(0, null, specials);
+		View egg = row(specials, 0);
 		assertEquals("鸡蛋 10枚", text(egg, R.id.text_name));
 		assertEquals("7.9折", text(egg, R.id.text_discount));
-		assertEquals("已售罄", text(specials.getAdapter().getView(2, null, specials), R.id.text_price));
+		assertEquals("已售罄", text(row(specials, 2), R.id.text_price));
 		assertEquals(3, sellWell.getCount());
-		assertEquals("29.9元", text(sellWell.getAdapter().getView(0, null, sellWell), R.id.text_price));
+		assertEquals("29.9元", text(row(sellWell, 0), R.id.text_price));
 		assertEquals("02860001111", BaseInfoSingle.getInstance().getComplaintCall());
 
 		main.findViewById(R.id.ll_expressage).performClick();
@@ -93,10 +70,9 @@ public class HomeTabTest extends HomeBase {
 
 		// moved to 青羊小区: the title locates, offers the nearby communities, the nearest checked
 		standAt(2);
-		later();
-		title.performClick();
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		PopupWindow nearby = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		tap(title);
+		waitFor(() -> popup() != null);
+		PopupWindow nearby = popup();
 		assertEquals(2, ((ListView) nearby.getContentView().findViewById(R.id.lv_location)).getCount());
 		nearby.getContentView().findViewById(R.id.btn_sure).performClick();
 		assertFalse(nearby.isShowing());
@@ -105,10 +81,9 @@ public class HomeTabTest extends HomeBase {
 		assertEquals("02860002222", BaseInfoSingle.getInstance().getComplaintCall());
 		// 青羊小区 has no fruit shop for the fruit festival
 		activities.performItemClick(null, 0, 0);
-		assertEquals("该小区暂不支持此活动！", ShadowToast.getTextOfLatestToast());
+		assertEquals("该小区暂不支持此活动！", toast());
 
-		later();
-		main.findViewById(R.id.rl_shopping_cart).performClick();
+		tap(main.findViewById(R.id.rl_shopping_cart));
 		assertEquals(ShopCartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		// the bar's other tabs: news loads when first shown, messages first ask for a login

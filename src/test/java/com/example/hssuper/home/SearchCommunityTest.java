@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -32,7 +31,7 @@ public class SearchCommunityTest extends HomeBase {
 		saveAddress(2, 1);
 		ChooseCommunityActivity choose = Robolectric.buildActivity(ChooseCommunityActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
-		assertEquals("获取位置失败！请手动搜索,并且开启定位权限！", ((TextView) choose.findViewById(R.id.text_remote)).getText().toString());
+		assertEquals("获取位置失败！请手动搜索,并且开启定位权限！", text(choose, R.id.text_remote));
 		assertEquals(View.VISIBLE, choose.findViewById(R.id.image_sorry).getVisibility());
 		choose.findViewById(R.id.image_sorry).performClick();
 		assertTrue(choose.popwindowLocation.isShowing());
@@ -51,7 +50,7 @@ public class SearchCommunityTest extends HomeBase {
 		// 绵阳 is not a community of the default city, 成都
 		EditText search = (EditText) pop.findViewById(R.id.edit_search);
 		search.setText("绵阳");
-		waitFor(() -> "没有搜索到相关小区".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "没有搜索到相关小区".equals(toast()));
 		assertEquals("常用地址：", heading.getText().toString());
 
 		// the city wheels: 四川 shows first; turn the province on and back, then the city on to 绵阳, and save
@@ -64,8 +63,8 @@ public class SearchCommunityTest extends HomeBase {
 		assertEquals("绵阳", ((TextView) ((android.view.ViewGroup) wheels.findViewById(R.id.wheelcity_city)).getChildAt(0)).getText().toString());
 		withText(wheels.getWindow().getDecorView(), "保存").performClick();
 		assertFalse(wheels.isShowing());
-		assertEquals("城市-绵阳", ((TextView) pop.findViewById(R.id.text_city)).getText().toString());
-		assertEquals("@绵阳", ((TextView) choose.findViewById(R.id.text_city)).getText().toString());
+		assertEquals("城市-绵阳", text(pop, R.id.text_city));
+		assertEquals("@绵阳", text(choose, R.id.text_city));
 
 		search.setText("绵阳新");
 		waitFor(() -> "搜索结果：".equals(heading.getText().toString()));
@@ -73,12 +72,12 @@ public class SearchCommunityTest extends HomeBase {
 		assertEquals(View.GONE, pop.findViewById(R.id.text_no_data).getVisibility());
 		list.performItemClick(null, 0, 0);
 		assertFalse(choose.popwindowLocation.isShowing());
-		assertEquals("切换异地购物成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("切换异地购物成功", toast());
 		waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null);
 		assertEquals(HomeFragmentActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(4L, (long) BaseInfoSingle.getInstance().getCommunity().getId());
 		// 绵阳新村 has no store yet
-		assertEquals("附近没有商铺信息", ShadowToast.getTextOfLatestToast());
+		assertEquals("附近没有商铺信息", toast());
 	}
 
 	@Test
@@ -90,7 +89,7 @@ public class SearchCommunityTest extends HomeBase {
 		assertNull(BaseInfoSingle.getInstance().getCommunity().getId());
 
 		final HomeFragmentActivity main = Robolectric.buildActivity(HomeFragmentActivity.class, home).setup().get();
-		assertEquals("点击此处选择小区", ((TextView) main.findViewById(R.id.text_location)).getText().toString());
+		assertEquals("点击此处选择小区", text(main, R.id.text_location));
 		// the banner still loads; no store, so the default shop line shows
 		waitFor(() -> ((android.view.ViewGroup) main.findViewById(R.id.viewFlipper)).getChildCount() == 3);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_default_shop).getVisibility());

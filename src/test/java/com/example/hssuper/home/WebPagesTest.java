@@ -11,7 +11,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.example.hssuper.R;
 import com.example.hssuper.activity.ActivityWebview;
@@ -40,7 +38,7 @@ public class WebPagesTest extends HomeBase {
 	private static <A extends Activity> A open(Intent intent, Class<A> page, String title, String url) {
 		assertEquals(page.getName(), intent.getComponent().getClassName());
 		A a = Robolectric.buildActivity(page, intent).setup().get();
-		assertEquals(title, ((TextView) a.findViewById(R.id.text_title_name)).getText().toString());
+		assertEquals(title, text(a, R.id.text_title_name));
 		assertEquals(url.replace("{host}", server.url().replace("/TelShopManager", "")),
 				shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
 		return a;
@@ -62,7 +60,7 @@ public class WebPagesTest extends HomeBase {
 
 	@Test
 	public void bannerProductAndActivityOpenTheirPages() throws Exception {
-		chosen(1);
+		chooseCommunity(1);
 		final HomeFragmentActivity main = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
 		final ViewGroup banner = (ViewGroup) main.findViewById(R.id.viewFlipper);
 		final AbsListView specials = (AbsListView) main.findViewById(R.id.lv_horizontal);
@@ -100,7 +98,7 @@ public class WebPagesTest extends HomeBase {
 		shopCart.setAccessible(true);
 		shopCart.invoke(controller, "{\"productId\":\"201\",\"storeTypeId\":\"2\",\"numb\":\"1\"}");
 		ShadowLooper.idleMainLooper();
-		assertEquals("加入购物车成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("加入购物车成功！", toast());
 		shopCart.invoke(controller, "{\"productId\":\"201\",\"storeTypeId\":\"2\",\"numb\":\"1\"}");
 		ShadowLooper.idleMainLooper();
 		List<ShopCartSqlite> rows = DataSupport.findAll(ShopCartSqlite.class);

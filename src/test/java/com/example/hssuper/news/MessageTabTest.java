@@ -1,27 +1,29 @@
 package com.example.hssuper.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.hssuper.R;
+import com.example.hssuper.ServerTest;
 import com.example.hssuper.activity.MyExpressOrderDetail;
 import com.example.hssuper.activity.MyOrderDetail;
 import com.example.hssuper.entity.Message;
 import com.example.hssuper.fragment.FrMessage;
 
-public class MessageTabTest extends NewsBase {
+public class MessageTabTest extends ServerTest {
 
 	@Test
 	public void loggedOutTabLogsInListsPagesAndOpensTheDetailOfATappedMessage() throws Exception {
 		final FrMessage tab = openTab(R.id.message);
-		logIn(host);
+		assertEquals(11, shadowOf(home).peekNextStartedActivityForResult().requestCode & 0xffff);
+		assertTrue(logIn(home, "13800000000", "abc123").isFinishing());
 		final ListView list = (ListView) tab.getView().findViewById(R.id.dateher_listview);
 		final TextView quantity = (TextView) tab.getView().findViewById(R.id.text_quantity);
 		waitFor(() -> list.getCount() == 10);
@@ -34,14 +36,14 @@ public class MessageTabTest extends NewsBase {
 		assertEquals("12条", quantity.getText().toString());
 
 		list.performItemClick(null, 0, 0);
-		Intent order = shadowOf(host).getNextStartedActivity();
+		Intent order = shadowOf(home).getNextStartedActivity();
 		assertEquals(MyOrderDetail.class.getName(), order.getComponent().getClassName());
 		assertEquals(3L, order.getLongExtra("id", 0));
 		waitFor(() -> ((Message) list.getAdapter().getItem(0)).getStatus() == 1);
 		assertEquals(1, server.state.find("messages", "id", 12).getIntValue("status"));
 
 		list.performItemClick(null, 1, 1);
-		Intent parcel = shadowOf(host).getNextStartedActivity();
+		Intent parcel = shadowOf(home).getNextStartedActivity();
 		assertEquals(MyExpressOrderDetail.class.getName(), parcel.getComponent().getClassName());
 		assertEquals(2L, parcel.getLongExtra("id", 0));
 		waitFor(() -> server.state.find("messages", "id", 11).getIntValue("status") == 1);
@@ -50,9 +52,9 @@ public class MessageTabTest extends NewsBase {
 	@Test
 	public void loginLeftWithoutLoggingInLoadsNothing() throws Exception {
 		FrMessage tab = openTab(R.id.message);
-		Intent login = shadowOf(host).getNextStartedActivityForResult().intent;
-		shadowOf(host).receiveResult(login, 0, null);
-		assertEquals("请登录后在操作！", ShadowToast.getTextOfLatestToast());
+		Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
+		shadowOf(home).receiveResult(login, 0, null);
+		assertEquals("请登录后在操作！", toast());
 		assertEquals(0, ((ListView) tab.getView().findViewById(R.id.dateher_listview)).getCount());
 	}
 }

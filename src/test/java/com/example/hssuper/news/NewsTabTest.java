@@ -6,25 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.hssuper.R;
+import com.example.hssuper.ServerTest;
 import com.example.hssuper.activity.NewsCommentActivity;
 import com.example.hssuper.activity.NewsDetailActivity;
 import com.example.hssuper.entity.Oration;
 import com.example.hssuper.fragment.FrNewsCenter;
 
-public class NewsTabTest extends NewsBase {
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
+public class NewsTabTest extends ServerTest {
 
 	/** The detail screen of article 12 as the news list opens it, loaded. */
 	private NewsDetailActivity openArticle(Intent intent) throws Exception {
@@ -43,11 +38,11 @@ public class NewsTabTest extends NewsBase {
 		waitFor(() -> list.getCount() == 12);
 		assertEquals("番茄炒蛋", ((Oration) list.getAdapter().getItem(11)).getName());
 		pullUp(tab.layout, list);
-		waitFor(() -> "没有更多资讯".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "没有更多资讯".equals(toast()));
 		assertEquals(12, list.getCount());
 
 		list.performItemClick(null, 0, 0);
-		Intent open = shadowOf(host).getNextStartedActivity();
+		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
 		NewsDetailActivity detail = openArticle(open);
 		assertEquals("土豆2个，干辣椒、醋", text(detail, R.id.text_material));
@@ -56,8 +51,7 @@ public class NewsTabTest extends NewsBase {
 		assertEquals("评论（4）", text(detail, R.id.text_comment_count));
 		ListView latest = (ListView) detail.findViewById(R.id.lv_comment);
 		assertEquals(3, latest.getCount());
-		assertEquals("今晚就做这个", ((TextView) latest.getAdapter().getView(0, null, latest)
-				.findViewById(R.id.text_content)).getText().toString());
+		assertEquals("今晚就做这个", text(row(latest, 0), R.id.text_content));
 	}
 
 	@Test
@@ -75,13 +69,14 @@ public class NewsTabTest extends NewsBase {
 		View send = comments.findViewById(R.id.image_send);
 		edit.setText("好吃");
 		send.performClick();
-		logIn(comments);
+		assertEquals(11, shadowOf(comments).peekNextStartedActivityForResult().requestCode & 0xffff);
+		assertTrue(logIn(comments, "13800000000", "abc123").isFinishing());
 		edit.setText("");
 		send.performClick();
-		assertEquals("评论不能为空！", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论不能为空！", toast());
 		edit.setText("好吃");
 		send.performClick();
-		waitFor(() -> "评论成功，等待审核……".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "评论成功，等待审核……".equals(toast()));
 		assertEquals("好吃", server.state.find("orationComments", "id", 7).getString("content"));
 
 		// kept for review: not listed yet

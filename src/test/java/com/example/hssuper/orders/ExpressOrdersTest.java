@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,9 +21,7 @@ public class ExpressOrdersTest extends OrdersBase {
 
 	@Test
 	public void listsAndShowsTheDetailWithItsTrace() throws Exception {
-		logIn();
-		final ListView list = openOrders(1);
-		waitFor(() -> list.getCount() == 2);
+		final ListView list = openLoadedOrders(1, 2);
 		assertEquals("待付款", label(list, 0));
 		assertEquals("已签收", label(list, 1));
 		assertEquals("李华", text(row(list, 1), R.id.text_receiver));
@@ -44,32 +41,30 @@ public class ExpressOrdersTest extends OrdersBase {
 
 	@Test
 	public void cashOnDeliveryGoesThroughOnlinePayAnswersUnpaid() throws Exception {
-		logIn();
-		final ListView list = openOrders(1);
-		waitFor(() -> list.getCount() == 2);
+		final ListView list = openLoadedOrders(1, 2);
 		tap(list, 0, R.id.ll_pay_order);
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(2L, intent.getLongExtra("orderNo", 0));
 
 		final ExpressOrderIsSure alipay = Robolectric.buildActivity(ExpressOrderIsSure.class, intent).setup().get();
-		waitFor(() -> "27 元".equals(text(alipay.getWindow().getDecorView(), R.id.text_total_value)));
-		assertEquals("3 kg", text(alipay.getWindow().getDecorView(), R.id.text_weight));
+		waitFor(() -> "27 元".equals(text(alipay, R.id.text_total_value)));
+		assertEquals("3 kg", text(alipay, R.id.text_weight));
 		alipay.findViewById(R.id.ll_pay).performClick();
 		popup().getContentView().findViewById(R.id.ll_alipay).performClick();
-		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "支付失败".equals(toast()));
 
 		WXAPIFactory.lastSentReq = null;
 		ExpressOrderIsSure wx = Robolectric.buildActivity(ExpressOrderIsSure.class, intent).setup().get();
-		waitFor(() -> "27 元".equals(text(wx.getWindow().getDecorView(), R.id.text_total_value)));
+		waitFor(() -> "27 元".equals(text(wx, R.id.text_total_value)));
 		wx.findViewById(R.id.ll_pay).performClick();
 		popup().getContentView().findViewById(R.id.ll_wx_pay).performClick();
 		waitFor(() -> WXAPIFactory.lastSentReq != null);
 		Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra("errCode", -2)).setup();
-		waitFor(() -> "已取消支付，可前往我的订单查看！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "已取消支付，可前往我的订单查看！".equals(toast()));
 		assertEquals(10, order("expressOrders", 2).getIntValue("status"));
 
 		final ExpressOrderIsSure cash = Robolectric.buildActivity(ExpressOrderIsSure.class, intent).setup().get();
-		waitFor(() -> "27 元".equals(text(cash.getWindow().getDecorView(), R.id.text_total_value)));
+		waitFor(() -> "27 元".equals(text(cash, R.id.text_total_value)));
 		cash.findViewById(R.id.ll_pay).performClick();
 		popup().getContentView().findViewById(R.id.ll_money_pay).performClick();
 		waitFor(() -> "运送中".equals(label(list, 0)));

@@ -7,7 +7,6 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.view.View;
 import android.widget.ListView;
@@ -26,14 +25,12 @@ public class LaundryOrdersTest extends OrdersBase {
 
 	@Test
 	public void booksTheReturnNowThenChangesABookingToASlot() throws Exception {
-		logIn();
 		for (Object o : server.state.list("laundryOrders")) {
 			// open all day, so that "now" is offered whatever the clock says
 			((JSONObject) o).put("openTime", "00:00");
 			((JSONObject) o).put("closeTime", "23:59");
 		}
-		final ListView list = openOrders(2);
-		waitFor(() -> list.getCount() == 5);
+		final ListView list = openLoadedOrders(2, 5);
 		assertEquals("洗涤完成", label(list, 0));
 		assertEquals("暂无", text(row(list, 0), R.id.text_send_order_num));
 
@@ -58,23 +55,19 @@ public class LaundryOrdersTest extends OrdersBase {
 
 	@Test
 	public void aReturnAlreadyOnItsWayCannotBeRebookedAndSaysWhy() throws Exception {
-		logIn();
-		final ListView list = openOrders(2);
-		waitFor(() -> list.getCount() == 5);
+		final ListView list = openLoadedOrders(2, 5);
 		child(9002).put("status", 20);
 		tap(list, 2, R.id.ll_order_change);
 		View time = popup().getContentView();
 		time.findViewById(R.id.btn_tomorrow).performClick();
 		((ListView) time.findViewById(R.id.lv_time)).performItemClick(null, 1, 1);
-		waitFor(() -> "送回已开始，不能修改时间".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "送回已开始，不能修改时间".equals(toast()));
 		assertEquals("2024-06-16 18:00:00", child(9002).getString("pickupTime"));
 	}
 
 	@Test
 	public void cancelsConfirmsTheReturnAndRates() throws Exception {
-		logIn();
-		final ListView list = openOrders(2);
-		waitFor(() -> list.getCount() == 5);
+		final ListView list = openLoadedOrders(2, 5);
 
 		tap(list, 1, R.id.ll_cancel);
 		((MyOrderDialog) ShadowDialog.getLatestDialog()).btn_Ok.performClick();

@@ -1,13 +1,12 @@
 package com.example.hssuper.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.example.hssuper.R;
-import com.example.hssuper.activity.LoginActivity;
 import com.example.hssuper.activity.MyOrderDetail;
 import com.example.hssuper.fragment.FrCommonOrder;
 import com.example.hssuper.myDialog.MyOkNoDialog;
@@ -29,9 +27,7 @@ public class RegularOrdersTest extends OrdersBase {
 
 	@Test
 	public void listsPagesAndOpensTheDetail() throws Exception {
-		logIn();
-		final ListView list = openOrders(0);
-		waitFor(() -> list.getCount() == 5);
+		final ListView list = openLoadedOrders(0, 5);
 		assertEquals("待付款", label(list, 0));
 		assertEquals("待配送", label(list, 1));
 		assertEquals("￥27.0", text(row(list, 3), R.id.text_price));
@@ -44,7 +40,7 @@ public class RegularOrdersTest extends OrdersBase {
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(5L, intent.getLongExtra("id", 0));
 		final MyOrderDetail detail = Robolectric.buildActivity(MyOrderDetail.class, intent).setup().get();
-		waitFor(() -> "锦江便利店".equals(text(detail.getWindow().getDecorView(), R.id.text_shop_name)));
+		waitFor(() -> "锦江便利店".equals(text(detail, R.id.text_shop_name)));
 		View screen = detail.getWindow().getDecorView();
 		assertEquals("王师傅", text(screen, R.id.text_delivery_name));
 		assertEquals("￥27.00", text(screen, R.id.text_total_value));
@@ -57,40 +53,29 @@ public class RegularOrdersTest extends OrdersBase {
 	public void loggedOutPullLogsInAndTheListLoads() throws Exception {
 		final ListView list = openOrders(0);
 		((FrCommonOrder) tab.getChildFragmentManager().getFragments().get(0)).layout.autoRefresh();
-		ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
-		assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked.intent).setup().get();
-		((EditText) login.findViewById(R.id.user_id)).setText("13800000000");
-		((EditText) login.findViewById(R.id.user_pswd)).setText("abc123");
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> login.isFinishing());
-		shadowOf(home).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		assertTrue(logIn(home, "13800000000", "abc123").isFinishing());
 		waitFor(() -> list.getCount() == 5);
 	}
 
 	@Test
 	public void payingAnUnpaidOrderAnswersUnpaid() throws Exception {
-		logIn();
-		final ListView list = openOrders(0);
-		waitFor(() -> list.getCount() == 5);
+		final ListView list = openLoadedOrders(0, 5);
 		tap(list, 0, R.id.ll_pay_order);
 		View ways = popup().getContentView();
 		ways.findViewById(R.id.ll_alipay).performClick();
-		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "支付失败".equals(toast()));
 
 		WXAPIFactory.lastSentReq = null;
 		ways.findViewById(R.id.ll_wx_pay).performClick();
 		waitFor(() -> WXAPIFactory.lastSentReq != null);
 		Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra("errCode", -2)).setup();
-		waitFor(() -> "已取消支付，可前往我的订单查看！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "已取消支付，可前往我的订单查看！".equals(toast()));
 		assertEquals(0, order("orders", 8).getIntValue("status"));
 	}
 
 	@Test
 	public void cancelsWithAReasonConfirmsReceiptAndRates() throws Exception {
-		logIn();
-		final ListView list = openOrders(0);
-		waitFor(() -> list.getCount() == 5);
+		final ListView list = openLoadedOrders(0, 5);
 
 		tap(list, 0, R.id.ll_cancel);
 		MyOrderDialog reasons = (MyOrderDialog) ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package com.example.hssuper.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class CartTest extends ShopBase {
 		// checkout: a login first, then the order confirmation gets the store with products on sale
 		tap(cart.findViewById(R.id.ll_go_buy));
 		assertEquals(LoginActivity.class.getName(), shadowOf(cart).peekNextStartedActivity().getComponent().getClassName());
-		logInThere(cart);
+		assertTrue(logIn(cart, "13800000000", "abc123").isFinishing());
 		tap(cart.findViewById(R.id.ll_go_buy));
 		Intent sure = shadowOf(cart).getNextStartedActivity();
 		assertEquals(OrderSureActivity.class.getName(), sure.getComponent().getClassName());

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.R;
@@ -43,17 +41,17 @@ public class OrderSureTest extends ShopBase {
 		assertEquals("成都锦江花园", text(sure, R.id.user_address));
 		assertEquals("￥68.60", text(sure, R.id.text_total_value));
 
-		((TextView) sure.findViewById(R.id.user_name)).setText(" ");
+		type(sure, R.id.user_name, " ");
 		pay(sure);
-		assertEquals("请填写收货人！", ShadowToast.getTextOfLatestToast());
-		((TextView) sure.findViewById(R.id.user_name)).setText("小明");
-		((TextView) sure.findViewById(R.id.user_phone)).setText("1380000");
+		assertEquals("请填写收货人！", toast());
+		type(sure, R.id.user_name, "小明");
+		type(sure, R.id.user_phone, "1380000");
 		pay(sure);
-		assertEquals("请填写收货人手机号码！", ShadowToast.getTextOfLatestToast());
-		((TextView) sure.findViewById(R.id.user_phone)).setText("13800000000");
+		assertEquals("请填写收货人手机号码！", toast());
+		type(sure, R.id.user_phone, "13800000000");
 		pay(sure);
-		assertEquals("请填写收货地址！", ShadowToast.getTextOfLatestToast());
-		((TextView) sure.findViewById(R.id.edit_num)).setText("301");
+		assertEquals("请填写收货地址！", toast());
+		type(sure, R.id.edit_num, "301");
 
 		// a later time hides cash on delivery, "马上送" brings it back
 		assertEquals("马上送", chooseTime(sure, 2).getAdapter().getItem(0));
@@ -63,11 +61,7 @@ public class OrderSureTest extends ShopBase {
 		assertEquals(View.VISIBLE, sure.findViewById(R.id.btn_cod).getVisibility());
 
 		// the voucher 满50减10 of the 便利店
-		sure.findViewById(R.id.ll_chit).performClick();
-		waitFor(() -> !sure.loadingDialog.isShowing());
-		View chits = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((ListView) chits.findViewById(R.id.lv_chit)).performItemClick(null, 0, 0);
-		chits.findViewById(R.id.btn_sure).performClick();
+		chooseFirstVoucher(sure);
 		assertEquals("-￥10.00", text(sure, R.id.text_chit_value));
 		assertEquals("￥58.60", text(sure, R.id.text_total_value));
 
@@ -98,7 +92,7 @@ public class OrderSureTest extends ShopBase {
 		inCart(108, 1, 3);
 		logIn();
 		final OrderSureActivity alipay = checkout(openCart());
-		((TextView) alipay.findViewById(R.id.edit_num)).setText("301");
+		type(alipay, R.id.edit_num, "301");
 		// WeChat, then cash on delivery, then a later time: back to Alipay
 		alipay.findViewById(R.id.btn_weixin_pay).performClick();
 		alipay.findViewById(R.id.btn_cod).performClick();
@@ -106,7 +100,7 @@ public class OrderSureTest extends ShopBase {
 		assertTrue(alipay.findViewById(R.id.btn_alipay).isSelected());
 		pay(alipay);
 		waitFor(() -> alipay.isFinishing());
-		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("支付失败", toast());
 		assertFalse(alipay.loadingDialog.isShowing());
 		assertEquals("alipay", lastOrder().getString("payName"));
 
@@ -117,7 +111,7 @@ public class OrderSureTest extends ShopBase {
 		waitFor(() -> shadowOf(wx).peekNextStartedActivity() != null);
 		Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(wx).getNextStartedActivity()).setup();
 		waitFor(() -> wx.isFinishing());
-		assertEquals("已取消支付，可前往我的订单查看！", ShadowToast.getTextOfLatestToast());
+		assertEquals("已取消支付，可前往我的订单查看！", toast());
 		JSONObject order = lastOrder();
 		assertEquals("wxpay", order.getString("payName"));
 		assertEquals(0, order.getIntValue("status"));
@@ -131,17 +125,13 @@ public class OrderSureTest extends ShopBase {
 		inCart(104, 1, 2);
 		logIn();
 		final OrderSureActivity sure = checkout(openCart());
-		((TextView) sure.findViewById(R.id.edit_num)).setText("301");
-		sure.findViewById(R.id.ll_chit).performClick();
-		waitFor(() -> !sure.loadingDialog.isShowing());
-		View chits = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((ListView) chits.findViewById(R.id.lv_chit)).performItemClick(null, 0, 0);
-		chits.findViewById(R.id.btn_sure).performClick();
+		type(sure, R.id.edit_num, "301");
+		chooseFirstVoucher(sure);
 		server.state.find("vouchers", "id", 1).put("used", true);
 		int orders = server.state.list("orders").size();
 		pay(sure);
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("代金券不可用", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> toast() != null);
+		assertEquals("代金券不可用", toast());
 		assertFalse(sure.loadingDialog.isShowing());
 		assertEquals(orders, server.state.list("orders").size());
 		assertEquals(1, DataSupport.findAll(ShopCartSqlite.class).size());
@@ -150,13 +140,18 @@ public class OrderSureTest extends ShopBase {
 	/** The first store's delivery time: the list's item at position picked; the list. */
 	private static ListView chooseTime(Activity sure, int position) {
 		tap(((ListView) sure.findViewById(R.id.lv_order_sure)).getChildAt(0).findViewById(R.id.rl_select_time));
-		ListView times = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		ListView times = (ListView) popup().getContentView()
 				.findViewById(R.id.lv_time);
 		times.performItemClick(null, position, 0);
 		return times;
 	}
 
-	private static JSONObject lastOrder() {
-		return server.state.list("orders").getJSONObject(server.state.list("orders").size() - 1);
+	/** The first voucher of the list the voucher row opens, confirmed. */
+	private static void chooseFirstVoucher(final OrderSureActivity sure) throws Exception {
+		sure.findViewById(R.id.ll_chit).performClick();
+		waitFor(() -> !sure.loadingDialog.isShowing());
+		View chits = popup().getContentView();
+		((ListView) chits.findViewById(R.id.lv_chit)).performItemClick(null, 0, 0);
+		chits.findViewById(R.id.btn_sure).performClick();
 	}
 }

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.R;
@@ -50,13 +50,13 @@ public class SeckillTest extends ShopBase {
 		assertEquals(View.GONE, sure.findViewById(R.id.ll_chit).getVisibility());
 		assertEquals("￥+3.00", text(sure, R.id.text_delivery_fee));
 		assertEquals("￥11.80", text(sure, R.id.text_total_value));
-		assertEquals("马上送", text(((android.widget.ListView) sure.findViewById(R.id.lv_order_sure)).getChildAt(0), R.id.text_time));
-		((TextView) sure.findViewById(R.id.edit_num)).setText("301");
+		assertEquals("马上送", text(((ListView) sure.findViewById(R.id.lv_order_sure)).getChildAt(0), R.id.text_time));
+		type(sure, R.id.edit_num, "301");
 		sure.findViewById(R.id.btn_cod).performClick();
 		sure.findViewById(R.id.ll_pay).performClick();
 		waitFor(() -> sure.isFinishing());
 		assertEquals(PaySuccessActivity.class.getName(), shadowOf(sure).getNextStartedActivity().getComponent().getClassName());
-		JSONObject order = server.state.list("orders").getJSONObject(server.state.list("orders").size() - 1);
+		JSONObject order = lastOrder();
 		assertEquals("鸡蛋 10枚", order.getJSONArray("prods").getJSONObject(0).getString("name"));
 		assertEquals("11.80", order.getBigDecimal("payable").setScale(2).toPlainString());
 	}

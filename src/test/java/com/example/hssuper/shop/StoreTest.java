@@ -10,7 +10,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
@@ -46,20 +45,20 @@ public class StoreTest extends ShopBase {
 		assertEquals(4, types.getExpandableListAdapter().getGroupCount());
 		// the first category (粮油副食) is open: 米面 and 调味品
 		assertEquals(Arrays.asList("陈醋 420ml", "东北大米 5kg", "挂面 1kg", "生抽酱油 500ml"),
-				names(products.getAdapter(), products, R.id.text_name));
+				names(products, R.id.text_name));
 
 		// the sub-category 调味品 filters on the device
 		types.performItemClick(null, types.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 0);
-		assertEquals(Arrays.asList("陈醋 420ml", "生抽酱油 500ml"), names(products.getAdapter(), products, R.id.text_name));
+		assertEquals(Arrays.asList("陈醋 420ml", "生抽酱油 500ml"), names(products, R.id.text_name));
 
 		// swipe menu "收藏" twice, then the favourites group, and its "删除"
 		products.performMenuItemClick(0, 0);
-		assertEquals("添加收藏成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("添加收藏成功！", toast());
 		products.performMenuItemClick(0, 0);
-		assertEquals("该商品已被收藏!", ShadowToast.getTextOfLatestToast());
+		assertEquals("该商品已被收藏!", toast());
 		types.performItemClick(null, 0, 0);
 		waitFor(() -> !cvs.loadingDialog.isShowing());
-		assertEquals(Arrays.asList("陈醋 420ml"), names(products.getAdapter(), products, R.id.text_name));
+		assertEquals(Arrays.asList("陈醋 420ml"), names(products, R.id.text_name));
 		assertEquals(View.INVISIBLE, cvs.findViewById(R.id.image_search).getVisibility());
 		products.performMenuItemClick(0, 0);
 		assertEquals(0, products.getAdapter().getCount());
@@ -69,21 +68,21 @@ public class StoreTest extends ShopBase {
 		types.performItemClick(null, types.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(3)), 0);
 		waitFor(() -> !cvs.loadingDialog.isShowing());
 		tap(cvs.findViewById(R.id.image_search));
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = popup().getContentView();
 		((EditText) pop.findViewById(R.id.edit_search)).setText("大米");
 		final ListView suggestions = (ListView) pop.findViewById(R.id.lv_commondity_name);
 		waitFor(() -> suggestions.getAdapter().getCount() == 1);
 		suggestions.performItemClick(null, 0, 0);
 		waitFor(() -> !cvs.loadingDialog.isShowing());
-		assertEquals(Arrays.asList("东北大米 5kg"), names(products.getAdapter(), products, R.id.text_name));
+		assertEquals(Arrays.asList("东北大米 5kg"), names(products, R.id.text_name));
 
 		// quantities: + (first), +, -, +  → 2 selected
-		View row = row(products.getAdapter(), 0, products);
+		View row = row(products, 0);
 		row.findViewById(R.id.image_add_first).performClick();
 		for (int id : new int[] { R.id.image_add, R.id.image_subtract, R.id.image_add }) {
-			row(products.getAdapter(), 0, products).findViewById(id).performClick();
+			row(products, 0).findViewById(id).performClick();
 		}
-		assertEquals("2", text(row(products.getAdapter(), 0, products), R.id.text_count));
+		assertEquals("2", text(row(products, 0), R.id.text_count));
 		assertEquals("2", text(cvs, R.id.shop_cart_count));
 		assertEquals("￥59.80", text(cvs, R.id.text_total));
 		assertEquals("2", text(types.getExpandableListAdapter().getGroupView(1, false, null, types), R.id.text_small_red));

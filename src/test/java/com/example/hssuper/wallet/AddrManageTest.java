@@ -10,25 +10,16 @@ import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.example.hssuper.R;
+import com.example.hssuper.ServerTest;
 import com.example.hssuper.activity.AddrManageActivity;
-import com.example.hssuper.contant.BaseInfoSingle;
 import com.example.hssuper.db.UserAddrSqlite;
-import com.example.hssuper.entity.CommunityView;
 
-public class AddrManageTest extends WalletBase {
+public class AddrManageTest extends ServerTest {
 
 	/** A row as the order screen saves it for the current community. */
 	private static void saveAddr(long communityId, String dong, String cell, String floor, String num) {
-		CommunityView c = JSON.toJavaObject(server.state.find("communities", "id", communityId), CommunityView.class);
-		UserAddrSqlite addr = new UserAddrSqlite();
-		addr.setArea(c.getArea());
-		addr.setCity(c.getCity());
-		addr.setCityCode(c.getCityCode());
-		addr.setCityId(c.getCityId());
-		addr.setCommunity(c.getCommunity());
-		addr.setCommunityId(c.getId());
+		UserAddrSqlite addr = address(communityId);
 		addr.setDong(dong);
 		addr.setCell(cell);
 		addr.setFloor(floor);
@@ -41,13 +32,12 @@ public class AddrManageTest extends WalletBase {
 	public void listsAddressesSavedByOrderingAndDeletesOnLongPress() throws Exception {
 		saveAddr(2, "5", "", "", "");
 		saveAddr(1, "1", "2", "3", "4");
-		BaseInfoSingle.getInstance().setCommunity(
-				JSON.toJavaObject(server.state.find("communities", "id", 1), CommunityView.class));
-		AddrManageActivity a = open(AddrManageActivity.class);
+		chooseCommunity(1);
+		AddrManageActivity a = start(AddrManageActivity.class);
 		ListView lv = (ListView) a.findViewById(R.id.lv_addr);
 		assertEquals(2, lv.getCount());
-		TextView other = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.text_addr);
-		TextView current = (TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.text_addr);
+		TextView other = (TextView) row(lv, 0).findViewById(R.id.text_addr);
+		TextView current = (TextView) row(lv, 1).findViewById(R.id.text_addr);
 		assertEquals("成都青羊小区5栋", other.getText().toString());
 		assertEquals("成都锦江花园1栋2单元3楼4号", current.getText().toString());
 		assertEquals(a.getResources().getColor(R.color.title_color), current.getCurrentTextColor());
@@ -55,11 +45,10 @@ public class AddrManageTest extends WalletBase {
 
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("确认删除该地址？", ((TextView) d.findViewById(R.id.edit_input)).getText().toString());
+		assertEquals("确认删除该地址？", text(d.getWindow().getDecorView(), R.id.edit_input));
 		d.findViewById(R.id.btn_sure).performClick();
 		assertEquals(1, lv.getCount());
-		assertEquals("成都锦江花园1栋2单元3楼4号",
-				((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.text_addr)).getText().toString());
+		assertEquals("成都锦江花园1栋2单元3楼4号", text(row(lv, 0), R.id.text_addr));
 		assertEquals(1, DataSupport.findAll(UserAddrSqlite.class).size());
 		assertEquals(Long.valueOf(1), DataSupport.findAll(UserAddrSqlite.class).get(0).getCommunityId());
 	}

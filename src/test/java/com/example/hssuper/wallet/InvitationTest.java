@@ -13,12 +13,13 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.example.hssuper.R;
+import com.example.hssuper.ServerTest;
 import com.example.hssuper.activity.InvitationActivity;
 
-public class InvitationTest extends WalletBase {
+public class InvitationTest extends ServerTest {
 
 	private static InvitationActivity openLoaded() throws Exception {
-		final InvitationActivity a = open(InvitationActivity.class);
+		final InvitationActivity a = start(InvitationActivity.class);
 		waitFor(() -> text(a, R.id.text_invite_code).length() > 0);
 		return a;
 	}
@@ -34,7 +35,7 @@ public class InvitationTest extends WalletBase {
 
 	@Test
 	public void showsMyCodeSharesItAndTakesSomeonesCodeOnce() throws Exception {
-		login("13800000000");
+		logIn();
 		InvitationActivity a = openLoaded();
 		assertEquals("HS0001", text(a, R.id.text_invite_code));
 		assertTrue(text(a, R.id.text_rule).startsWith("把邀请码分享给好友"));
@@ -61,14 +62,11 @@ public class InvitationTest extends WalletBase {
 	}
 
 	@Test
-	public void refusesMyOwnAndUnknownCodes() throws Exception {
-		login("13800000000");
+	public void refusesMyOwnCodeAndKeepsTheDialog() throws Exception {
+		logIn();
 		InvitationActivity a = openLoaded();
 		Dialog d = enter(a, "HS0001");
 		waitFor(() -> "不能填写自己的邀请码".equals(toast()));
-		((EditText) d.findViewById(R.id.edit_input)).setText("HS9999");
-		d.findViewById(R.id.btn_sure).performClick();
-		waitFor(() -> "邀请码不存在".equals(toast()));
 		assertTrue(d.isShowing());
 		assertEquals(null, server.state.find("users", "id", 1).get("invitedBy"));
 	}

@@ -9,9 +9,10 @@ import android.widget.Button;
 import android.widget.GridView;
 
 import com.example.hssuper.R;
+import com.example.hssuper.ServerTest;
 import com.example.hssuper.activity.SignInActivity;
 
-public class SignInTest extends WalletBase {
+public class SignInTest extends ServerTest {
 
 	/** The grid's cell for day d of July 2015 (1 July is a Wednesday: three blank cells first). */
 	private static Button day(GridView grid, int d) {
@@ -30,7 +31,7 @@ public class SignInTest extends WalletBase {
 	@Test
 	public void monthGridThenSignTodayMarksTheDayAndCounts() throws Exception {
 		server.state.db.put("now", "2015-07-05 10:00:00");
-		login("13800000000");
+		logIn();
 		SignInActivity a = sign();
 		final GridView grid = (GridView) a.findViewById(R.id.grid_date);
 		waitFor(() -> grid.getAdapter() != null);
@@ -51,7 +52,7 @@ public class SignInTest extends WalletBase {
 	@Test
 	public void aDaySignsOnceEvenFromAScreenOpenedBefore() throws Exception {
 		server.state.db.put("now", "2015-07-05 10:00:00");
-		login("13800000000");
+		logIn();
 		SignInActivity first = sign();
 		SignInActivity second = sign();
 		waitFor(() -> ((GridView) first.findViewById(R.id.grid_date)).getAdapter() != null

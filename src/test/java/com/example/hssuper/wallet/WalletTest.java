@@ -14,33 +14,30 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.hssuper.R;
+import com.example.hssuper.ServerTest;
 import com.example.hssuper.activity.ChitDetailActivity;
 import com.example.hssuper.activity.MyWalletActivity;
 
-public class WalletTest extends WalletBase {
-
-	private static TextView row(ListView lv, int i, int id) {
-		return (TextView) lv.getAdapter().getView(i, null, lv).findViewById(id);
-	}
+public class WalletTest extends ServerTest {
 
 	@Test
 	public void listsMyVouchersByStatusShowsUsageAndOpensADetail() throws Exception {
-		login("13800000000");
-		MyWalletActivity wallet = open(MyWalletActivity.class);
+		logIn();
+		MyWalletActivity wallet = start(MyWalletActivity.class);
 		final ListView lv = (ListView) wallet.findViewById(R.id.dateher_listview);
 		waitFor(() -> lv.getCount() == 4);
 		String[][] expected = { { "便利店10元代金券", "未使用" }, { "锦江水果店5元代金券", "已使用" },
 				{ "便利店20元代金券", "未开始" }, { "水果店8元代金券", "已过期" } };
 		for (int i = 0; i < 4; i++) {
-			assertEquals(expected[i][0], row(lv, i, R.id.text_coupon_name).getText().toString());
-			assertEquals(expected[i][1], row(lv, i, R.id.text_coupon_status).getText().toString());
+			assertEquals(expected[i][0], text(row(lv, i), R.id.text_coupon_name));
+			assertEquals(expected[i][1], text(row(lv, i), R.id.text_coupon_status));
 		}
 		int red = wallet.getResources().getColor(R.color.title_color);
-		assertEquals(red, row(lv, 0, R.id.text_coupon_name).getCurrentTextColor());
-		assertFalse(red == row(lv, 1, R.id.text_coupon_name).getCurrentTextColor());
+		assertEquals(red, ((TextView) row(lv, 0).findViewById(R.id.text_coupon_name)).getCurrentTextColor());
+		assertFalse(red == ((TextView) row(lv, 1).findViewById(R.id.text_coupon_name)).getCurrentTextColor());
 
 		wallet.findViewById(R.id.text_right).performClick();
-		PopupWindow pop = shadowOf(wallet.getApplication()).getLatestPopupWindow();
+		PopupWindow pop = popup();
 		assertTrue(pop.isShowing());
 		pop.getContentView().findViewById(R.id.image_close).performClick();
 		assertFalse(pop.isShowing());

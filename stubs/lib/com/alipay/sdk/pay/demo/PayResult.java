@@ -1,6 +1,6 @@
 /**
- * Stand-in for the Alipay demo's PayResult: splits the raw answer of PayTask.pay(),
- * "resultStatus={9000};memo={...};result={...}", into its three parts (null when a part is missing).
+ * Stand-in for the Alipay demo's PayResult: takes the parts resultStatus and result out of the raw answer of
+ * PayTask.pay(), "resultStatus={9000};memo={...};result={...}" (null when a part is missing).
  */
 package com.alipay.sdk.pay.demo;
 
@@ -8,11 +8,9 @@ public class PayResult {
 
 	private final String resultStatus;
 	private final String result;
-	private final String memo;
 
 	public PayResult(String rawResult) {
 		resultStatus = part(rawResult, "resultStatus");
-		memo = part(rawResult, "memo");
 		result = part(rawResult, "result");
 	}
 
@@ -39,14 +37,5 @@ public class PayResult {
 
 	public String getResult() {
 		return result;
-	}
-
-	public String getMemo() {
-		return memo;
-	}
-
-	@Override
-	public String toString() {
-		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
 	}
 }

@@ -25,25 +25,19 @@ public class WXAPIFactory {
 	/** Test hook: the last request any IWXAPI from this factory was asked to send (null if none). */
 	public static volatile BaseReq lastSentReq;
 
-	private WXAPIFactory() {
-	}
-
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		return new RecordingApi(context, appId);
+		return new RecordingApi(context);
 	}
 
 	private static final class RecordingApi implements IWXAPI {
 		private final Context context;
-		private String appId;
 
-		RecordingApi(Context context, String appId) {
+		RecordingApi(Context context) {
 			this.context = context;
-			this.appId = appId;
 		}
 
 		@Override
 		public boolean registerApp(String appId) {
-			this.appId = appId;
 			return true;
 		}
 
