@@ -41,14 +41,8 @@ public class WheelMain {
 	/** Shows the given date; month is Calendar's 0-based month. */
 	public void initDateTimePicker(int year, int month, int day) {
 		Context context = view.getContext();
-		String[] years = new String[END_YEAR - START_YEAR + 1];
-		for (int i = 0; i < years.length; i++) {
-			years[i] = String.valueOf(START_YEAR + i);
-		}
-		String[] months = new String[12];
-		for (int i = 0; i < months.length; i++) {
-			months[i] = String.valueOf(i + 1);
-		}
+		String[] years = numbers(START_YEAR, END_YEAR - START_YEAR + 1);
+		String[] months = numbers(1, 12);
 		wvYear.setViewAdapter(adapter(context, years));
 		wvMonth.setViewAdapter(adapter(context, months));
 		wvYear.setCurrentItem(Math.max(0, Math.min(years.length - 1, year - START_YEAR)));
@@ -76,14 +70,19 @@ public class WheelMain {
 	private void updateDays() {
 		Calendar calendar = new GregorianCalendar(START_YEAR + wvYear.getCurrentItem(), wvMonth.getCurrentItem(), 1);
 		int count = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		String[] days = new String[count];
-		for (int i = 0; i < count; i++) {
-			days[i] = String.valueOf(i + 1);
-		}
-		wvDay.setViewAdapter(adapter(view.getContext(), days));
+		wvDay.setViewAdapter(adapter(view.getContext(), numbers(1, count)));
 		if (wvDay.getCurrentItem() >= count) {
 			wvDay.setCurrentItem(count - 1);
 		}
+	}
+
+	/** count numbers from first on, as texts. */
+	private static String[] numbers(int first, int count) {
+		String[] numbers = new String[count];
+		for (int i = 0; i < count; i++) {
+			numbers[i] = String.valueOf(first + i);
+		}
+		return numbers;
 	}
 
 	private static ArrayWheelAdapter<String> adapter(Context context, String[] items) {

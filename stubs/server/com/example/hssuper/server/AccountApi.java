@@ -1,8 +1,12 @@
+/**
+ * Part of the backend stand-in: the account calls (log in, register, forgotten and changed password, profile,
+ * feedback). Users are the "users" rows; passwords are kept as the MD5 the client sends. An uploaded avatar is
+ * written under stubs/files/upload/ and served from {host}/files/upload/.
+ */
 package com.example.hssuper.server;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.Random;
@@ -10,11 +14,6 @@ import java.util.UUID;
 
 import com.alibaba.fastjson.JSONObject;
 
-/**
- * Part of the backend stand-in: the account calls (log in, register, forgotten and changed password, profile,
- * feedback). Users are the "users" rows; passwords are kept as the MD5 the client sends. An uploaded avatar is
- * written under stubs/files/upload/ and served from {host}/files/upload/.
- */
 public class AccountApi extends Api {
 
 	private final Random random = new Random();
@@ -118,7 +117,7 @@ public class AccountApi extends Api {
 		row.put("id", state.nextId("opinions"));
 		row.put("userId", user(req).getLong("id"));
 		row.put("content", req.json().getString("content"));
-		row.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		row.put("createTime", format(new Date()));
 		state.list("opinions").add(row);
 		return row;
 	}

@@ -1,3 +1,11 @@
+/**
+ * Part of the backend stand-in: the parcel calls (price table and reachable provinces, areas, parcel types, booking a
+ * pickup). Seed: "areas" (provinces level 0 with parentId 0, cities level 1, districts level 2; each {id, parentId,
+ * level, name, code}), "expressPrices" (per express store: {storeId, fromAreaCode, toAreaCode, firstPrice, nextPrice}),
+ * "expressDesc" (the fee rules) and "parcelTypes". A booked parcel becomes a row of "expressOrders" (shaped as
+ * ExpressOrderDetailView plus id, userId, storeId, communityId and the receiver's area codes), status 0
+ * awaiting pickup, which the orders calls list.
+ */
 package com.example.hssuper.server;
 
 import java.math.BigDecimal;
@@ -8,14 +16,6 @@ import java.util.Date;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-/**
- * Part of the backend stand-in: the parcel calls (price table and reachable provinces, areas, parcel types, booking a
- * pickup). Seed: "areas" (provinces level 0 with parentId 0, cities level 1, districts level 2; each {id, parentId,
- * level, name, code}), "expressPrices" (per express store: {storeId, fromAreaCode, toAreaCode, firstPrice, nextPrice}),
- * "expressDesc" (the fee rules) and "parcelTypes". A booked parcel becomes a row of "expressOrders" (shaped as
- * ExpressOrderDetailView plus id, userId, storeId, communityId and the receiver's area codes), status 0
- * awaiting pickup, which the orders calls list.
- */
 public class ExpressApi extends Api {
 
 	/** communityId + storeId (the community's express store): NewExpressView. */
@@ -44,7 +44,7 @@ public class ExpressApi extends Api {
 			}
 		}
 		JSONObject out = new JSONObject();
-		out.put("now", now());
+		out.put("now", format(new Date()));
 		out.put("expressPriceList", prices);
 		out.put("reachProvinceList", provinces);
 		out.put("storeTel", store.getString("phone"));
@@ -116,7 +116,7 @@ public class ExpressApi extends Api {
 		if (price == null) {
 			return error("暂不支持寄往该地区");
 		}
-		String now = now();
+		String now = format(new Date());
 		String pickupTime = json.getString("pickupTime");
 		if (pickupTime == null) {
 			pickupTime = now;
@@ -140,8 +140,7 @@ public class ExpressApi extends Api {
 		row.put("expressNumb", "");
 		row.put("sender", json.getString("sender"));
 		row.put("senderMobile", json.getString("senderMobile"));
-		row.put("addr", community.getString("city") + community.getString("area") + community.getString("community")
-				+ json.getString("takeAddr"));
+		row.put("addr", address(community) + json.getString("takeAddr"));
 		row.put("addressee", json.getString("addressee"));
 		row.put("recipientNumber", json.getString("recipientNumber"));
 		row.put("receivProv", province.getString("code"));
@@ -160,9 +159,7 @@ public class ExpressApi extends Api {
 		row.put("pickupTime", pickupTime);
 		row.put("expressOrderLogisticsDetailViews", new JSONArray());
 		state.list("expressOrders").add(row);
-		JSONObject out = new JSONObject();
-		out.put("ERROR", "0");
-		return out;
+		return ok();
 	}
 
 	/** The store of this id when it offers express, or null. */
@@ -194,16 +191,5 @@ public class ExpressApi extends Api {
 		v.put("name", area.getString("name"));
 		v.put("code", area.getString("code"));
 		return v;
-	}
-
-	private static JSONObject error(String message) {
-		JSONObject o = new JSONObject();
-		o.put("ERROR", "1");
-		o.put("errmsg", message);
-		return o;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -1,3 +1,10 @@
+/**
+ * Part of the backend stand-in: the calls of the community choice and the home tab. Communities are the
+ * "communities" rows (with lat/lng), their stores the "stores" rows. The home data comes from "homeAds" (banner),
+ * "webActivities" (activity pages of a store type), "specials" (a product of "products" at specPrice until stopTime;
+ * specPrice -1 = sold out), "sellWell" (best-selling products), "complaintCalls" (per community) and
+ * "homeInfo".storeEnterUrl.
+ */
 package com.example.hssuper.server;
 
 import java.text.ParseException;
@@ -11,13 +18,6 @@ import java.util.List;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-/**
- * Part of the backend stand-in: the calls of the community choice and the home tab. Communities are the
- * "communities" rows (with lat/lng), their stores the "stores" rows. The home data comes from "homeAds" (banner),
- * "webActivities" (activity pages of a store type), "specials" (a product of "products" at specPrice until stopTime;
- * specPrice -1 = sold out), "sellWell" (best-selling products), "complaintCalls" (per community) and
- * "homeInfo".storeEnterUrl.
- */
 public class HomeApi extends Api {
 
 	/** Communities within this distance of the caller count as nearby. */
@@ -43,7 +43,7 @@ public class HomeApi extends Api {
 		});
 		JSONArray out = new JSONArray();
 		for (JSONObject c : near) {
-			out.add(community(c));
+			out.add(communityView(c));
 		}
 		return out;
 	}
@@ -57,7 +57,7 @@ public class HomeApi extends Api {
 		for (Object o : state.list("communities")) {
 			JSONObject c = (JSONObject) o;
 			if (c.getString("cityCode").equals(cityCode) && keyword != null && c.getString("community").contains(keyword)) {
-				out.add(community(c));
+				out.add(communityView(c));
 			}
 		}
 		return out;
@@ -112,15 +112,7 @@ public class HomeApi extends Api {
 
 	/** The specials of every community that have not stopped, page pageIndex (from 1) of pageSize. */
 	public Object TodayProduct(Req req) throws ParseException {
-		JSONObject in = req.json();
-		JSONArray all = specials(null);
-		int size = in.getIntValue("pageSize");
-		int from = (in.getIntValue("pageIndex") - 1) * size;
-		JSONArray out = new JSONArray();
-		for (int i = from; i >= 0 && i < all.size() && i < from + size; i++) {
-			out.add(all.get(i));
-		}
-		return out;
+		return page(specials(null), req.json());
 	}
 
 	/** Specials still running, of the stores of communityId (of every store when null). */
@@ -171,15 +163,6 @@ public class HomeApi extends Api {
 
 	private static String infoUrl(JSONObject p) {
 		return "{host}/files/product.html?id=" + p.getLong("id");
-	}
-
-	/** The community as the app reads it (CommunityView). */
-	private static JSONObject community(JSONObject c) {
-		JSONObject v = new JSONObject(true);
-		for (String key : new String[] { "id", "community", "city", "area", "cityCode", "cityId" }) {
-			v.put(key, c.get(key));
-		}
-		return v;
 	}
 
 	/** Distance in km between (lat, lng) and community c. */

@@ -1,6 +1,11 @@
+/**
+ * Part of the backend stand-in: the calls of the messages and news tabs. Messages (list "messages") are a user's,
+ * written by Api.message when an order or a parcel of theirs changes; articles ("orations") have pictures
+ * ("orationPics"), recommended products ("orationProducts") and comments ("orationComments", status 1 = approved and
+ * listed, 0 = waiting for review).
+ */
 package com.example.hssuper.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -10,12 +15,6 @@ import java.util.List;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-/**
- * Part of the backend stand-in: the calls of the messages and news tabs. Messages (list "messages") are a user's,
- * written by Api.message when an order or a parcel of theirs changes; articles ("orations") have pictures
- * ("orationPics"), recommended products ("orationProducts") and comments ("orationComments", status 1 = approved and
- * listed, 0 = waiting for review).
- */
 public class NewsApi extends Api {
 
 	/** The signed-in user's messages, newest first, one page. */
@@ -137,7 +136,7 @@ public class NewsApi extends Api {
 		c.put("userId", user.getLongValue("id"));
 		c.put("nickName", user.getString("nickName"));
 		c.put("content", content);
-		c.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		c.put("createTime", format(new Date()));
 		c.put("status", 0);
 		state.list("orationComments").add(c);
 		return c.getLong("id");
@@ -188,16 +187,5 @@ public class NewsApi extends Api {
 			}
 		});
 		return rows;
-	}
-
-	/** Page pageIndex (from 1) of pageSize rows. */
-	private static List<JSONObject> page(List<JSONObject> rows, JSONObject json) {
-		int index = json.getIntValue("pageIndex");
-		int size = json.getIntValue("pageSize");
-		int from = (index - 1) * size;
-		if (index < 1 || size < 1 || from >= rows.size()) {
-			return new ArrayList<JSONObject>();
-		}
-		return rows.subList(from, Math.min(from + size, rows.size()));
 	}
 }

@@ -1,15 +1,3 @@
-package com.example.hssuper.server;
-
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.Date;
-import java.util.List;
-
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-
 /**
  * Part of the backend stand-in: its calls for one area of the app (the orders tab).
  * State lists: "orders" (regular orders, rows shaped as OrderDetailView plus userId), "laundryOrders" (rows shaped as
@@ -19,6 +7,17 @@ import com.alibaba.fastjson.JSONObject;
  * 30 delivered, 40 done, 50 rated, -10 cancelled. Laundry operStatus at 40: 0 washing, 1 washed, 2 return booked.
  * Express status: 0 awaiting pickup, 10 weighed and awaiting payment, 20 on its way, 30 signed for, -10 cancelled.
  */
+package com.example.hssuper.server;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 public class OrderApi extends Api {
 
 	/** Rows per page of the order lists. */
@@ -30,7 +29,7 @@ public class OrderApi extends Api {
 
 	public Object GetLaundryOrders(Req req) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		String now = now();
+		String now = format(new Date());
 		for (JSONObject row : mine(req, "laundryOrders")) {
 			JSONObject view = (JSONObject) row.clone();
 			view.put("systemTime", now);
@@ -113,7 +112,7 @@ public class OrderApi extends Api {
 		comment.put("serviceScore", json.getIntValue("serviceScore"));
 		comment.put("deliveryScore", json.getIntValue("deliveryScore"));
 		comment.put("content", json.getString("content"));
-		comment.put("createTime", now());
+		comment.put("createTime", format(new Date()));
 		owner.put("comment", comment);
 		if (order != owner) {
 			owner.put("status", 50);
@@ -147,7 +146,7 @@ public class OrderApi extends Api {
 		JSONObject child = new JSONObject();
 		child.put("id", id + 1);
 		child.put("orderNo", order.getLongValue("orderNo") * 10 + 1);
-		child.put("createTime", now());
+		child.put("createTime", format(new Date()));
 		child.put("status", 10);
 		child.put("pickupType", json.getIntValue("pickupType"));
 		child.put("pickupTime", slot);
@@ -272,7 +271,7 @@ public class OrderApi extends Api {
 	/** The delivery time: now for pickupType "1", else the pickupTime sent (null when none was). */
 	private static String slot(JSONObject json) {
 		if ("1".equals(json.getString("pickupType"))) {
-			return now();
+			return format(new Date());
 		}
 		return json.getString("pickupTime");
 	}
@@ -291,22 +290,5 @@ public class OrderApi extends Api {
 	private void message(JSONObject owner, String text) {
 		int type = state.list("expressOrders").contains(owner) ? 3 : state.list("laundryOrders").contains(owner) ? 2 : 1;
 		message(owner.getLongValue("userId"), type, owner.getString("id"), text);
-	}
-
-	private static JSONObject ok() {
-		JSONObject o = new JSONObject();
-		o.put("ERROR", "0");
-		return o;
-	}
-
-	private static JSONObject error(String message) {
-		JSONObject o = new JSONObject();
-		o.put("ERROR", "1");
-		o.put("errmsg", message);
-		return o;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -1,3 +1,4 @@
+/** Part of the backend stand-in: one request's form fields. */
 package com.example.hssuper.server;
 
 import java.util.Map;
@@ -5,7 +6,6 @@ import java.util.Map;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-/** Part of the backend stand-in: one request's form fields. */
 public class Req {
 
 	public final Map<String, String> form;

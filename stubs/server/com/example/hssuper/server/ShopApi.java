@@ -1,19 +1,3 @@
-package com.example.hssuper.server;
-
-import java.math.BigDecimal;
-import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-
 /**
  * Part of the backend stand-in: the shopping calls (a store's categories and products, favourites, search, the cart
  * priced and grouped by store, order confirmation, vouchers, placing an order and its pay string).
@@ -25,6 +9,21 @@ import com.alibaba.fastjson.JSONObject;
  * deliveryType and voucherId; status 0 (unpaid online, or waiting for delivery when payType is p02), 10 when nothing
  * is left to pay online.
  */
+package com.example.hssuper.server;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.example.hssuper.utils.MD5;
+
 public class ShopApi extends Api {
 
 	/** The first-level categories of a store type, each with its sub-categories. */
@@ -167,11 +166,7 @@ public class ShopApi extends Api {
 			throw new Fail("小区不存在");
 		}
 		JSONObject view = new JSONObject(true);
-		JSONObject cv = new JSONObject(true);
-		for (String k : new String[] { "id", "community", "city", "area", "cityCode", "cityId" }) {
-			cv.put(k, community.get(k));
-		}
-		view.put("communityView", cv);
+		view.put("communityView", communityView(community));
 		view.put("userNickName", user.getString("nickName"));
 		view.put("userTel", user.getString("userName"));
 		view.put("now", format(now()));
@@ -216,17 +211,15 @@ public class ShopApi extends Api {
 		JSONArray out = new JSONArray();
 		for (Object o : state.list("vouchers")) {
 			JSONObject v = (JSONObject) o;
-			if (!user.getLong("id").equals(v.getLong("userId")) || !usable(v)) {
+			if (!usable(v, user)) {
 				continue;
 			}
 			boolean fits = false;
 			for (int i = 0; i < stores.size(); i++) {
-				JSONObject s = stores.getJSONObject(i);
-				fits |= v.getIntValue("voucherType") == 0 ? v.getLongValue("storeTypeId") == s.getLongValue("storeTypeId")
-						: v.getLongValue("storeId") == s.getLongValue("id");
+				fits |= forStore(v, stores.getJSONObject(i));
 			}
 			if (fits) {
-				out.add(voucherView(v));
+				out.add(voucherView(v, 2));
 			}
 		}
 		return out;
@@ -249,7 +242,7 @@ public class ShopApi extends Api {
 		JSONArray proms = in.getJSONArray("orderPromtionInputs");
 		for (int i = 0; proms != null && i < proms.size(); i++) {
 			JSONObject v = state.find("vouchers", "id", proms.getJSONObject(i).getString("promNo"));
-			if (v == null || !user.getLong("id").equals(v.getLong("userId")) || !usable(v)) {
+			if (v == null || !usable(v, user)) {
 				return error("代金券不可用");
 			}
 			vouchers.add(v);
@@ -298,9 +291,7 @@ public class ShopApi extends Api {
 			BigDecimal discount = BigDecimal.ZERO;
 			JSONObject voucher = null;
 			for (JSONObject v : vouchers) {
-				boolean fits = v.getIntValue("voucherType") == 0 ? v.getLongValue("storeTypeId") == store.getLongValue("storeTypeId")
-						: v.getLongValue("storeId") == store.getLongValue("id");
-				if (fits && voucher == null) {
+				if (forStore(v, store) && voucher == null) {
 					if (prodTotal.add(fee).compareTo(v.getBigDecimal("limitMoney")) < 0) {
 						return error("未满代金券使用金额");
 					}
@@ -332,8 +323,8 @@ public class ShopApi extends Api {
 			order.put("consigee", in.getString("consignee"));
 			order.put("mobile", in.getString("mobile"));
 			order.put("commId", community.getLong("id"));
-			order.put("addr", community.getString("city") + community.getString("area") + community.getString("community")
-					+ part(in, "building", "栋") + part(in, "unit", "单元") + part(in, "floor", "楼") + part(in, "numb", ""));
+			order.put("addr", address(community) + part(in, "building", "栋") + part(in, "unit", "单元") + part(in, "floor", "楼")
+					+ part(in, "numb", ""));
 			order.put("deliveryType", delivery == null ? 1 : delivery.getIntValue("type"));
 			Date time = delivery == null ? null : delivery.getDate("deliveryTime");
 			order.put("deliveryTime", time == null ? null : format(time));
@@ -408,7 +399,7 @@ public class ShopApi extends Api {
 		JSONObject out = new JSONObject(true);
 		if ("wxpay".equals(payName)) {
 			String prepayId = "wx" + nos.toString().replace(",", "");
-			String nonce = md5(prepayId + amount).substring(0, 16);
+			String nonce = MD5.GetMD5Code(prepayId + amount).substring(0, 16);
 			String timeStamp = String.valueOf(now().getTime() / 1000);
 			out.put("appid", "wx00000000hssuper");
 			out.put("mchid", "1000000001");
@@ -416,12 +407,12 @@ public class ShopApi extends Api {
 			out.put("packageValue", "Sign=WXPay");
 			out.put("nonceStr", nonce);
 			out.put("timeStamp", timeStamp);
-			out.put("sign", md5("appid=wx00000000hssuper&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=1000000001&prepayid="
+			out.put("sign", MD5.GetMD5Code("appid=wx00000000hssuper&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=1000000001&prepayid="
 					+ prepayId + "&timestamp=" + timeStamp).toUpperCase());
 		} else {
 			String content = "out_trade_no=\"" + nos + "\"&subject=\"社区超市订单\"&total_fee=\"" + amount.toPlainString()
 					+ "\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
-			out.put("payStr", content + "&sign=\"" + md5(content) + "\"&sign_type=\"MD5\"");
+			out.put("payStr", content + "&sign=\"" + MD5.GetMD5Code(content) + "\"&sign_type=\"MD5\"");
 		}
 		return out;
 	}
@@ -458,56 +449,19 @@ public class ShopApi extends Api {
 		return rule.getBigDecimal("fee");
 	}
 
-	/** Not used and within its dates (the state's "now" when set, as in the wallet). */
-	private boolean usable(JSONObject v) {
-		Date now = now();
-		return !v.getBooleanValue("used") && !now.before(v.getDate("beginTime")) && !now.after(v.getDate("endTime"));
+	/** The user's voucher, not used and within its dates (the state's "now" when set, as in the wallet). */
+	private boolean usable(JSONObject v, JSONObject user) {
+		return user.getLong("id").equals(v.getLong("userId")) && voucherStatus(v, now()) == 2;
 	}
 
-	private JSONObject voucherView(JSONObject v) {
-		JSONObject view = new JSONObject(true);
-		for (String k : new String[] { "id", "voucherNo", "money", "limitMoney", "beginTime", "endTime", "remark", "voucherType",
-				"storeTypeId", "storeId" }) {
-			view.put(k, v.get(k));
-		}
-		view.put("status", 2);
-		JSONObject type = state.find("storeTypes", "id", v.get("storeTypeId"));
-		view.put("storeTypeName", type == null ? null : type.getString("name"));
-		JSONObject store = state.find("stores", "id", v.get("storeId"));
-		view.put("storeName", store == null ? null : store.getString("name"));
-		return view;
-	}
-
-	private Date now() {
-		return state.db.get("now") == null ? new Date() : state.db.getDate("now");
-	}
-
-	private static String format(Date date) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+	/** Whether the voucher is for this store: by its store type (voucherType 0) or by the store itself (1). */
+	private static boolean forStore(JSONObject v, JSONObject store) {
+		return v.getIntValue("voucherType") == 0 ? v.getLongValue("storeTypeId") == store.getLongValue("storeTypeId")
+				: v.getLongValue("storeId") == store.getLongValue("id");
 	}
 
 	private static String part(JSONObject in, String key, String unit) {
 		String v = in.getString(key);
 		return v == null || v.isEmpty() ? "" : v + unit;
-	}
-
-	private static JSONObject error(String message) {
-		JSONObject o = new JSONObject();
-		o.put("ERROR", "1");
-		o.put("errmsg", message);
-		return o;
-	}
-
-	private static String md5(String s) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : d) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -1,3 +1,12 @@
+/**
+ * Stand-in for the shop's backend: a small HTTP server on this machine that answers the app's POSTs. The last path
+ * segment names the call (".../TelShopManager/LOGIN"); the form fields are jsonData, serialCode, token and hasLog.
+ * Each call is a public method of the same name on one of the Api classes, computed from the in-memory state that
+ * stubs/data.json seeds. Replies use the envelope that ResponseMessage.JsonToString unwraps:
+ * {"status":"1","message":"...","data":payload}, or status "0" with the message when a call fails.
+ * GET /files/NAME serves stubs/files/NAME (pictures, the update package).
+ * Runs on its own: ShopServer.main([port]).
+ */
 package com.example.hssuper.server;
 
 import java.io.File;
@@ -18,15 +27,6 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-/**
- * Stand-in for the shop's backend: a small HTTP server on this machine that answers the app's POSTs. The last path
- * segment names the call (".../TelShopManager/LOGIN"); the form fields are jsonData, serialCode, token and hasLog.
- * Each call is a public method of the same name on one of the Api classes, computed from the in-memory state that
- * stubs/data.json seeds. Replies use the envelope that ResponseMessage.JsonToString unwraps:
- * {"status":"1","message":"...","data":payload}, or status "0" with the message when a call fails.
- * GET /files/NAME serves stubs/files/NAME (pictures, the update package).
- * Runs on its own: ShopServer.main([port]).
- */
 public class ShopServer {
 
 	private final HttpServer http;

@@ -1,8 +1,8 @@
+/** Part of the backend stand-in: the calls of the app's start. */
 package com.example.hssuper.server;
 
 import com.alibaba.fastjson.JSONObject;
 
-/** Part of the backend stand-in: the calls of the app's start. */
 public class StartApi extends Api {
 
 	/** The newest version, the oldest one that may still run, and where the update package lies. */

@@ -1,3 +1,4 @@
+/** Part of the backend stand-in: its in-memory state, seeded from one data file. */
 package com.example.hssuper.server;
 
 import java.io.File;
@@ -11,7 +12,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
-/** Part of the backend stand-in: its in-memory state, seeded from one data file. */
 public class State {
 
 	public final JSONObject db;

@@ -1,3 +1,8 @@
+/**
+ * Part of the backend stand-in: its calls for one area of the app (wallet, daily sign-in, invitation).
+ * Vouchers ("vouchers"), sign-ins ("signins") and invitation codes (each user's "invitation", the inviter in
+ * "invitedBy") come from the state. "Now" is the real clock, or the state's "now" ("yyyy-MM-dd HH:mm:ss") when set.
+ */
 package com.example.hssuper.server;
 
 import java.text.SimpleDateFormat;
@@ -7,11 +12,6 @@ import java.util.Date;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-/**
- * Part of the backend stand-in: its calls for one area of the app (wallet, daily sign-in, invitation).
- * Vouchers ("vouchers"), sign-ins ("signins") and invitation codes (each user's "invitation", the inviter in
- * "invitedBy") come from the state. "Now" is the real clock, or the state's "now" ("yyyy-MM-dd HH:mm:ss") when set.
- */
 public class WalletApi extends Api {
 
 	/** The user's vouchers, each with its status computed now (the app asks with statusFlag "0": all of them). */
@@ -24,30 +24,9 @@ public class WalletApi extends Api {
 			if (!user.getLong("id").equals(v.getLong("userId"))) {
 				continue;
 			}
-			JSONObject view = new JSONObject(true);
-			for (String k : new String[] { "id", "voucherNo", "money", "limitMoney", "beginTime", "endTime", "remark",
-					"voucherType", "storeTypeId", "storeId" }) {
-				view.put(k, v.get(k));
-			}
-			view.put("status", status(v, now));
-			JSONObject type = state.find("storeTypes", "id", v.get("storeTypeId"));
-			view.put("storeTypeName", type == null ? null : type.getString("name"));
-			JSONObject store = state.find("stores", "id", v.get("storeId"));
-			view.put("storeName", store == null ? null : store.getString("name"));
-			out.add(view);
+			out.add(voucherView(v, voucherStatus(v, now)));
 		}
 		return out;
-	}
-
-	/** 1 未开始, 2 未使用, 3 已使用, 4 已过期 */
-	private static int status(JSONObject v, Date now) {
-		if (v.getBooleanValue("used")) {
-			return 3;
-		}
-		if (now.before(v.getDate("beginTime"))) {
-			return 1;
-		}
-		return now.after(v.getDate("endTime")) ? 4 : 2;
 	}
 
 	/** This month: today and one "0"/"1" per day (signed or not), comma-separated, and the rule text. */
@@ -86,7 +65,7 @@ public class WalletApi extends Api {
 		JSONObject row = new JSONObject(true);
 		row.put("id", state.nextId("signins"));
 		row.put("userId", user.getLong("id"));
-		row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
+		row.put("time", format(now));
 		state.list("signins").add(row);
 		result.put("isSuccess", "1");
 		return result;
@@ -132,10 +111,5 @@ public class WalletApi extends Api {
 			result.put("isSuccess", "1");
 		}
 		return result;
-	}
-
-	private Date now() {
-		Date d = state.db.getDate("now");
-		return d == null ? new Date() : d;
 	}
 }

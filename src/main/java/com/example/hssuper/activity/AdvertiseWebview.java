@@ -28,14 +28,15 @@ public class AdvertiseWebview extends BaseActivity {
 		textTitle = (TextView) findViewById(R.id.text_title_name);
 		textTitle.setText("详情");
 		webUrl = getIntent().getStringExtra("webUrl");
-		showWebView();
+		showWebView(mWebView, webUrl);
 	}
 
+	/** 打开网页（商品详情网页也用）：页面内的链接在当前webview中打开，返回键先回退网页 */
 	@SuppressLint("SetJavaScriptEnabled")
-	private void showWebView() {
-		mWebView.requestFocus();
+	static void showWebView(final WebView webView, String webUrl) {
+		webView.requestFocus();
 		// 页面内的链接在当前webview中打开
-		mWebView.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
@@ -43,19 +44,19 @@ public class AdvertiseWebview extends BaseActivity {
 			}
 		});
 		// 返回键先回退网页
-		mWebView.setOnKeyListener(new View.OnKeyListener() {
+		webView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
-					mWebView.goBack();
+				if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+					webView.goBack();
 					return true;
 				}
 				return false;
 			}
 		});
-		WebSettings websettings = mWebView.getSettings();
+		WebSettings websettings = webView.getSettings();
 		websettings.setJavaScriptEnabled(true);
 		websettings.setDefaultTextEncodingName("utf-8");
-		mWebView.loadUrl(webUrl);
+		webView.loadUrl(webUrl);
 	}
 }

@@ -1,12 +1,7 @@
 package com.example.hssuper.activity;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.example.hssuper.BaseActivity;
@@ -34,34 +29,6 @@ public class ShopWebview extends BaseActivity {
 		} else {
 			textTitle.setText("商品详情");
 		}
-		showWebView();
-	}
-
-	@SuppressLint("SetJavaScriptEnabled")
-	private void showWebView() {
-		mWebView.requestFocus();
-		// 页面内的链接在当前webview中打开
-		mWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
-		// 返回键先回退网页
-		mWebView.setOnKeyListener(new View.OnKeyListener() {
-			@Override
-			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
-					mWebView.goBack();
-					return true;
-				}
-				return false;
-			}
-		});
-		WebSettings websettings = mWebView.getSettings();
-		websettings.setJavaScriptEnabled(true);
-		websettings.setDefaultTextEncodingName("utf-8");
-		mWebView.loadUrl(webUrl);
+		AdvertiseWebview.showWebView(mWebView, webUrl);
 	}
 }

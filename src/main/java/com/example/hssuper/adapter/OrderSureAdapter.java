@@ -137,11 +137,7 @@ public class OrderSureAdapter extends BaseAdapter {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 listDelivery.get(position).setRemark(s.toString());
-                if (context instanceof SeckillOrderSureActivity) {
-                    ((SeckillOrderSureActivity) context).setRemark(listDelivery.get(position).getRemark(), position);
-                } else {
-                    ((OrderSureActivity) context).setRemark(listDelivery.get(position).getRemark(), position);
-                }
+                setRemark(listDelivery.get(position).getRemark(), position);
             }
 
             @Override
@@ -208,6 +204,14 @@ public class OrderSureAdapter extends BaseAdapter {
             ((SeckillOrderSureActivity) context).setSendTime(sendTime, sendType, storeId, sendTypeList);
         } else {
             ((OrderSureActivity) context).setSendTime(sendTime, sendType, storeId, sendTypeList);
+        }
+    }
+
+    private void setRemark(String remark, int position) {
+        if (context instanceof SeckillOrderSureActivity) {
+            ((SeckillOrderSureActivity) context).setRemark(remark, position);
+        } else {
+            ((OrderSureActivity) context).setRemark(remark, position);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.location.LocationClient;
 
 /**
- * 百度定位设置。定位客户端（替身）每次start只报一次设备最后已知的位置，不用定位参数，这里不需再配置。
+ * 百度定位设置：定位客户端用默认的定位参数，这里不需再配置。
  */
 public class GetLocationBaidu {
 

@@ -2,22 +2,13 @@ package com.example.hssuper.myListview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
- *页面名称：嵌套在scrollView中的GridView，按内容撑开全部高度，不自己滚动
+ *页面名称：嵌套在scrollView中的GridView，按内容撑开全部高度，不自己滚动（与 MyGridView 相同）
  */
-public class MyGridViewR extends GridView {
+public class MyGridViewR extends MyGridView {
 
 	public MyGridViewR(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// 与 DonotSwipeListview 相同：足够大的 AT_MOST 高度让所有格子都被测量
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 3,
-				MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

@@ -22,9 +22,6 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 
 	@Override
 	protected CharSequence getItemText(int index) {
-		if (index < 0 || index >= items.length) {
-			return null;
-		}
 		return String.valueOf(items[index]);
 	}
 }
