@@ -76,6 +76,8 @@ public abstract class ServerTest {
 			server.reset();
 		}
 		SpGetSet.setHsUrl(server.url());
+		// HttpUrl reads the setting once: it must hold the stand-in's address before a test changes the setting
+		assertEquals(server.url(), HttpUrl.HOST);
 		UserInfoSingle.getInstance().clear();
 		BaseInfoSingle.getInstance().clear();
 		ShopSelectSingle.getInstance().clear();
