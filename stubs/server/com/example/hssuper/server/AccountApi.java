@@ -48,7 +48,7 @@ public class AccountApi extends Api {
 		return out;
 	}
 
-	/** A new user (userName, passWord, nickName, communityId), signed in at once. */
+	/** A new user (userName, passWord, nickName, communityId) with an invitation code of its own, signed in at once. */
 	public Object Register(Req req) {
 		JSONObject in = req.json();
 		if (state.find("users", "userName", in.getString("userName")) != null) {
@@ -56,6 +56,7 @@ public class AccountApi extends Api {
 		}
 		JSONObject row = new JSONObject(true);
 		row.put("id", state.nextId("users"));
+		row.put("invitation", String.format("HS%04d", row.getLong("id")));
 		row.put("userName", in.getString("userName"));
 		row.put("password", in.getString("passWord"));
 		row.put("nickName", in.getString("nickName"));

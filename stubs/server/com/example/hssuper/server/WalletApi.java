@@ -2,6 +2,7 @@
  * Part of the backend stand-in: its calls for one area of the app (wallet, daily sign-in, invitation).
  * Vouchers ("vouchers"), sign-ins ("signins") and invitation codes (each user's "invitation", the inviter in
  * "invitedBy") come from the state. "Now" is the real clock, or the state's "now" ("yyyy-MM-dd HH:mm:ss") when set.
+ * The rewards that signinRule and invitationInfo promise are granted as vouchers of the first store type.
  */
 package com.example.hssuper.server;
 
@@ -41,7 +42,7 @@ public class WalletApi extends Api {
 			if (d > 1) {
 				str.append(',');
 			}
-			str.append(signed(user, month + (d < 10 ? "0" : "") + d) ? "1" : "0");
+			str.append(signins(user, month + (d < 10 ? "0" : "") + d) > 0 ? "1" : "0");
 		}
 		JSONObject view = new JSONObject(true);
 		view.put("toYear", cal.get(Calendar.YEAR));
@@ -52,13 +53,13 @@ public class WalletApi extends Api {
 		return view;
 	}
 
-	/** Signs today in; a day signs once ("isSuccess" "0" when already signed). */
+	/** Signs today in; a day signs once ("isSuccess" "0" when already signed). The 7th and 15th day of a month earn a voucher. */
 	public Object Signin(Req req) {
 		JSONObject user = user(req);
 		Date now = now();
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(now);
 		JSONObject result = new JSONObject();
-		if (signed(user, today)) {
+		if (signins(user, today) > 0) {
 			result.put("isSuccess", "0");
 			return result;
 		}
@@ -67,18 +68,43 @@ public class WalletApi extends Api {
 		row.put("userId", user.getLong("id"));
 		row.put("time", format(now));
 		state.list("signins").add(row);
+		int days = signins(user, today.substring(0, 7));
+		if (days == 7 || days == 15) {
+			grant(user, days == 7 ? 5 : 10, "签到奖励");
+		}
 		result.put("isSuccess", "1");
 		return result;
 	}
 
-	private boolean signed(JSONObject user, String day) {
+	/** The user's sign-ins on the day ("yyyy-MM-dd") or in the month ("yyyy-MM"). */
+	private int signins(JSONObject user, String prefix) {
+		int n = 0;
 		for (Object o : state.list("signins")) {
 			JSONObject s = (JSONObject) o;
-			if (user.getLong("id").equals(s.getLong("userId")) && s.getString("time").startsWith(day)) {
-				return true;
+			if (user.getLong("id").equals(s.getLong("userId")) && s.getString("time").startsWith(prefix)) {
+				n++;
 			}
 		}
-		return false;
+		return n;
+	}
+
+	/** A voucher of money yuan for the user, for the first store type, usable from now on without a minimum. */
+	private void grant(JSONObject user, int money, String remark) {
+		Date now = now();
+		long id = state.nextId("vouchers");
+		JSONObject v = new JSONObject(true);
+		v.put("id", id);
+		v.put("userId", user.getLong("id"));
+		v.put("voucherNo", "V" + new SimpleDateFormat("yyyy").format(now) + String.format("%04d", id));
+		v.put("money", money);
+		v.put("limitMoney", 0);
+		v.put("voucherType", 0);
+		v.put("storeTypeId", state.list("storeTypes").getJSONObject(0).getLong("id"));
+		v.put("beginTime", format(now));
+		v.put("endTime", "2099-12-31 23:59:59");
+		v.put("remark", remark);
+		v.put("used", false);
+		state.list("vouchers").add(v);
 	}
 
 	/** The user's own code, the invitation picture and text, and whether the user entered someone's code. */
@@ -93,7 +119,7 @@ public class WalletApi extends Api {
 		return view;
 	}
 
-	/** Enters the inviter's code {invitation}: once per user, the code must exist and not be the user's own. */
+	/** Enters the inviter's code {invitation}: once per user, the code must exist and not be the user's own; both get a voucher. */
 	public Object SubmitInvitation(Req req) {
 		JSONObject user = user(req);
 		String code = req.json().getString("invitation");
@@ -108,6 +134,8 @@ public class WalletApi extends Api {
 			result.put("message", "不能填写自己的邀请码");
 		} else {
 			user.put("invitedBy", inviter.getLong("id"));
+			grant(user, 10, "邀请奖励");
+			grant(inviter, 10, "邀请奖励");
 			result.put("isSuccess", "1");
 		}
 		return result;

@@ -36,6 +36,7 @@ import com.example.hssuper.contant.UserInfoSingle;
 import com.example.hssuper.entity.User;
 import com.example.hssuper.utils.DateUtil;
 import com.example.hssuper.utils.MySmallUtils;
+import com.gghl.view.wheelcity.AddressData;
 import com.gghl.view.wheelcity.WheelView;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,7 +108,7 @@ public class MeTabTest extends AccountBase {
 		((WheelView) dialog().findViewById(R.id.day)).setCurrentItem(2);
 		assertTrue(withText(dialog(), "保存").performClick());
 		tap(info, R.id.ll_user_city);
-		((WheelView) dialog().findViewById(R.id.wheelcity_country)).setCurrentItem(0);
+		((WheelView) dialog().findViewById(R.id.wheelcity_country)).setCurrentItem(Arrays.asList(AddressData.PROVINCES).indexOf("四川"));
 		((WheelView) dialog().findViewById(R.id.wheelcity_city)).setCurrentItem(1);
 		assertTrue(withText(dialog(), "保存").performClick());
 		assertEquals("绵阳", text(info, R.id.text_user_city));

@@ -6,15 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.R;
 import com.example.hssuper.ServerTest;
 import com.example.hssuper.activity.InvitationActivity;
+import com.example.hssuper.activity.MyWalletActivity;
+import com.example.hssuper.activity.Register4Activity;
+import com.example.hssuper.activity.SignInActivity;
 
 public class InvitationTest extends ServerTest {
 
@@ -59,6 +67,45 @@ public class InvitationTest extends ServerTest {
 		again.findViewById(R.id.btn_input_invite_code).performClick();
 		assertEquals("您已经填写过邀请码了！", toast());
 		assertEquals(2L, (long) server.state.find("users", "id", 1).getLong("invitedBy"));
+	}
+
+	@Test
+	public void aNewUserGetsACodeOfTheirOwn() throws Exception {
+		chooseCommunity(1);
+		Intent last = new Intent(RuntimeEnvironment.getApplication(), Register4Activity.class)
+				.putExtra("phoneNum", "13900000001").putExtra("password", "pass99");
+		final Register4Activity register = Robolectric.buildActivity(Register4Activity.class, last).setup().get();
+		type(register, R.id.user_nickname, "小李");
+		tap(register, R.id.btn_done);
+		waitFor(() -> register.isFinishing());
+		assertEquals("HS0003", text(openLoaded(), R.id.text_invite_code));
+	}
+
+	@Test
+	public void theSeventhSignInOfAMonthAndAnEnteredCodeEachEarnAVoucher() throws Exception {
+		server.state.db.put("now", "2015-07-07 10:00:00");
+		for (int d = 3; d <= 6; d++) {
+			JSONObject s = new JSONObject();
+			s.put("userId", 1);
+			s.put("time", "2015-07-0" + d + " 08:00:00");
+			server.state.list("signins").add(s);
+		}
+		logIn();
+		final SignInActivity sign = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		waitFor(() -> ((GridView) sign.findViewById(R.id.grid_date)).getAdapter() != null);
+		sign.findViewById(R.id.btn_sign_in).performClick();
+		waitFor(() -> text(sign, R.id.btn_sign_in).equals("已签到7次"));
+		enter(openLoaded(), "HS0002");
+		waitFor(() -> "邀请码填写成功！".equals(toast()));
+
+		MyWalletActivity wallet = start(MyWalletActivity.class);
+		final ListView lv = (ListView) wallet.findViewById(R.id.dateher_listview);
+		waitFor(() -> lv.getCount() == 6);
+		assertEquals("便利店5元代金券", text(row(lv, 4), R.id.text_coupon_name));
+		assertEquals("便利店10元代金券", text(row(lv, 5), R.id.text_coupon_name));
+		assertEquals("未使用", text(row(lv, 5), R.id.text_coupon_status));
+		assertEquals(10, server.state.find("vouchers", "id", 8).getIntValue("money"));
+		assertEquals(2, server.state.find("vouchers", "id", 8).getIntValue("userId"));
 	}
 
 	@Test
