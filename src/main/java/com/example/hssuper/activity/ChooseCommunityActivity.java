@@ -521,20 +521,23 @@ public class ChooseCommunityActivity extends BaseActivity {
 		final WheelView ccity = (WheelView) view.findViewById(R.id.wheelcity_ccity);
 		ccity.setVisibleItems(0);
 
-		country.addChangingListener(new OnWheelChangedListener() { 
-			@Override
-			public void onChanged(WheelView wheel, int oldValue,int newValue) {
-				updateCities(city, cities, newValue);
-			}
-		});
-		city.addChangingListener(new OnWheelChangedListener() {
+		final OnWheelChangedListener cityChanged = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				updatecCities(ccity, ccities, country.getCurrentItem(),newValue);
 				strCity = AddressData.CITIES[country.getCurrentItem()][city.getCurrentItem()];
 				cityCodeM = AddressData.C_ID[country.getCurrentItem()][city.getCurrentItem()];
 			}
+		};
+		country.addChangingListener(new OnWheelChangedListener() { 
+			@Override
+			public void onChanged(WheelView wheel, int oldValue,int newValue) {
+				updateCities(city, cities, newValue);
+				// 城市轮已在0时不会通知变化，这里取新省份的城市
+				cityChanged.onChanged(city, 0, city.getCurrentItem());
+			}
 		});
+		city.addChangingListener(cityChanged);
 		ccity.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {

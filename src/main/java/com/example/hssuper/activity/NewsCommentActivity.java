@@ -93,6 +93,7 @@ public class NewsCommentActivity extends BaseActivity {
 			// The list is cleared before the request, so it stays empty until the first page
 			// returns, or if that request fails.
 			listAll.clear();
+			adapter.notifyDataSetChanged();
 			pageIndex=1;
 			getComment();
 		}

@@ -56,14 +56,12 @@ public class UserInfoActivity extends ChoosePictureDialogActivity implements OnC
 	private ImageView imageHead;
 	private TextView textTitle;
 	/**
-	 * Only the sex dialog changes this. setUserInfo never reads the stored sex into it, so saving
-	 * without using the dialog sends 1.
+	 * setUserInfo reads the stored sex into it and the sex dialog changes it; 1 when the user has none.
 	 */
 	private int Sex=1;
 	private String strCity=null,strCityShow=null;
 	/**
-	 * Changes only when the city wheel moves, so saving without touching the city picker sends
-	 * this initial value.
+	 * setUserInfo reads the user's city code into it and the city wheel changes it; 5101 when the user has none.
 	 */
 	private int cityCode=5101;
 	WheelMain wheelMain;
@@ -96,10 +94,14 @@ public class UserInfoActivity extends ChoosePictureDialogActivity implements OnC
 		}else{//男
 			textUserSex.setText("男");
 		}
+		if(UserInfoSingle.getInstance().getUser().getSex()!=null)
+			Sex=UserInfoSingle.getInstance().getUser().getSex();
 		if(UserInfoSingle.getInstance().getUser().getBirthday()!=null)
 			textUserBirthday.setText(DateUtil.dateToStr(UserInfoSingle.getInstance().getUser().getBirthday(), "yyyy-MM-dd"));
 		if(UserInfoSingle.getInstance().getUser().getCity()!=null)
 			textUserCity.setText(UserInfoSingle.getInstance().getUser().getCity().getName());//地址
+		if(UserInfoSingle.getInstance().getUser().getCity()!=null&&UserInfoSingle.getInstance().getUser().getCity().getCode()!=null)
+			cityCode=Integer.parseInt(UserInfoSingle.getInstance().getUser().getCity().getCode());
 		// The default icon is set first so it remains if the loader draws nothing.
 		imageHead.setBackgroundResource(R.drawable.head_icon);
 		if(UserInfoSingle.getInstance().getUser().getPhotoUrl()!=null&&
@@ -313,6 +315,7 @@ public class UserInfoActivity extends ChoosePictureDialogActivity implements OnC
 							DateUtil.strToDate(textUserBirthday.getText().toString()+" 00:00:00", null));
 					Area area=new Area();
 					area.setName(textUserCity.getText().toString());
+					area.setCode(String.valueOf(cityCode));
 					UserInfoSingle.getInstance().getUser().setCity(area);
 					UserInfoSingle.getInstance().getUser().setPhotoUrl(object.getString("photoUrl"));
 					// Result 99 is set only when the save went through without a new picture.
@@ -349,15 +352,7 @@ public class UserInfoActivity extends ChoosePictureDialogActivity implements OnC
 	        city.setVisibleItems(0);
 	        final WheelView ccity = (WheelView) outerView.findViewById(R.id.wheelcity_ccity);
 	        ccity.setVisibleItems(0);
-	        country.addChangingListener(new OnWheelChangedListener() {
-	            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-	                updateCities(city, cities, newValue);
-	                strCity = AddressData.PROVINCES[country.getCurrentItem()] + " | "
-	                        + AddressData.CITIES[country.getCurrentItem()][city.getCurrentItem()]+
-	                        " | "+AddressData.COUNTIES[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
-	           }
-	        });
-	        city.addChangingListener(new OnWheelChangedListener() {
+	        final OnWheelChangedListener cityChanged = new OnWheelChangedListener() {
 	            public void onChanged(WheelView wheel, int oldValue, int newValue) {
 	                updatecCities(ccity, ccities, country.getCurrentItem(), newValue);
 	                strCity = AddressData.PROVINCES[country.getCurrentItem()] + " | "
@@ -367,7 +362,18 @@ public class UserInfoActivity extends ChoosePictureDialogActivity implements OnC
 	                // C_ID is indexed like CITIES, so both arrays must keep the same shape.
 	                cityCode=AddressData.C_ID[country.getCurrentItem()][city.getCurrentItem()];
 	            }
+	        };
+	        country.addChangingListener(new OnWheelChangedListener() {
+	            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+	                updateCities(city, cities, newValue);
+	                // A city wheel already at 0 tells no change, so the new province's city is taken here.
+	                cityChanged.onChanged(city, 0, city.getCurrentItem());
+	                strCity = AddressData.PROVINCES[country.getCurrentItem()] + " | "
+	                        + AddressData.CITIES[country.getCurrentItem()][city.getCurrentItem()]+
+	                        " | "+AddressData.COUNTIES[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
+	           }
 	        });
+	        city.addChangingListener(cityChanged);
 	        ccity.addChangingListener(new OnWheelChangedListener() {
 	            public void onChanged(WheelView wheel, int oldValue, int newValue) {
 	                strCity = AddressData.PROVINCES[country.getCurrentItem()] + " | "

@@ -109,6 +109,7 @@ public class FrCommonOrder extends BaseFragment implements View.OnClickListener 
 				// prods is cleared before page 1 is requested so the first page is not appended
 				// after old rows.
 				prods.clear();
+				adapter.notifyDataSetChanged();
 				pageNo = 1;
 				getOrder(1);
 			}
@@ -194,6 +195,7 @@ public class FrCommonOrder extends BaseFragment implements View.OnClickListener 
 
 	public void UpList() {
 		prods.clear();
+		adapter.notifyDataSetChanged();
 		pageNo = 1;
 		getOrder(0);
 	}

@@ -193,6 +193,7 @@ public class FrExpressOrder extends BaseFragment implements View.OnClickListener
 		// prods is emptied before the request, so the list shows no rows until the response
 		// arrives.
 		prods.clear();
+		adapter.notifyDataSetChanged();
 		pageNo = 1;
 		getOrder();
 	}

@@ -1547,8 +1547,8 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 	/**选择城市弹框**/
 	private View dialogm(){
 		// Builds the province, city and county wheels for the city dialog. strCity and cityCodeM
-		// are written only by the city wheel's change listener, and Save copies whatever they
-		// hold.
+		// are written by the city wheel's change listener, which a province change also runs, and
+		// Save copies whatever they hold.
 		View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.wheelcity_cities_layout, null);
 		final WheelView country = (WheelView) contentView.findViewById(R.id.wheelcity_country);
 		country.setVisibleItems(3);
@@ -1559,20 +1559,23 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 		city.setVisibleItems(0);
 		final WheelView ccity = (WheelView) contentView.findViewById(R.id.wheelcity_ccity);
 		ccity.setVisibleItems(0);
-		country.addChangingListener(new OnWheelChangedListener() {
-			@Override
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				updateCities(city, cities, newValue);
-			}
-		});
-		city.addChangingListener(new OnWheelChangedListener() {
+		final OnWheelChangedListener cityChanged = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				updatecCities(ccity, ccities, country.getCurrentItem(), newValue);
 				strCity=AddressData.CITIES[country.getCurrentItem()][city.getCurrentItem()];
 				cityCodeM=AddressData.C_ID[country.getCurrentItem()][city.getCurrentItem()];
 			}
+		};
+		country.addChangingListener(new OnWheelChangedListener() {
+			@Override
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				updateCities(city, cities, newValue);
+				// A city wheel already at 0 tells no change, so the new province's city is taken here.
+				cityChanged.onChanged(city, 0, city.getCurrentItem());
+			}
 		});
+		city.addChangingListener(cityChanged);
 		ccity.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {

@@ -140,9 +140,9 @@ public class FrMessage extends BaseFragment{
 		// 下拉框
 		@Override
 		public void onRefresh(PullRefreshLoadLayout pullToRefreshLayout) {
-			// The list is cleared before the request, but the adapter is only notified once a
-			// reply arrives.
+			// The list is cleared before the request, and the adapter is told at once.
 			listAll.clear();
+			adapter.notifyDataSetChanged();
 			pageIndex = 1;
 			 getMessages();
 		}

@@ -85,6 +85,7 @@ public class FrNewsCenter extends BaseFragment{
 		@Override
 		public void onRefresh(PullRefreshLoadLayout pullToRefreshLayout) {
 			listAll.clear();
+			adapter.notifyDataSetChanged();
 			// A refresh always restarts from page 1 with an emptied list.
 			pageIndex = 1;
 			getNews();

@@ -93,6 +93,7 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 			}else{
 				// Refresh drops the loaded orders and restarts at page one.
 				prods.clear();
+				adapter.notifyDataSetChanged();
 				pageNo=1;
 				getOrder(1);
 			}
@@ -174,6 +175,7 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 	 */
 	public void UpList(){
 		   prods.clear();
+		   adapter.notifyDataSetChanged();
            pageNo=1;
            getOrder(0);
 	}

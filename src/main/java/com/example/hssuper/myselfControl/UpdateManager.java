@@ -17,9 +17,11 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.example.hssuper.R;
 import com.example.hssuper.contant.SpGetSet;
+import com.example.hssuper.utils.MyToast;
 
 /**
  * 版本更新：提示、下载安装包、安装
@@ -32,6 +34,7 @@ public class UpdateManager {
 	private ProgressBar mProgress;
 	private AlertDialog downloadDialog;
 	private volatile boolean cancelUpdate = false;
+	private volatile boolean failed = false;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public UpdateManager(Context context, int type) {
@@ -108,12 +111,19 @@ public class UpdateManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			cancelUpdate = true;
+			failed = true;
 		}
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				downloadDialog.dismiss();
-				if (!cancelUpdate) {
+				if (failed) {
+					// 下载失败：强制更新时同取消一样退出，设置中的检查留在原处
+					MyToast.showToast(mContext, "下载失败！", Toast.LENGTH_SHORT);
+					if (type == 1) {
+						((Activity) mContext).finish();
+					}
+				} else if (!cancelUpdate) {
 					installApk(apk);
 				}
 			}

@@ -143,15 +143,20 @@ public class MeTabTest extends AccountBase {
 	}
 
 	@Test
-	public void aUserWithoutBirthdayKeepsNoneWhenSaving() throws Exception {
-		server.state.find("users", "id", 1).remove("birthday");
+	public void anUntouchedSaveKeepsTheUsersBirthdaySexAndCity() throws Exception {
+		JSONObject user = server.state.find("users", "id", 1);
+		user.remove("birthday");
+		user.put("sex", 0);
+		user.put("city", server.state.find("cities", "name", "杭州"));
 		logInOnMeTab();
 		tap(meView(R.id.image_head));
 		final UserInfoActivity info = next(host, UserInfoActivity.class);
 		assertEquals("", text(info, R.id.text_user_birthday));
 		tap(info, R.id.text_right);
 		waitFor(() -> info.isFinishing());
-		assertNull(server.state.find("users", "id", 1).get("birthday"));
+		assertNull(user.get("birthday"));
+		assertEquals(0, user.getIntValue("sex"));
+		assertEquals("杭州", user.getJSONObject("city").getString("name"));
 		assertNull(UserInfoSingle.getInstance().getUser().getBirthday());
 		assertEquals(99, shadowOf(info).getResultCode());
 	}

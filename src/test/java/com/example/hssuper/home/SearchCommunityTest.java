@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,6 +26,8 @@ import com.example.hssuper.activity.ChooseCommunityActivity;
 import com.example.hssuper.activity.HomeFragmentActivity;
 import com.example.hssuper.contant.BaseInfoSingle;
 import com.example.hssuper.entity.CommunityView;
+import com.gghl.view.wheelcity.AddressData;
+import com.gghl.view.wheelcity.WheelView;
 
 public class SearchCommunityTest extends HomeBase {
 
@@ -78,6 +83,20 @@ public class SearchCommunityTest extends HomeBase {
 		assertEquals(4L, (long) BaseInfoSingle.getInstance().getCommunity().getId());
 		// 绵阳新村 has no store yet
 		assertEquals("附近没有商铺信息", toast());
+	}
+
+	@Test
+	public void aProvinceChangeTakesTheCityTheWheelsShow() throws Exception {
+		View pop = searchOpened().popwindowLocation.getContentView();
+		pop.findViewById(R.id.btn_switch_city).performClick();
+		Dialog wheels = ShadowDialog.getLatestDialog();
+		WheelView country = (WheelView) wheels.findViewById(R.id.wheelcity_country);
+		List<String> provinces = Arrays.asList(AddressData.PROVINCES);
+		// from 四川/绵阳 the city wheel turns back to 广州; then it already stands at the first city
+		country.setCurrentItem(provinces.indexOf("广东"));
+		country.setCurrentItem(provinces.indexOf("浙江"));
+		withText(wheels.getWindow().getDecorView(), "保存").performClick();
+		assertEquals("城市-杭州", text(pop, R.id.text_city));
 	}
 
 	@Test

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.R;
 import com.example.hssuper.ServerTest;
 import com.example.hssuper.activity.MyExpressOrderDetail;
@@ -47,6 +51,26 @@ public class MessageTabTest extends ServerTest {
 		assertEquals(MyExpressOrderDetail.class.getName(), parcel.getComponent().getClassName());
 		assertEquals(2L, parcel.getLongExtra("id", 0));
 		waitFor(() -> server.state.find("messages", "id", 11).getIntValue("status") == 1);
+	}
+
+	@Test
+	public void pullingTheFilledListDownReloadsItWhenTheReplyComesLate() throws Exception {
+		final FrMessage tab = openTab(R.id.message);
+		logIn(home, "13800000000", "abc123");
+		final ListView list = (ListView) tab.getView().findViewById(R.id.dateher_listview);
+		waitFor(() -> list.getCount() == 10);
+		JSONObject message = (JSONObject) server.state.find("messages", "id", 1).clone();
+		message.put("id", 99);
+		message.put("content", "新消息");
+		message.put("createTime", "2026-12-17 10:00:00");
+		server.state.list("messages").add(message);
+		// the stand-in answers under its own lock: the reply is held while the header settles
+		synchronized (server) {
+			drag(tab.layout, 50, 0, 50, 400);
+			shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+		}
+		waitFor(() -> list.getCount() == 10);
+		assertEquals("新消息", ((Message) list.getAdapter().getItem(0)).getContent());
 	}
 
 	@Test

@@ -76,4 +76,15 @@ public class WelcomeTest extends ServerTest {
 		assertNotNull(install.getData());
 		assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
 	}
+
+	@Test
+	public void aFailedForcedDownloadSaysSoAndCloses() throws Exception {
+		server.state.db.getJSONObject("version").put("minCode", 3);
+		server.state.db.getJSONObject("version").put("file", "missing.apk");
+		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "下载失败！".equals(toast()));
+		assertTrue(welcome.isFinishing());
+	}
 }
