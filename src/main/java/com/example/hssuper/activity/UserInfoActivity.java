@@ -368,9 +368,6 @@ public class UserInfoActivity extends ChoosePictureDialogActivity implements OnC
 	                updateCities(city, cities, newValue);
 	                // A city wheel already at 0 tells no change, so the new province's city is taken here.
 	                cityChanged.onChanged(city, 0, city.getCurrentItem());
-	                strCity = AddressData.PROVINCES[country.getCurrentItem()] + " | "
-	                        + AddressData.CITIES[country.getCurrentItem()][city.getCurrentItem()]+
-	                        " | "+AddressData.COUNTIES[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
 	           }
 	        });
 	        city.addChangingListener(cityChanged);
