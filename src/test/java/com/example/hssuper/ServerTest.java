@@ -55,6 +55,7 @@ import com.example.hssuper.utils.MySmallUtils;
 import com.example.hssuper.utils.ResponseMessage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Runs the app under Robolectric against the backend stand-in, freshly seeded for each test, and gives the tests the
@@ -65,6 +66,9 @@ public abstract class ServerTest {
 
 	public static ShopServer server;
 
+	/** The calls down() made fail, put right before each test. */
+	private static final List<String> down = new ArrayList<String>();
+
 	/** The main screen openTab started. */
 	protected HomeFragmentActivity home;
 
@@ -74,6 +78,9 @@ public abstract class ServerTest {
 			server = new ShopServer(0);
 		} else {
 			server.reset();
+		}
+		while (!down.isEmpty()) {
+			down(down.get(0), false);
 		}
 		SpGetSet.setHsUrl(server.url());
 		// HttpUrl reads the setting once: it must hold the stand-in's address before a test changes the setting
@@ -282,5 +289,22 @@ public abstract class ServerTest {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		drag(layout, 50, 400, 50, 0);
+	}
+
+	/** While down, the stand-in answers the call with 503, as when the network fails. */
+	protected static void down(String call, boolean fails) throws Exception {
+		Field http = ShopServer.class.getDeclaredField("http");
+		http.setAccessible(true);
+		String path = "/TelShopManager/" + call;
+		if (fails) {
+			((HttpServer) http.get(server)).createContext(path, ex -> {
+				ex.sendResponseHeaders(503, -1);
+				ex.close();
+			});
+			down.add(call);
+		} else {
+			((HttpServer) http.get(server)).removeContext(path);
+			down.remove(call);
+		}
 	}
 }

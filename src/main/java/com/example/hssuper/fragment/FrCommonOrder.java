@@ -119,16 +119,20 @@ public class FrCommonOrder extends BaseFragment implements View.OnClickListener 
 		public void onLoadMore(PullRefreshLoadLayout pullToRefreshLayout) {
 			if (UserInfoSingle.getInstance().getTOKEN() == null) {
 				showActivityResult(LoginActivity.class, 11);
+				layout.refreshFinish(0);
 			}else{
 				// pageNo advances before the bounds check. From page 2 of 3 it becomes 3 and page
 				// 3 is fetched. From page 3 of 3 it becomes 4 and the indicator is just closed.
-				pageNo++;
+				// Before a first page has arrived there is nothing to go on from.
 				if (pager != null) {
+					pageNo++;
 					if (pager.getTotalPage() >= pageNo) {
 						getOrder(1);
 					} else {
 						layout.refreshFinish(0);
 					}
+				} else {
+					layout.refreshFinish(0);
 				}
 				
 			}
@@ -175,6 +179,10 @@ public class FrCommonOrder extends BaseFragment implements View.OnClickListener 
 							byte[] responseBody, Throwable error) {
 						MyToast.showToast(getActivity(), "请检查网络连接！",
 								Toast.LENGTH_SHORT);
+						// the page did not come, so the next load-more asks for it again
+						if (pageNo > 1) {
+							pageNo--;
+						}
 						adapter.notifyDataSetChanged();
 						layout.refreshFinish(0);
 					}

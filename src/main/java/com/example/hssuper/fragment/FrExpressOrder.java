@@ -112,16 +112,20 @@ public class FrExpressOrder extends BaseFragment implements View.OnClickListener
 		public void onLoadMore(PullRefreshLoadLayout pullToRefreshLayout) {
 			if (UserInfoSingle.getInstance().getTOKEN() == null) {
 				showActivityResult(LoginActivity.class, 11);
+				layout.refreshFinish(0);
 			}else{
 				// pageNo advances before the check. With totalPage 3 and pageNo 2 it becomes 3 and
-				// page 3 is fetched. From 3 it becomes 4 and only the indicator is closed.
-				pageNo++;
+				// page 3 is fetched. From 3 it becomes 4 and only the indicator is closed, as it is
+				// before a first page has arrived.
 				if (pager != null) {
+					pageNo++;
 					if (pager.getTotalPage() >= pageNo) {
 						getOrder();
 					} else {
 						layout.refreshFinish(0);
 					}
+				} else {
+					layout.refreshFinish(0);
 				}
 			}
 		}
@@ -171,6 +175,10 @@ public class FrExpressOrder extends BaseFragment implements View.OnClickListener
 							byte[] responseBody, Throwable error) {
 						MyToast.showToast(getActivity(), "请检查网络连接！",
 								Toast.LENGTH_SHORT);
+						// the page did not come, so the next load-more asks for it again
+						if (pageNo > 1) {
+							pageNo--;
+						}
 						adapter.notifyDataSetChanged();
 						layout.refreshFinish(0);
 					}

@@ -79,10 +79,12 @@ public class FrMessage extends BaseFragment{
 					ChangeStatus(position);
 				}
 				// Business type 3 opens the express order detail. Every other type opens the
-				// general order detail, which gets no id extra when the business number is null.
+				// general order detail. Either gets no id extra when the business number is null.
 				if (listAll.get(position).getBusinessType() == 3) {
 					Intent intent = new Intent();
-					intent.putExtra("id", Long.valueOf(listAll.get(position).getBusinessNumb()));
+					if (listAll.get(position).getBusinessNumb() != null) {
+						intent.putExtra("id", Long.valueOf(listAll.get(position).getBusinessNumb()));
+					}
 					intent.setClass(getActivity(), MyExpressOrderDetail.class);
 					startActivity(intent);
 				}else{
@@ -100,10 +102,10 @@ public class FrMessage extends BaseFragment{
 	
 	// 更改信息状态
 	protected void ChangeStatus(final int position) {
-		// The callbacks look up listAll by the position captured at click time, so they update
-		// whatever item sits at that index when the reply arrives.
+		// The callbacks mark the message tapped, wherever a reload has moved it since.
+		final Message message = listAll.get(position);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("messageId", listAll.get(position).getId() + "");
+		map.put("messageId", message.getId() + "");
 		RequestParams params = new RequestParams();
 		params.put("jsonData", JSONObject.toJSONString(map));
 		params.put("token", UserInfoSingle.getInstance().getTOKEN());
@@ -115,7 +117,7 @@ public class FrMessage extends BaseFragment{
 							byte[] responseBody) {
 						String str = new String(responseBody);
 						if (ResponseMessage.JsonToString(str) != null) {
-							listAll.get(position).setStatus(1);
+							message.setStatus(1);
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -124,7 +126,7 @@ public class FrMessage extends BaseFragment{
 							byte[] responseBody, Throwable error) {
 						// The row is marked read locally even when the request fails, so it stops
 						// showing as unread until the next reload.
-						listAll.get(position).setStatus(1);
+						message.setStatus(1);
 						adapter.notifyDataSetChanged();
 						MyToast.showToast(getActivity(), "请检查网络连接！", 0);
 					}
@@ -149,9 +151,8 @@ public class FrMessage extends BaseFragment{
 		// 上拉框
 		@Override
 		public void onLoadMore(PullRefreshLoadLayout pullToRefreshLayout) {
-			// The page number moves forward before the request and is not rolled back on failure
-			// or an empty page. After page 1 and a failed page 2, the next pull-up asks for page
-			// 3.
+			// The page number moves forward before the request and is not rolled back on an empty
+			// page. A failed page is rolled back, so the next pull-up asks for it again.
 			pageIndex++;
 			getMessages();
 		}
@@ -203,6 +204,9 @@ public class FrMessage extends BaseFragment{
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							if (pageIndex > 1) {
+								pageIndex--;
+							}
 							layout.refreshFinish(0);
 							MyToast.showToast(getActivity(), "请检查网络连接！", 0);
 						}

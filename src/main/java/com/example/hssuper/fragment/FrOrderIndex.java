@@ -54,9 +54,15 @@ public class FrOrderIndex extends BaseFragment implements View.OnClickListener {
 		frWash = new FrWashOrder();
 		fragments = new Fragment[] { frCommon, frExpress, frWash };
 		// All three tabs are added at once, with two hidden. Switching tabs then only hides and
-		// shows them, so each keeps its state.
-		mFragmentManager.beginTransaction()
-				.add(R.id.fm_content, frCommon).add(R.id.fm_content, frExpress)
+		// shows them, so each keeps its state. A recreated screen has restored the old tabs: they
+		// make way for the new ones.
+		FragmentTransaction trx = mFragmentManager.beginTransaction();
+		if (mFragmentManager.getFragments() != null) {
+			for (Fragment old : mFragmentManager.getFragments()) {
+				trx.remove(old);
+			}
+		}
+		trx.add(R.id.fm_content, frCommon).add(R.id.fm_content, frExpress)
 				.add(R.id.fm_content, frWash).hide(frExpress)
 				.hide(frWash).show(frCommon).commit();
 		

@@ -130,6 +130,10 @@ public class FrPersonCenter extends BaseFragment implements View.OnClickListener
 					showActivityResult(LoginActivity.class, 0);
 				}
 			}
+			if(v==llMyOrder){
+				// 我的订单即首页的订单标签
+				getActivity().findViewById(R.id.order).performClick();
+			}
 			
 			// Settings, address, wallet and password screens require a login. Without one, only a
 			// toast is shown and nothing opens.

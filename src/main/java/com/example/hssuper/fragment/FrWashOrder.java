@@ -102,16 +102,19 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 		public void onLoadMore(PullRefreshLoadLayout pullToRefreshLayout) {
 			if(UserInfoSingle.getInstance().getTOKEN() == null){
 				showActivityResult(LoginActivity.class, 11);
+				layout.refreshFinish(0);
 			}else{
 				// pageNo advances before the check. With totalPage 3 and pageNo 3 it becomes 4, so
 				// no request is made. Until a first pager has arrived, load-more requests nothing.
-				pageNo++;
 				if(pager != null){
+					pageNo++;
 					if(pager.getTotalPage() >= pageNo){
 						getOrder(1);
 					}else{
 						layout.refreshFinish(0);
 					}
+				}else{
+					layout.refreshFinish(0);
 				}
 			}
 		}
@@ -158,6 +161,10 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
+				// the page did not come, so the next load-more asks for it again
+				if(pageNo > 1){
+					pageNo--;
+				}
 				adapter.notifyDataSetChanged();
 				layout.refreshFinish(0);
 			}

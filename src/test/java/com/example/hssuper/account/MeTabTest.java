@@ -24,6 +24,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -75,6 +76,16 @@ public class MeTabTest extends AccountBase {
 			tap(meView(rows[i]));
 			assertEquals(opens[i].getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void myOrdersRowOpensTheOrdersTab() throws Exception {
+		logIn();
+		openTab(R.id.person_center);
+		tap(home.findViewById(R.id.ll_my_order));
+		assertTrue(home.findViewById(R.id.order).isSelected());
+		final ListView orders = (ListView) home.findViewById(R.id.dateher_listview);
+		waitFor(() -> orders.getCount() == 5);
 	}
 
 	/** The dialog the last tap opened, as its window shows it. */

@@ -74,6 +74,35 @@ public class MessageTabTest extends ServerTest {
 	}
 
 	@Test
+	public void aParcelMessageWithoutANumberOpensTheParcelDetail() throws Exception {
+		server.state.find("messages", "id", 12).put("businessType", 3);
+		server.state.find("messages", "id", 12).put("businessNumb", null);
+		openTab(R.id.message);
+		logIn(home, "13800000000", "abc123");
+		final ListView list = (ListView) home.findViewById(R.id.dateher_listview);
+		waitFor(() -> list.getCount() == 10);
+		list.performItemClick(null, 0, 0);
+		Intent parcel = shadowOf(home).getNextStartedActivity();
+		assertEquals(MyExpressOrderDetail.class.getName(), parcel.getComponent().getClassName());
+	}
+
+	@Test
+	public void aReadReplyAfterAReloadMarksTheTappedMessage() throws Exception {
+		final FrMessage tab = openTab(R.id.message);
+		logIn(home, "13800000000", "abc123");
+		final ListView list = (ListView) tab.getView().findViewById(R.id.dateher_listview);
+		waitFor(() -> list.getCount() == 10);
+		down("ChangeMessageStatus", true);
+		// the reload's reply is held while the failed read reply comes
+		synchronized (server) {
+			list.performItemClick(null, 0, 0);
+			drag(tab.layout, 50, 0, 50, 400);
+			waitFor(() -> "请检查网络连接！".equals(toast()));
+		}
+		waitFor(() -> list.getCount() == 10);
+	}
+
+	@Test
 	public void loginLeftWithoutLoggingInLoadsNothing() throws Exception {
 		FrMessage tab = openTab(R.id.message);
 		Intent login = shadowOf(home).getNextStartedActivityForResult().intent;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.R;
 import com.example.hssuper.activity.ExpressOrderIsSure;
 import com.example.hssuper.activity.MyExpressOrderDetail;
@@ -37,6 +38,16 @@ public class ExpressOrdersTest extends OrdersBase {
 		ListView trace = (ListView) detail.findViewById(R.id.lv_express_logistics_info);
 		assertEquals(3, trace.getCount());
 		assertEquals("【北京】已签收，签收人：李华", text(row(trace, 2), R.id.text_describe));
+	}
+
+	@Test
+	public void aPageThatFailedIsAskedForAgain() throws Exception {
+		for (long id = 3; id <= 6; id++) {
+			JSONObject copy = (JSONObject) order("expressOrders", 1).clone();
+			copy.put("id", id);
+			server.state.list("expressOrders").add(copy);
+		}
+		aPageThatFailedIsAskedForAgain(1, "GetExpressOrders", 5, 6);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.view.View;
@@ -21,6 +22,13 @@ public class LaundryOrdersTest extends OrdersBase {
 
 	private JSONObject child(long id) {
 		return order("laundryOrders", id).getJSONObject("childOrder");
+	}
+
+	/** A screen tall enough to show a laundry row whole, so that the list can be pulled up. */
+	@Test
+	@Config(qualifiers = "h1200dp")
+	public void aPageThatFailedIsAskedForAgain() throws Exception {
+		aPageThatFailedIsAskedForAgain(2, "GetLaundryOrders", 5, 6);
 	}
 
 	@Test

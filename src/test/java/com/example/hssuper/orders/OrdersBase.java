@@ -1,6 +1,11 @@
 package com.example.hssuper.orders;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowToast;
 
 import android.os.Looper;
 import android.widget.ListView;
@@ -9,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.R;
 import com.example.hssuper.ServerTest;
 import com.example.hssuper.fragment.FrOrderIndex;
+import com.example.hssuper.myListview.PullRefreshLoadLayout;
 
 /** What the orders tests share: the main screen's orders tab, its rows' labels and buttons, the stored orders. */
 public abstract class OrdersBase extends ServerTest {
@@ -41,6 +47,32 @@ public abstract class OrdersBase extends ServerTest {
 	/** Taps a row's button. */
 	protected static void tap(ListView list, int position, int button) {
 		tap(row(list, position).findViewById(button));
+	}
+
+	/**
+	 * Tab index, logged in, while call fails: a pull-up before any page closes its indicator; after a pull-down has
+	 * loaded the first page, a next page that failed comes on the pull-up after.
+	 */
+	protected void aPageThatFailedIsAskedForAgain(int index, String call, final int first, final int all)
+			throws Exception {
+		logIn();
+		down(call, true);
+		final ListView list = openOrders(index);
+		PullRefreshLoadLayout layout = (PullRefreshLoadLayout) list.getParent();
+		waitFor(() -> "请检查网络连接！".equals(toast()));
+		pullUp(layout, list);
+		assertEquals(home.getString(R.string.load_succeed), text(layout, R.id.loadstate_tv));
+		down(call, false);
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		drag(layout, 50, 0, 50, 400);
+		waitFor(() -> list.getCount() == first);
+		down(call, true);
+		final int toasts = ShadowToast.shownToastCount();
+		pullUp(layout, list);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		down(call, false);
+		pullUp(layout, list);
+		waitFor(() -> list.getCount() == all);
 	}
 
 	protected JSONObject order(String key, long id) {

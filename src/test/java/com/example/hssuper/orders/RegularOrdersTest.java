@@ -6,17 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.example.hssuper.R;
+import com.example.hssuper.activity.HomeFragmentActivity;
 import com.example.hssuper.activity.MyOrderDetail;
 import com.example.hssuper.fragment.FrCommonOrder;
+import com.example.hssuper.fragment.FrOrderIndex;
+import com.example.hssuper.myListview.PullRefreshLoadLayout;
 import com.example.hssuper.myDialog.MyOkNoDialog;
 import com.example.hssuper.myDialog.MyOrderDialog;
 import com.example.hssuper.wxapi.WXPayEntryActivity;
@@ -55,6 +61,36 @@ public class RegularOrdersTest extends OrdersBase {
 		((FrCommonOrder) tab.getChildFragmentManager().getFragments().get(0)).layout.autoRefresh();
 		assertTrue(logIn(home, "13800000000", "abc123").isFinishing());
 		waitFor(() -> list.getCount() == 5);
+	}
+
+	@Test
+	public void loggedOutPullUpLogsInAndItsIndicatorCloses() throws Exception {
+		final ListView list = openOrders(0);
+		PullRefreshLoadLayout layout = (PullRefreshLoadLayout) list.getParent();
+		pullUp(layout, list);
+		assertEquals(home.getString(R.string.load_succeed), text(layout, R.id.loadstate_tv));
+		assertTrue(logIn(home, "13800000000", "abc123").isFinishing());
+		waitFor(() -> list.getCount() == 5);
+	}
+
+	@Test
+	public void aPageThatFailedIsAskedForAgain() throws Exception {
+		aPageThatFailedIsAskedForAgain(0, "GetOrders", 5, 8);
+	}
+
+	@Test
+	public void aRecreatedMainScreenKeepsOneSetOfOrderTabs() throws Exception {
+		logIn();
+		chooseCommunity(1);
+		ActivityController<HomeFragmentActivity> main = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
+		main.get().findViewById(R.id.order).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.recreate();
+		for (Fragment tab : main.get().getSupportFragmentManager().getFragments()) {
+			if (tab instanceof FrOrderIndex) {
+				assertEquals(3, tab.getChildFragmentManager().getFragments().size());
+			}
+		}
 	}
 
 	@Test
