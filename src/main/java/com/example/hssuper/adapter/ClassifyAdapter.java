@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.hssuper.R;
+import com.example.hssuper.activity.CVSActivity;
 import com.example.hssuper.entity.StoreFirstCategoryView;
 import com.example.hssuper.utils.ImageLoader;
 import com.example.hssuper.utils.MyToast;
@@ -114,7 +115,7 @@ public class ClassifyAdapter extends BaseAdapter {
 							+ storeFirstClassifys.get(position1)
 									.getCategoryList().get(position)
 									.getCategoryName(), Toast.LENGTH_LONG);
-			Intent intent = new Intent();
+			Intent intent = new Intent(context, CVSActivity.class);
 			// Passes the row's store type id and the clicked sub-category's getCategoryPic value.
 			intent.putExtra("shopTypeId", storeFirstClassifys.get(position1)
 					.getStoreTypeId());

@@ -814,7 +814,8 @@ public class MyOrderAdapter extends BaseAdapter {
 							public void onSuccess(int arg0, Header[] headers,
 									byte[] responseBody) {
 								String str = new String(responseBody);
-								if (ResponseMessage.JsonToString(str) != null) {
+								if (ResponseMessage.JsonToString(str) != null
+										&& "0".equals(JSONObject.parseObject(ResponseMessage.JsonToString(str)).getString("ERROR"))) {
 									viewHolder.textOrderStatus.setText("已评价");
 									viewHolder.llSure
 											.setVisibility(View.INVISIBLE);
@@ -914,6 +915,10 @@ public class MyOrderAdapter extends BaseAdapter {
 		myIntentFilter.addAction("WxPay_List");
 		// 注册广播
 		context.registerReceiver(receiver, myIntentFilter);
+	}
+
+	public void unregisterBoradcastReceiver() {
+		context.unregisterReceiver(receiver);
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -542,6 +542,7 @@ public class MyWashOrderAdapter extends BaseAdapter {
 									if(payInfo != null){
 										Alipay(payInfo);
 									}else{
+										loadingDialog.cancel();
 										MyToast.showToast(context, "获取支付信息失败！", Toast.LENGTH_SHORT);
 									}
 								}
@@ -839,7 +840,8 @@ public class MyWashOrderAdapter extends BaseAdapter {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						String response=new String(responseBody);
-						if (ResponseMessage.JsonToString(response)!= null) {
+						if (ResponseMessage.JsonToString(response)!= null
+								&& "0".equals(JSONObject.parseObject(ResponseMessage.JsonToString(response)).getString("ERROR"))) {
 								viewHolder.textOrderStatus.setText("已评价");
 								viewHolder.llSure.setVisibility(View.INVISIBLE);
 								viewHolder.llComment.setVisibility(View.INVISIBLE);
@@ -919,6 +921,10 @@ public class MyWashOrderAdapter extends BaseAdapter {
 		//注册广播    
 		context.registerReceiver(receiver, myIntentFilter);
 	 } 
+    
+    public void unregisterBoradcastReceiver(){
+		context.unregisterReceiver(receiver);
+	}
     
     private BroadcastReceiver receiver=new BroadcastReceiver() {
 		@Override

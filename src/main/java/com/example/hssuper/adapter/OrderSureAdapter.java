@@ -133,7 +133,9 @@ public class OrderSureAdapter extends BaseAdapter {
 
         viewHolder.textShopName.setText(list.get(position).getName());
 
-        viewHolder.editRemark.addTextChangedListener(new TextWatcher() {
+        // A recycled row first drops the watcher of the store it showed before.
+        viewHolder.editRemark.removeTextChangedListener(viewHolder.remarkWatcher);
+        viewHolder.remarkWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 listDelivery.get(position).setRemark(s.toString());
@@ -148,7 +150,8 @@ public class OrderSureAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        viewHolder.editRemark.addTextChangedListener(viewHolder.remarkWatcher);
         // The initial delivery text is computed only until the first time-picker click clears
         // isFirst; the flag is shared by all rows, so after any pick, redrawing a row no longer
         // overwrites a chosen time.
@@ -468,6 +471,7 @@ public class OrderSureAdapter extends BaseAdapter {
         TextView textShopDelivery;
 
         EditText editRemark;
+        TextWatcher remarkWatcher;
 
         GridView gridview;
 

@@ -122,7 +122,8 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 			// Only products whose status is not -1, 0 or 1 add their quantity. For example,
 			// quantities 2 (status 3), 5 (status 1) and 1 (status 4) give "3件".
 			int count = 0;
-			for (int i = 0; i < list.get(groupPosition).getProductList().size(); i++) {
+			for (int i = 0; list.get(groupPosition).getProductList() != null
+					&& i < list.get(groupPosition).getProductList().size(); i++) {
 				// status:-1删除的;1申购中的;
 				if (list.get(groupPosition).getProductList().get(i).getStatus() != -1
 						&& list.get(groupPosition).getProductList().get(i)
@@ -189,9 +190,9 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		// The steps below run in order, and later ones override earlier ones. First the badge and
-		// activity layout are reset, then statuses -1/0/1 are split from the rest, then status 3
-		// is applied, then status 4.
+		// The steps below run in order, and later ones override earlier ones. First the badge,
+		// activity layout, old price and price are reset, then statuses -1/0/1 are split from the
+		// rest, then status 3 is applied, then status 4.
 		if (list != null && list.get(groupPosition) != null
 				&& list.get(groupPosition).getProductList() != null
 				&& list.get(groupPosition).getProductList().get(childPosition) != null) {
@@ -201,6 +202,8 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 			// ===隐藏控件
 			viewHolder.imagePromotion.setVisibility(View.GONE);
 			viewHolder.llActivityCommondity.setVisibility(View.INVISIBLE);
+			viewHolder.textOldPrice.setVisibility(View.GONE);
+			viewHolder.textPrice.setVisibility(View.VISIBLE);
 
 			// status:-1删除的;1申购中的;其余展示为加减
 			if (list.get(groupPosition).getProductList().get(childPosition)
@@ -397,13 +400,17 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 					// 总价加
 					Double currentPrice = new Double(0);
 					// The change sent up is one unit price: the price for status 3, the proprice
-					// for status 4, and 0 for any other status.
+					// for status 4, and 0 for any other status or a missing price.
 					if (list.get(groupPosition).getProductList()
-							.get(childPosition).getStatus() == 3) {
+							.get(childPosition).getStatus() == 3
+							&& list.get(groupPosition).getProductList()
+									.get(childPosition).getPrice() != null) {
 						currentPrice = list.get(groupPosition).getProductList()
 								.get(childPosition).getPrice().doubleValue();
 					} else if (list.get(groupPosition).getProductList()
-							.get(childPosition).getStatus() == 4) {
+							.get(childPosition).getStatus() == 4
+							&& list.get(groupPosition).getProductList()
+									.get(childPosition).getProprice() != null) {
 						currentPrice = list.get(groupPosition).getProductList()
 								.get(childPosition).getProprice().doubleValue();
 					}
@@ -436,7 +443,11 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 											if (list.get(groupPosition)
 													.getProductList()
 													.get(childPosition)
-													.getStatus() == 3) {
+													.getStatus() == 3
+													&& list.get(groupPosition)
+															.getProductList()
+															.get(childPosition)
+															.getPrice() != null) {
 												currentPrice = list
 														.get(groupPosition)
 														.getProductList()
@@ -445,7 +456,11 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 											} else if (list.get(groupPosition)
 													.getProductList()
 													.get(childPosition)
-													.getStatus() == 4) { // 促销商品
+													.getStatus() == 4
+													&& list.get(groupPosition)
+															.getProductList()
+															.get(childPosition)
+															.getProprice() != null) { // 促销商品
 												currentPrice = list
 														.get(groupPosition)
 														.getProductList()

@@ -127,6 +127,7 @@ public class ShopTypeAdapter extends BaseExpandableListAdapter {
 					viewHolder.textPname.setText(list.get(groupPosition - 1)
 							.getName());
 				} else {
+					viewHolder.textSmallRed.setVisibility(View.GONE);
 					viewHolder.textPname.setText("");
 				}
 			}

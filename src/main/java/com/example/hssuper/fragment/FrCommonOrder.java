@@ -186,6 +186,12 @@ public class FrCommonOrder extends BaseFragment implements View.OnClickListener 
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		adapter.unregisterBoradcastReceiver();
+	}
+
 	/**
 	 * posstion and status are not used. Any status change reloads the list from page 1.
 	 */

@@ -167,6 +167,11 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		adapter.unregisterBoradcastReceiver();
+	}
 	public void ChangeStatus(int posstion,int status){
 		 UpList();
 	}

@@ -81,6 +81,10 @@ public class CustomExpandableListview extends ExpandableListView {
                 }
                 Log.v(TAG, "MotionEvent.ACTION_MOVE");
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A gesture taken over by a parent ends without a release, so no listener is called.
+                reset();
+                break;
         }
         // The event is always passed on, so normal scrolling and item clicks still work.
         return super.onTouchEvent(ev);

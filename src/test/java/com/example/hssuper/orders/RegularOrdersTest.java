@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.example.hssuper.R;
+import com.example.hssuper.activity.HomeFragmentActivity;
 import com.example.hssuper.activity.MyOrderDetail;
 import com.example.hssuper.fragment.FrCommonOrder;
 import com.example.hssuper.myDialog.MyOkNoDialog;
@@ -71,6 +74,19 @@ public class RegularOrdersTest extends OrdersBase {
 		Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra("errCode", -2)).setup();
 		waitFor(() -> "已取消支付，可前往我的订单查看！".equals(toast()));
 		assertEquals(0, order("orders", 8).getIntValue("status"));
+	}
+
+	/** Leaving the main screen lets go of the order lists' pay-result receivers. */
+	@Test
+	public void leavingTheMainScreenStopsListeningForPayResults() throws Exception {
+		logIn();
+		chooseCommunity(1);
+		ActivityController<HomeFragmentActivity> main = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
+		tap(main.get(), R.id.order);
+		Intent result = new Intent("WxPay_List");
+		assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(result).size());
+		main.pause().stop().destroy();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(result).size());
 	}
 
 	@Test

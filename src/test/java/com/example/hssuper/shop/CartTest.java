@@ -77,4 +77,42 @@ public class CartTest extends ShopBase {
 		assertEquals(0, DataSupport.findAll(ShopCartSqlite.class).size());
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.ll_shopcart_null).getVisibility());
 	}
+
+	/** A row deleted: the rows moving up into its place show their own prices, and no struck-out one. */
+	@Test
+	public void rowsMovingUpShowTheirOwnPrices() throws Exception {
+		atHome();
+		inCart(104, 1, 1); // 东北大米 29.9
+		inCart(103, 1, 1); // 鸡蛋, on promotion at 8.8
+		inCart(109, 1, 1); // 矿泉水, not on sale yet
+		inCart(108, 1, 1); // 可乐, on promotion at 2.5
+		ShopCartActivity cart = openCart();
+		ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.lv_shop_cart);
+		layOut(cart);
+		tap(list.getChildAt(1).findViewById(R.id.image_subtract));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		layOut(cart);
+		assertEquals("矿泉水 550ml", text(list.getChildAt(2), R.id.text_name));
+		assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.text_old_price).getVisibility());
+		assertEquals("2.5", text(list.getChildAt(3), R.id.text_price));
+		assertEquals(View.VISIBLE, list.getChildAt(3).findViewById(R.id.text_price).getVisibility());
+	}
+
+	/** A product on sale whose price is missing: + and - still work, and - at one deletes it. */
+	@Test
+	public void aProductWithoutAPriceCanBeDeleted() throws Exception {
+		server.state.find("products", "id", 104).remove("price");
+		atHome();
+		inCart(104, 1, 1);
+		inCart(103, 1, 1);
+		ShopCartActivity cart = openCart();
+		ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.lv_shop_cart);
+		ExpandableListAdapter groups = list.getExpandableListAdapter();
+		tap(groups.getChildView(0, 0, false, null, list).findViewById(R.id.image_add));
+		tap(groups.getChildView(0, 0, false, null, list).findViewById(R.id.image_subtract));
+		tap(groups.getChildView(0, 0, false, null, list).findViewById(R.id.image_subtract));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		assertEquals(0, DataSupport.where("commondityId = ?", "104").find(ShopCartSqlite.class).size());
+		assertEquals("￥8.80", text(cart, R.id.text_total));
+	}
 }

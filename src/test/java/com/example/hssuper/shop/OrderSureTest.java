@@ -2,6 +2,7 @@ package com.example.hssuper.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.R;
 import com.example.hssuper.activity.OrderSureActivity;
@@ -135,6 +138,27 @@ public class OrderSureTest extends ShopBase {
 		assertFalse(sure.loadingDialog.isShowing());
 		assertEquals(orders, server.state.list("orders").size());
 		assertEquals(1, DataSupport.findAll(ShopCartSqlite.class).size());
+	}
+
+	/** Two stores: the remark typed for the first goes with the first store's order only. */
+	@Test
+	public void remarkStaysWithItsStore() throws Exception {
+		atHome();
+		inCart(104, 1, 2);
+		inCart(201, 2, 1);
+		logIn();
+		final OrderSureActivity sure = checkout(openCart());
+		type(sure, R.id.edit_num, "301");
+		ListView stores = (ListView) sure.findViewById(R.id.lv_order_sure);
+		((EditText) stores.getChildAt(0).findViewById(R.id.edit_remark)).setText("放门口");
+		sure.findViewById(R.id.btn_cod).performClick();
+		pay(sure);
+		waitFor(() -> sure.isFinishing());
+		JSONArray orders = server.state.list("orders");
+		assertEquals(11L, orders.getJSONObject(orders.size() - 2).getLongValue("storeId"));
+		assertEquals("放门口", orders.getJSONObject(orders.size() - 2).getString("remark"));
+		assertEquals(12L, lastOrder().getLongValue("storeId"));
+		assertNull(lastOrder().getString("remark"));
 	}
 
 	/** The first store's delivery time: the list's item at position picked; the list. */
