@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,6 +108,19 @@ public class RegularOrdersTest extends OrdersBase {
 		Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra("errCode", -2)).setup();
 		waitFor(() -> "已取消支付，可前往我的订单查看！".equals(toast()));
 		assertEquals(0, order("orders", 8).getIntValue("status"));
+	}
+
+	/** Leaving the main screen lets go of the order lists' pay-result receivers. */
+	@Test
+	public void leavingTheMainScreenStopsListeningForPayResults() throws Exception {
+		logIn();
+		chooseCommunity(1);
+		ActivityController<HomeFragmentActivity> main = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
+		tap(main.get(), R.id.order);
+		Intent result = new Intent("WxPay_List");
+		assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(result).size());
+		main.pause().stop().destroy();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(result).size());
 	}
 
 	@Test
