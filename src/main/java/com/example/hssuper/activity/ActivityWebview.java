@@ -3,6 +3,7 @@ package com.example.hssuper.activity;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseActivity;
 import com.example.hssuper.R;
+import com.example.hssuper.contant.HttpUrl;
 import com.example.hssuper.db.ShopCartSqlite;
 import com.example.hssuper.entity.StoreView;
 import com.example.hssuper.utils.MyToast;
@@ -60,7 +62,7 @@ public class ActivityWebview extends BaseActivity{
 			MyToast.showToast(getApplicationContext(), "加入购物车成功！", 0);
 		}else{
 			if (cartSqlites.get(0)!=null) {
-				quantity=cartSqlites.get(0).getQuantity()+1;
+				quantity=cartSqlites.get(0).getQuantity()+quantity;
 				ContentValues values=new ContentValues();
 				values.put("quantity", quantity);
 				DataSupport.updateAll(ShopCartSqlite.class, values, "commondityId  = ?",commondityId+"");
@@ -113,8 +115,10 @@ public class ActivityWebview extends BaseActivity{
 
 	       websettings.setJavaScriptEnabled(true);
 	       websettings.setDefaultTextEncodingName("utf-8");
-	       //提供javascript接口给web页面调用
-           mWebView.addJavascriptInterface(getHtmlObject(), "controller");
+	       //提供javascript接口给web页面调用（只给本站的页面）
+           if (isOwnPage(webUrl)) {
+               mWebView.addJavascriptInterface(getHtmlObject(), "controller");
+           }
            mWebView.loadUrl(webUrl);
 
 	     }catch (Exception e) { 
@@ -182,9 +186,20 @@ public class ActivityWebview extends BaseActivity{
       private class MyWebViewClient extends WebViewClient { 
        @Override 
        public boolean shouldOverrideUrlLoading(WebView view, String url) {   
-       //在当前的webview中跳转到新的url     
-       view.loadUrl(url);     
+       //本站的页面在当前的webview中跳转，其他网站的链接交给浏览器打开
+       if (isOwnPage(url)) {
+           view.loadUrl(url);
+       } else {
+           startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+       }
        return true;   
        } 
       } 
+
+    /** 是否本站（服务器地址的协议、主机和端口）的页面 */
+    private static boolean isOwnPage(String url) {
+        Uri page = Uri.parse(url), host = Uri.parse(HttpUrl.HOST);
+        return host.getScheme().equalsIgnoreCase(page.getScheme())
+                && host.getEncodedAuthority().equalsIgnoreCase(page.getEncodedAuthority());
+    }
 }

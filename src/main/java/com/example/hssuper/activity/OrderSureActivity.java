@@ -1109,7 +1109,8 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("WxPay");
-        registerReceiver(receiver, myIntentFilter);
+        // 只收本应用（持有签名级权限）发出的支付结果
+        registerReceiver(receiver, myIntentFilter, "com.example.hssuper.permission.PAY_RESULT", null);
     }
 
     @Override

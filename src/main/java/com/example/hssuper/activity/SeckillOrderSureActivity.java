@@ -1045,8 +1045,8 @@ public class SeckillOrderSureActivity extends BaseActivity implements View.OnCli
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("WxPay");
-		// 注册广播
-		registerReceiver(receiver, myIntentFilter);
+		// 注册广播：只收本应用（持有签名级权限）发出的支付结果
+		registerReceiver(receiver, myIntentFilter, "com.example.hssuper.permission.PAY_RESULT", null);
 
 	}
 

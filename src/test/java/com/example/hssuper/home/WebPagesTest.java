@@ -1,6 +1,7 @@
 package com.example.hssuper.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -112,5 +115,26 @@ public class WebPagesTest extends HomeBase {
 		close.setAccessible(true);
 		close.invoke(controller);
 		assertTrue(page.isFinishing());
+	}
+
+	/** An activity page of another site gets no page bridge; an own page's link to another site opens in the browser. */
+	@Test
+	public void otherSitesOpenWithoutTheBridge() throws Exception {
+		String site = server.url().replace("/TelShopManager", "/files/");
+		Intent other = new Intent(RuntimeEnvironment.getApplication(), ActivityWebview.class);
+		ActivityWebview page = Robolectric.buildActivity(ActivityWebview.class,
+				other.putExtra("url", "https://example.com/sale.html")).setup().get();
+		assertNull(shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("controller"));
+
+		page = Robolectric.buildActivity(ActivityWebview.class, other.putExtra("url", site + "activity.html?id=1")).setup().get();
+		WebView view = (WebView) page.findViewById(R.id.webView);
+		ShadowWebView web = shadowOf(view);
+		web.getWebViewClient().shouldOverrideUrlLoading(view, "https://example.com/sale.html");
+		assertEquals(site + "activity.html?id=1", web.getLastLoadedUrl());
+		Intent browser = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://example.com/sale.html", browser.getDataString());
+		web.getWebViewClient().shouldOverrideUrlLoading(view, site + "ad.html?id=1");
+		assertEquals(site + "ad.html?id=1", web.getLastLoadedUrl());
 	}
 }
