@@ -110,7 +110,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
     private ArrayList<CategoryView> groups = new ArrayList<CategoryView>();
     private ArrayList<ProductView> childrenItem = new ArrayList<ProductView>();
     private ArrayList<ProductView> childrenItemTemporary = new ArrayList<ProductView>();
-    private ArrayList<ProductView> listAll = null;//点击一级分类返回的商品集合
+    private ArrayList<ProductView> listAll = new ArrayList<ProductView>();//点击一级分类返回的商品集合
     private HashMap<Long, Integer> redDot = new HashMap<Long, Integer>();//各一级分类下已选商品数
     //组用于存储和更新商品分类状态
     private HashMap<Integer, Boolean> hashList = null;
@@ -384,7 +384,8 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                                     HashMap<Long, TemporaryData> datasTemporary1 = datasTemporary.get(shopTypeId);
                                     if(datasTemporary1 != null){
                                         for (Long key : datasTemporary1.keySet()) {
-                                            if(datasTemporary1.get(key) != null){
+                                            // A product the server no longer returns adds 0.
+                                            if(datasTemporary1.get(key) != null && hashMap.get(datasTemporary1.get(key).getCommondityId()) != null){
                                                 valueTotal = valueTotal + datasTemporary1.get(key).getQuantity() * hashMap.get(datasTemporary1.get(key).getCommondityId());
                                             }
                                         }
@@ -1078,6 +1079,8 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                         if(productViews != null && productViews.size() > 0){
                             int Id1 = 0;
                             int Id2 = 0;
+                            int pos1 = 0;
+                            int pos2 = 0;
                             childrenItem.clear();
                             childrenItem.addAll(productViews);
                             commodityAdapter.notifyDataSetChanged();
@@ -1090,6 +1093,8 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                                         // matches the product's categoryId.
                                         Id1 = Integer.valueOf(groups.get(i).getId() + "");
                                         Id2 = Integer.valueOf(groups.get(i).getCategoryList().get(j).getId() + "");
+                                        pos1 = i + 1;
+                                        pos2 = j;
                                         for (int k = 0; k < hashlists.size(); k++) {
                                             if(hashlists.get(k) == null && k!=0){
                                             }else{
@@ -1136,10 +1141,10 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                                 }
                             }
                             shopTypeAdapter.notifyDataSetChanged();
-                            // shopTypePid and shopTypeCid receive category ids here, not list
-                            // positions as in the click handlers.
-                            shopTypePid = Id1;
-                            shopTypeCid = Id2;
+                            // shopTypePid and shopTypeCid receive list positions, as in the
+                            // click handlers.
+                            shopTypePid = pos1;
+                            shopTypeCid = pos2;
                         }else{
                             MyToast.showToast(getApplicationContext(), "没有搜索到该类商品", 0);
                         }

@@ -103,7 +103,12 @@ public class ExpressOrderIsSure extends BaseActivity {
         llPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                showChoosePay();
+                // Paying needs the order id from the fee breakdown.
+                if(expressPayInfo != null) {
+                    showChoosePay();
+                }else{
+                    MyToast.showToast(getApplicationContext(), "数据有误，返回重新加载该页面！",0);
+                }
             }
         });
     }
@@ -261,13 +266,14 @@ public class ExpressOrderIsSure extends BaseActivity {
                                 loadingDialog.cancel();
                                 MyToast.showToast(getApplicationContext(), "获取支付信息失败！",0);
                             }else{
-                                // On the Alipay path the dialog stays open here; the payment
-                                // thread cancels it after pay returns.
+                                // On the Alipay path with a pay string the dialog stays open
+                                // here; the payment thread cancels it after pay returns.
                                 if(wxpaystr.equals("alipay")){
                                     String payStr = JSONObject.parseObject(ResponseMessage.JsonToString(str)).getString("payStr");
                                     if(payStr != null){
                                         Alipay(payStr);
                                     }else{
+                                        loadingDialog.cancel();
                                         MyToast.showToast(getApplicationContext(), "获取支付信息失败！",0);
                                     }
                                 }

@@ -412,6 +412,8 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < storeLists.size(); i++) {
             hashDeliveryFee.put(storeLists.get(i).getStoreId(), storeLists.get(i));
         }
+        deliveryValue = new Double(0);
+        deliveryInputs.clear();
         for (int i = 0; i < shopCarts.size(); i++) {
             OrderDeliveryInput orderDeliveryInput = new OrderDeliveryInput();
             orderDeliveryInput.setDeliveryTime(null);
@@ -419,7 +421,9 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
             orderDeliveryInput.setType(1);
             deliveryInputs.add(orderDeliveryInput);
             // 计算配送费总和
-            deliveryValue = deliveryValue + firmOrderView.getStoreList().get(i).getDeliveryFee().doubleValue();
+            if (firmOrderView.getStoreList().get(i).getDeliveryFee() != null) {
+                deliveryValue = deliveryValue + firmOrderView.getStoreList().get(i).getDeliveryFee().doubleValue();
+            }
         }
         // 配送费加入计算
         for (int i = 0; i < shopCarts.size(); i++) {

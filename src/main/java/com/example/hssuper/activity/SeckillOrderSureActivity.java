@@ -342,13 +342,17 @@ public class SeckillOrderSureActivity extends BaseActivity implements View.OnCli
 		for (int i = 0; i < storeLists.size(); i++) {
 			hashDeliveryFee.put(storeLists.get(i).getStoreId(), storeLists.get(i));
 		}
+		deliveryValue = new Double(0);
+		deliveryInputs.clear();
 		for (int i = 0; i < shopCarts.size(); i++) {
 			OrderDeliveryInput orderDeliveryInput = new OrderDeliveryInput();
 			orderDeliveryInput.setDeliveryTime(null);
 			orderDeliveryInput.setStoreId(shopCarts.get(i).getId());
 			orderDeliveryInput.setType(1);
 			deliveryInputs.add(orderDeliveryInput);
-			deliveryValue += firmOrderView.getStoreList().get(i).getDeliveryFee().doubleValue();
+			if (firmOrderView.getStoreList().get(i).getDeliveryFee() != null) {
+				deliveryValue += firmOrderView.getStoreList().get(i).getDeliveryFee().doubleValue();
+			}
 		}
 		for (int i = 0; i < shopCarts.size(); i++) {
 			Double douTemp = new Double(0);

@@ -259,7 +259,9 @@ public class ShopCartActivity extends BaseActivity {
 								llShopCartNull.setVisibility(View.GONE);
 								lvShopCart.setVisibility(View.VISIBLE);
 							}
-							shopCarts.addAll(list);
+							if (list != null) {
+								shopCarts.addAll(list);
+							}
 							// This runs after setData has returned, because the handler's
 							// callbacks are delivered later on this thread's looper, so the
 							// adapter assigned near the end of setData already exists here.
@@ -400,10 +402,13 @@ public class ShopCartActivity extends BaseActivity {
 								// hashMap. For example, 2 × 3.5 plus 1 × 10.0 gives 17.0, and rows
 								// whose status is not 3 or 4 add 0.
 								for (int k = 0; k < cartSqlites.size(); k++) {
-									valueTotal = valueTotal
-											+ cartSqlites.get(k).getQuantity()
-											* hashMap.get(cartSqlites.get(k)
-													.getCommondityId());
+									// A row the response did not price adds 0 as well.
+									if (hashMap.get(cartSqlites.get(k).getCommondityId()) != null) {
+										valueTotal = valueTotal
+												+ cartSqlites.get(k).getQuantity()
+												* hashMap.get(cartSqlites.get(k)
+														.getCommondityId());
+									}
 								}
 								textShopCartTotal.setText("￥"
 										+ MySmallUtils.df.format(valueTotal));
@@ -469,7 +474,7 @@ public class ShopCartActivity extends BaseActivity {
 			int quantity = 0;
 			for (int i = 0; i < cartSqlites.size(); i++) {
 				// Only products flagged true in hashBoolean add to the badge count.
-				if (hashBoolean.get(cartSqlites.get(i).getCommondityId())) {
+				if (Boolean.TRUE.equals(hashBoolean.get(cartSqlites.get(i).getCommondityId()))) {
 					quantity = quantity + cartSqlites.get(i).getQuantity();
 				}
 			}
@@ -558,12 +563,14 @@ public class ShopCartActivity extends BaseActivity {
 					Double value = new Double(0.000000);
 					if (shopCarts
 							.get(groupPos).getProductList()
-							.get(childPos).getStatus() == 3) {
+							.get(childPos).getStatus() == 3
+							&& shopCarts.get(groupPos).getProductList().get(childPos).getPrice() != null) {
 						value = shopCarts.get(groupPos).getProductList()
 								.get(childPos).getPrice().doubleValue();
 					} else if (shopCarts
 							.get(groupPos).getProductList()
-							.get(childPos).getStatus() == 4) {
+							.get(childPos).getStatus() == 4
+							&& shopCarts.get(groupPos).getProductList().get(childPos).getProprice() != null) {
 						value = shopCarts.get(groupPos).getProductList()
 								.get(childPos).getProprice().doubleValue();
 					}

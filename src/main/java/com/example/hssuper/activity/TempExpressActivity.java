@@ -289,11 +289,11 @@ public class TempExpressActivity extends BaseActivity implements View.OnClickLis
 				getCityArea(flag, cityId);
 			}
 
-			if (v == imageFeeDescription) {
+			if (v == imageFeeDescription && express != null) {
 				showRule();
 			}
 
-			if (v == btnPhone) {
+			if (v == btnPhone && express != null) {
 				// ACTION_DIAL only opens the dialer with the number filled in; the user places the
 				// call.
 				Intent intent = new Intent(Intent.ACTION_DIAL); // 拨号

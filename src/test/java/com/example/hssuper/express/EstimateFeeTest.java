@@ -1,6 +1,8 @@
 package com.example.hssuper.express;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
@@ -39,5 +41,18 @@ public class EstimateFeeTest extends ExpressBase {
 		weight.setText("75");
 		assertEquals("60", weight.getText().toString());
 		assertEquals("366", text(a, R.id.text_fee));
+	}
+
+	/** The parcel point closed since the home tab loaded: no prices, so the rule and phone buttons do nothing. */
+	@Test
+	public void withoutPricesRuleAndPhoneWait() throws Exception {
+		chooseCommunity(1);
+		logIn();
+		server.state.find("stores", "id", 13).put("express", 0);
+		final TempExpressActivity a = start(TempExpressActivity.class);
+		waitFor(() -> !a.loadingDialog.isShowing());
+		tap(a.findViewById(R.id.image_fee_description));
+		tap(a.findViewById(R.id.btn_phone));
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

@@ -1,6 +1,7 @@
 package com.example.hssuper.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -69,5 +70,18 @@ public class ExpressOrdersTest extends OrdersBase {
 		popup().getContentView().findViewById(R.id.ll_money_pay).performClick();
 		waitFor(() -> "运送中".equals(label(list, 0)));
 		assertEquals("p02", order("expressOrders", 2).getString("payType"));
+	}
+
+	/** The fees could not be loaded (the order gone meanwhile): the pay row asks to reload and offers no payment. */
+	@Test
+	public void payWithoutFeesAsksToReload() throws Exception {
+		logIn();
+		server.state.list("expressOrders").remove(order("expressOrders", 2));
+		final ExpressOrderIsSure sure = Robolectric.buildActivity(ExpressOrderIsSure.class,
+				new Intent().putExtra("orderNo", 2L)).setup().get();
+		waitFor(() -> !sure.loadingDialog.isShowing());
+		sure.findViewById(R.id.ll_pay).performClick();
+		assertEquals("数据有误，返回重新加载该页面！", toast());
+		assertNull(popup());
 	}
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ExpandableListView.ExpandableListContextMenuInfo;
 
 import com.example.hssuper.R;
 import com.example.hssuper.activity.LoginActivity;
@@ -76,5 +77,21 @@ public class CartTest extends ShopBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		assertEquals(0, DataSupport.findAll(ShopCartSqlite.class).size());
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.ll_shopcart_null).getVisibility());
+	}
+
+	/** A product on sale that the server gives no price (priced 0), removed by a long press. */
+	@Test
+	public void removeUnpricedProduct() throws Exception {
+		atHome();
+		server.state.find("products", "id", 104).remove("price");
+		inCart(104, 1, 2);
+		inCart(103, 1, 1);
+		ShopCartActivity cart = openCart();
+		assertEquals("￥8.80", text(cart, R.id.text_total));
+		cart.onCreateContextMenu(null, cart.findViewById(R.id.lv_shop_cart),
+				new ExpandableListContextMenuInfo(null, ExpandableListView.getPackedPositionForChild(0, 0), 0));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		assertEquals(0, DataSupport.where("commondityId = ?", "104").find(ShopCartSqlite.class).size());
+		assertEquals("￥8.80", text(cart, R.id.text_total));
 	}
 }

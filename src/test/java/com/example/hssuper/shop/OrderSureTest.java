@@ -137,6 +137,18 @@ public class OrderSureTest extends ShopBase {
 		assertEquals(1, DataSupport.findAll(ShopCartSqlite.class).size());
 	}
 
+	/** A store whose delivery fee the server leaves empty: no fee is counted. */
+	@Test
+	public void storeWithoutDeliveryFee() throws Exception {
+		atHome();
+		inCart(104, 1, 1);
+		logIn();
+		server.state.find("deliveryRules", "storeId", 11).remove("fee");
+		OrderSureActivity sure = checkout(openCart());
+		assertEquals("￥+0.00", text(sure, R.id.text_delivery_fee));
+		assertEquals("￥29.90", text(sure, R.id.text_total_value));
+	}
+
 	/** The first store's delivery time: the list's item at position picked; the list. */
 	private static ListView chooseTime(Activity sure, int position) {
 		tap(((ListView) sure.findViewById(R.id.lv_order_sure)).getChildAt(0).findViewById(R.id.rl_select_time));

@@ -22,11 +22,8 @@ import com.example.hssuper.activity.SeckillOrderSureActivity;
 
 public class SeckillTest extends ShopBase {
 
-	/** An activity page's bridge seckillShop: the flash-sale product confirmed and ordered, cash on delivery. */
-	@Test
-	public void flashSaleOrder() throws Exception {
-		atHome();
-		logIn();
+	/** The confirmation an activity page's bridge seckillShop opens for the flash-sale product 103, loaded. */
+	private static SeckillOrderSureActivity openSale() throws Exception {
 		Intent page = new Intent(RuntimeEnvironment.getApplication(), ActivityWebview.class);
 		page.putExtra("url", server.url().replace("/TelShopManager", "/files/seckill.html"));
 		page.putExtra("name", "秒杀");
@@ -47,6 +44,15 @@ public class SeckillTest extends ShopBase {
 				shadowOf(web).getNextStartedActivity()).setup().get();
 		waitFor(() -> !sure.loadingDialog.isShowing());
 		layOut(sure);
+		return sure;
+	}
+
+	/** An activity page's bridge seckillShop: the flash-sale product confirmed and ordered, cash on delivery. */
+	@Test
+	public void flashSaleOrder() throws Exception {
+		atHome();
+		logIn();
+		final SeckillOrderSureActivity sure = openSale();
 		assertEquals(View.GONE, sure.findViewById(R.id.ll_chit).getVisibility());
 		assertEquals("￥+3.00", text(sure, R.id.text_delivery_fee));
 		assertEquals("￥11.80", text(sure, R.id.text_total_value));
@@ -59,5 +65,16 @@ public class SeckillTest extends ShopBase {
 		JSONObject order = lastOrder();
 		assertEquals("鸡蛋 10枚", order.getJSONArray("prods").getJSONObject(0).getString("name"));
 		assertEquals("11.80", order.getBigDecimal("payable").setScale(2).toPlainString());
+	}
+
+	/** A store whose delivery fee the server leaves empty: no fee is counted. */
+	@Test
+	public void storeWithoutDeliveryFee() throws Exception {
+		atHome();
+		logIn();
+		server.state.find("deliveryRules", "storeId", 11).remove("fee");
+		SeckillOrderSureActivity sure = openSale();
+		assertEquals("￥+0.00", text(sure, R.id.text_delivery_fee));
+		assertEquals("￥8.80", text(sure, R.id.text_total_value));
 	}
 }

@@ -30,14 +30,20 @@ import org.litepal.crud.DataSupport;
 
 public class StoreTest extends ShopBase {
 
-	/** The home tab's 便利店 tile: categories, a sub-category, favourites, a search, quantities, then the cart. */
-	@Test
-	public void shopAStore() throws Exception {
-		atHome();
+	/** The store screen the home tab's 便利店 tile opens, loaded. */
+	private static CVSActivity openStore() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CVSActivity.class);
 		intent.putExtra("shopTypeId", HsContant.CvsTypeId);
 		final CVSActivity cvs = Robolectric.buildActivity(CVSActivity.class, intent).setup().get();
 		waitFor(() -> !cvs.loadingDialog.isShowing());
+		return cvs;
+	}
+
+	/** The home tab's 便利店 tile: categories, a sub-category, favourites, a search, quantities, then the cart. */
+	@Test
+	public void shopAStore() throws Exception {
+		atHome();
+		final CVSActivity cvs = openStore();
 		ExpandableListView types = (ExpandableListView) cvs.findViewById(R.id.listView);
 		final SwipeMenuListView products = (SwipeMenuListView) cvs.findViewById(R.id.listView2);
 		assertEquals("锦江便利店", text(cvs, R.id.text_title_name));
@@ -96,5 +102,17 @@ public class StoreTest extends ShopBase {
 		assertEquals(ShopCartActivity.class.getName(), shadowOf(cvs).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(cvs.isFinishing());
 		assertEquals(null, ShopSelectSingle.getInstance().getDatasTemporary().get(HsContant.CvsTypeId));
+	}
+
+	/** A chosen product that the store has taken off since: the store opens again and totals the rest. */
+	@Test
+	public void chosenProductTakenOff() throws Exception {
+		atHome();
+		SwipeMenuListView products = (SwipeMenuListView) openStore().findViewById(R.id.listView2);
+		row(products, 0).findViewById(R.id.image_add_first).performClick(); // 陈醋 6.8
+		row(products, 1).findViewById(R.id.image_add_first).performClick(); // 东北大米 29.9
+		server.state.list("products").remove(server.state.find("products", "id", 102));
+		final CVSActivity again = openStore();
+		waitFor(() -> "￥29.90".equals(text(again, R.id.text_total)));
 	}
 }
