@@ -342,13 +342,17 @@ public class SeckillOrderSureActivity extends BaseActivity implements View.OnCli
 		for (int i = 0; i < storeLists.size(); i++) {
 			hashDeliveryFee.put(storeLists.get(i).getStoreId(), storeLists.get(i));
 		}
+		deliveryValue = new Double(0);
+		deliveryInputs.clear();
 		for (int i = 0; i < shopCarts.size(); i++) {
 			OrderDeliveryInput orderDeliveryInput = new OrderDeliveryInput();
 			orderDeliveryInput.setDeliveryTime(null);
 			orderDeliveryInput.setStoreId(shopCarts.get(i).getId());
 			orderDeliveryInput.setType(1);
 			deliveryInputs.add(orderDeliveryInput);
-			deliveryValue += firmOrderView.getStoreList().get(i).getDeliveryFee().doubleValue();
+			if (firmOrderView.getStoreList().get(i).getDeliveryFee() != null) {
+				deliveryValue += firmOrderView.getStoreList().get(i).getDeliveryFee().doubleValue();
+			}
 		}
 		for (int i = 0; i < shopCarts.size(); i++) {
 			Double douTemp = new Double(0);
@@ -1045,8 +1049,8 @@ public class SeckillOrderSureActivity extends BaseActivity implements View.OnCli
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("WxPay");
-		// 注册广播
-		registerReceiver(receiver, myIntentFilter);
+		// 注册广播：只收本应用（持有签名级权限）发出的支付结果
+		registerReceiver(receiver, myIntentFilter, "com.example.hssuper.permission.PAY_RESULT", null);
 
 	}
 
