@@ -87,6 +87,17 @@ public class DataSupport {
 		return database(model).update(model.table, values, whereOf(conditions), argsOf(conditions));
 	}
 
+	/** Deletes this object's row, if it has one, and forgets it; returns the number of rows deleted (0 or 1). */
+	public int delete() {
+		if (baseObjId <= 0) {
+			return 0;
+		}
+		Model model = model(getClass());
+		int rows = database(model).delete(model.table, ID + " = ?", new String[] { String.valueOf(baseObjId) });
+		baseObjId = 0;
+		return rows;
+	}
+
 	/** Starts a query: where("commondityId = ?", "12").find(ShopCartSqlite.class). */
 	public static ClusterQuery where(String... conditions) {
 		return new ClusterQuery(conditions);

@@ -33,8 +33,9 @@ public class AccountApi extends Api {
 	}
 
 	/**
-	 * Makes the check code for a phone: isRegister 1 (register) needs a phone not yet used, 0 (forgotten
-	 * password) one that is; otherwise ERROR -1. The client compares the typed code with examCode.
+	 * Sends a check code to a phone: isRegister 1 (register) needs a phone not yet used, 0 (forgotten
+	 * password) one that is; otherwise ERROR -1. The code goes by SMS only: here the "sms" row of the phone
+	 * (phone, code) holds the last one sent. Register and ForgetPswd check the code the user typed (examCode).
 	 */
 	public Object VerifyPhone(Req req) {
 		JSONObject in = req.json();
@@ -43,17 +44,28 @@ public class AccountApi extends Api {
 		if (exists == (in.getIntValue("isRegister") == 1)) {
 			out.put("ERROR", "-1");
 		} else {
-			out.put("examCode", String.format("%06d", random.nextInt(1000000)));
+			JSONObject sms = state.find("sms", "phone", in.getString("userName"));
+			if (sms == null) {
+				sms = new JSONObject(true);
+				sms.put("phone", in.getString("userName"));
+				state.list("sms").add(sms);
+			}
+			sms.put("code", String.format("%06d", random.nextInt(1000000)));
+			out.put("isSuccess", "1");
 		}
 		return out;
 	}
 
-	/** A new user (userName, passWord, nickName, communityId) with an invitation code of its own, signed in at once. */
+	/**
+	 * A new user (userName, passWord, nickName, communityId) with an invitation code of its own, signed in at once,
+	 * when examCode is the code sent to userName.
+	 */
 	public Object Register(Req req) {
 		JSONObject in = req.json();
 		if (state.find("users", "userName", in.getString("userName")) != null) {
 			throw new Fail("手机号已注册");
 		}
+		checkCode(in);
 		JSONObject row = new JSONObject(true);
 		row.put("id", state.nextId("users"));
 		row.put("invitation", String.format("HS%04d", row.getLong("id")));
@@ -65,13 +77,14 @@ public class AccountApi extends Api {
 		return signIn(row);
 	}
 
-	/** Sets a new password (MD5) for userName. */
+	/** Sets a new password (MD5) for userName, when examCode is the code sent to userName. */
 	public Object ForgetPswd(Req req) {
 		JSONObject in = req.json();
 		JSONObject row = state.find("users", "userName", in.getString("userName"));
 		if (row == null) {
 			throw new Fail("当前账号不存在");
 		}
+		checkCode(in);
 		row.put("password", in.getString("passWord"));
 		return done();
 	}
@@ -121,6 +134,15 @@ public class AccountApi extends Api {
 		row.put("createTime", format(new Date()));
 		state.list("opinions").add(row);
 		return row;
+	}
+
+	/** Refuses unless examCode is the code last sent to userName; a code serves once. */
+	private void checkCode(JSONObject in) {
+		JSONObject sms = state.find("sms", "phone", in.getString("userName"));
+		if (sms == null || !sms.getString("code").equals(in.getString("examCode"))) {
+			throw new Fail("验证码错误");
+		}
+		state.list("sms").remove(sms);
 	}
 
 	private JSONObject signIn(JSONObject row) {

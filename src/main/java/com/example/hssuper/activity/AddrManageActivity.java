@@ -91,7 +91,7 @@ public class AddrManageActivity extends BaseActivity implements View.OnClickList
 					
 					@Override
 					public void onClick(View v) {
-						DataSupport.deleteAll(UserAddrSqlite.class, "communityId = ?", addrSqlites.get(position).getCommunityId()+"");
+						addrSqlites.get(position).delete();
 						// 保持数据与列表位置一致
 						addrSqlites.remove(position);
 						list.remove(position);

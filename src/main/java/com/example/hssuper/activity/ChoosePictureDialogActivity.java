@@ -45,7 +45,7 @@ public abstract class ChoosePictureDialogActivity extends BaseActivity {
 						mHeaderDialog.dismiss();
 						Intent it_photo = new Intent(Intent.ACTION_PICK, null);
 						it_photo.setDataAndType(
-								MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								"image/*");
 						startActivityForResult(it_photo,
 								REQUEST_CODE_IMAGE_SELECTE);

@@ -151,11 +151,10 @@ public class ForgetPwd1Activity extends BaseActivity{
 							loadingDialog.cancel();
 							return;
 						}else {
-							String examCode = JSONObject.parseObject(ResponseMessage.JsonToString(responseString))
-							.getString("examCode");
-					if(examCode!=null){
+							String isSuccess = JSONObject.parseObject(ResponseMessage.JsonToString(responseString))
+							.getString("isSuccess");
+					if(isSuccess!=null){
 						Intent intent =new Intent(ForgetPwd1Activity.this,ForgetPwd2Activity.class);
-						intent.putExtra("examCode",examCode);
 						intent.putExtra("phoneNum",phoneNum);
 						startActivityForResult(intent, 0);
 					}else{

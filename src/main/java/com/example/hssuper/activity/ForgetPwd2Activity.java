@@ -25,7 +25,7 @@ import java.util.TimerTask;
 import org.apache.http.Header;
 
 /**
- * 忘记密码界面第二步：校验短信验证码正确性
+ * 忘记密码界面第二步：输入短信验证码，交给第三步随新密码提交，由服务器校验
  */
 public class ForgetPwd2Activity extends BaseActivity{
 
@@ -41,7 +41,6 @@ public class ForgetPwd2Activity extends BaseActivity{
 	private int count = 60;
 	private TimeCount time;
 	
-	private String examCode;
 	private String phoneNum;
 	
 	@Override
@@ -51,8 +50,6 @@ public class ForgetPwd2Activity extends BaseActivity{
 		textTitleName = (TextView) findViewById(R.id.text_title_name);
 		textTitleName.setText("找回密码2/3");
 		
-		examCode = null;
-		examCode = getIntent().getStringExtra("examCode");
 		phoneNum = getIntent().getStringExtra("phoneNum");
 		initView();
 	}
@@ -70,9 +67,11 @@ public class ForgetPwd2Activity extends BaseActivity{
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(editVerifyCode.getText().toString().equals(examCode)){
+				//验证码由服务器在重设密码时校验
+				if(editVerifyCode.getText().length()>0){
 					Intent intent =new Intent(ForgetPwd2Activity.this,ForgetPwd3Activity.class);
 					intent.putExtra("phoneNum", phoneNum);
+					intent.putExtra("examCode", editVerifyCode.getText().toString());
 					startActivityForResult(intent, 0);
 				}else {
 					MyToast.showToast(getApplicationContext(), "验证码不正确！", 0);
@@ -117,12 +116,9 @@ public class ForgetPwd2Activity extends BaseActivity{
 							MyToast.showToast(getApplicationContext(), "当前账号不存在！", 0);
 							loadingDialog.cancel();
 						}else {
-							String examCode = JSONObject.parseObject(ResponseMessage.JsonToString(responseString))
-							.getString("examCode");
-						if(examCode!=null){
-							//设置新的examCode提供给下一页使用
-							ForgetPwd2Activity.this.examCode = examCode;
-						}else{
+							String isSuccess = JSONObject.parseObject(ResponseMessage.JsonToString(responseString))
+							.getString("isSuccess");
+						if(isSuccess==null){
 							MyToast.showToast(getApplicationContext(), "获取验证码失败！", 0);
 						}
 				}

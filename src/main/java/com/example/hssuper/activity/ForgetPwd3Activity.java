@@ -80,6 +80,7 @@ public class ForgetPwd3Activity extends BaseActivity {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("userName", phoneNum);
 		map.put("passWord", password);
+		map.put("examCode", getIntent().getStringExtra("examCode"));
 		
 		RequestParams params = new RequestParams();
 		params.put("jsonData", JSONObject.toJSONString(map)); 

@@ -116,7 +116,12 @@ public class MyWalletActivity extends BaseActivity {
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				String jsonData=new String(arg2);
 				if(ResponseMessage.JsonToString(jsonData)!=null){
-					ArrayList<VoucherAssignDetailView> list=(ArrayList<VoucherAssignDetailView>) JSONObject.parseArray(ResponseMessage.JsonToString(jsonData), VoucherAssignDetailView.class);
+					ArrayList<VoucherAssignDetailView> list=null;
+					try {
+						list=(ArrayList<VoucherAssignDetailView>) JSONObject.parseArray(ResponseMessage.JsonToString(jsonData), VoucherAssignDetailView.class);
+					} catch (Exception e) {
+						// a payload that is not a voucher array is reported below as a system error
+					}
 					if(list!=null){
 						// Replaced rather than appended, so repeated refreshes never duplicate
 						// vouchers.

@@ -100,8 +100,8 @@ public class NewsCommentActivity extends BaseActivity {
 
 		@Override
 		public void onLoadMore(PullRefreshLoadLayout pullToRefreshLayout) {
-			// pageIndex is advanced before the request and kept whether the page arrives, is empty
-			// or fails.
+			// pageIndex is advanced before the request and kept whether the page arrives or is
+			// empty; a failed request steps it back, so the next pull asks for the same page.
 			pageIndex++;
 			getComment();
 		}
@@ -133,6 +133,7 @@ public class NewsCommentActivity extends BaseActivity {
 								MyToast.showToast(NewsCommentActivity.this,"没有更多评论", 0);
 							}
 						}else{
+							if(pageIndex>1) pageIndex--;
 							MyToast.showToast(NewsCommentActivity.this, "数据解析错误！", 0);
 						}
 						layout.refreshFinish(0);
@@ -140,6 +141,7 @@ public class NewsCommentActivity extends BaseActivity {
 					}
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
+						if(pageIndex>1) pageIndex--;
 						layout.refreshFinish(0);
 						MyToast.showToast(NewsCommentActivity.this,
 								"请检查网络连接！", 0);

@@ -145,14 +145,13 @@ public class Register1Activity extends BaseActivity {
 						loadingDialog.cancel();
 						return;
 					} else {
-						String examCode = JSONObject.parseObject(
+						String isSuccess = JSONObject.parseObject(
 								ResponseMessage.JsonToString(responseString))
-								.getString("examCode");
-						if (examCode != null) {
+								.getString("isSuccess");
+						if (isSuccess != null) {
 							Intent intent = new Intent(Register1Activity.this,
 									Register2Activity.class);
 
-							intent.putExtra("examCode", examCode);
 							intent.putExtra("phoneNum", phoneNum);
 
 							startActivityForResult(intent, 0);

@@ -32,7 +32,6 @@ public class Register2Activity extends BaseActivity {
 	private EditText editVerifyCode;
 	private Button btnNext, btnGetVerifyCode;
 	private TextView textTitleName;
-	private String examCode;
 	private String phoneNum;
 	private int count = 60;
 	private Timer timer;
@@ -47,8 +46,6 @@ public class Register2Activity extends BaseActivity {
 		textTitleName = (TextView) findViewById(R.id.text_title_name);
 		textTitleName.setText("注册账号2/4");
 
-		examCode = null;
-		examCode = getIntent().getStringExtra("examCode");
 		phoneNum = getIntent().getStringExtra("phoneNum");
 
 		initView();
@@ -64,9 +61,11 @@ public class Register2Activity extends BaseActivity {
 		btnNext.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(editVerifyCode.getText().toString().equals(examCode)){
+				//验证码由服务器在注册时校验
+				if(editVerifyCode.getText().length() > 0){
 					Intent intent = new Intent(Register2Activity.this, Register3Activity.class);
 					intent.putExtra("phoneNum", phoneNum);
+					intent.putExtra("examCode", editVerifyCode.getText().toString());
 					startActivityForResult(intent, 0);
 				}else{
 					MyToast.showToast(getApplicationContext(), "验证码错误！", Toast.LENGTH_SHORT);
@@ -105,11 +104,9 @@ public class Register2Activity extends BaseActivity {
 								MyToast.showToast(getApplicationContext(), "手机号已注册！",
 										Toast.LENGTH_SHORT);
 							}else{
-								String examCodeNew = JSONObject.parseObject(
-										ResponseMessage.JsonToString(responseString)).getString("examCode");
-								if(examCodeNew != null){
-									examCode = examCodeNew;
-								}else{
+								String isSuccess = JSONObject.parseObject(
+										ResponseMessage.JsonToString(responseString)).getString("isSuccess");
+								if(isSuccess == null){
 									MyToast.showToast(getApplicationContext(),
 											"获取验证码失败！", Toast.LENGTH_SHORT);
 								}

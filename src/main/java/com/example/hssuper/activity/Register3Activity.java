@@ -50,6 +50,7 @@ public class Register3Activity extends BaseActivity {
 					Intent intent = new Intent(Register3Activity.this, Register4Activity.class);
 					intent.putExtra("phoneNum", phoneNum);
 					intent.putExtra("password", password);
+					intent.putExtra("examCode", getIntent().getStringExtra("examCode"));
 					startActivityForResult(intent, 0);
 				}else{
 					MyToast.showToast(Register3Activity.this, "密码只能为字母和数字！", Toast.LENGTH_SHORT);

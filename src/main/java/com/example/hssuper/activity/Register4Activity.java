@@ -73,6 +73,7 @@ public class Register4Activity extends BaseActivity {
 		map.put("userName", phoneNum);
 		map.put("passWord", password);
 		map.put("nickName", editUserNickname.getText().toString());
+		map.put("examCode", getIntent().getStringExtra("examCode"));
 		map.put("communityId", BaseInfoSingle.getInstance().getCommunity().getId());
 		map.put("channelId", SpGetSet.getChannelId());
 		map.put("deviceType", "3");
@@ -88,12 +89,15 @@ public class Register4Activity extends BaseActivity {
 						String responseString = new String(responseBody);
 						if (ResponseMessage.JsonToString(responseString) != null) {
 							JSONObject obj = JSONObject.parseObject(ResponseMessage.JsonToString(responseString));
-							if(obj != null){
+							if(obj != null && obj.getString("user") != null){
 								User user = JSONObject.parseObject(obj.getString("user"), User.class);
 								UserInfoSingle.getInstance().setUser(user);
 								UserInfoSingle.getInstance().setTOKEN(obj.getString("token"));
 								setResult(3);
 								finish();
+							}else{
+								MyToast.showToast(getApplicationContext(),
+										"注册失败！", Toast.LENGTH_SHORT);
 							}
 						}else{
 							MyToast.showToast(getApplicationContext(),

@@ -42,6 +42,11 @@ public abstract class AccountBase extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The check code the stand-in last sent to phone by SMS. */
+	protected static String smsCode(String phone) {
+		return server.state.find("sms", "phone", phone).getString("code");
+	}
+
 	/** The me tab, logged in as user 1 through its login link. */
 	protected void logInOnMeTab() throws Exception {
 		openMeTab();

@@ -22,6 +22,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -115,7 +116,8 @@ public class MeTabTest extends AccountBase {
 
 		tap(info, R.id.image_head);
 		dialog().findViewById(R.id.congtukuzhongxuanze).performClick();
-		answer(info, new Intent().setData(Uri.parse("content://media/internal/images/media/7")));
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(info).peekNextStartedActivityForResult().intent.getData());
+		answer(info, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.BLUE);
 		answer(info, new Intent().putExtra("data", photo));

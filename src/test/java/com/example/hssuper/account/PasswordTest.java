@@ -17,6 +17,7 @@ import com.example.hssuper.activity.ForgetPwd3Activity;
 import com.example.hssuper.activity.LoginActivity;
 import com.example.hssuper.contant.SpGetSet;
 import com.example.hssuper.contant.UserInfoSingle;
+import com.example.hssuper.utils.MD5;
 
 public class PasswordTest extends AccountBase {
 
@@ -27,18 +28,24 @@ public class PasswordTest extends AccountBase {
 		return logIn(host, "13800000000", password).isFinishing();
 	}
 
+	/** Step 1 with user 1's phone: step 2, the code sent. */
+	private static ForgetPwd2Activity askCode(final ForgetPwd1Activity f1) throws Exception {
+		type(f1, R.id.user_id, "13800000000");
+		tap(f1, R.id.btn_next);
+		waitFor(() -> shadowOf(f1).peekNextStartedActivityForResult() != null);
+		return next(f1, ForgetPwd2Activity.class);
+	}
+
 	@Test
 	public void forgottenPasswordInThreeStepsThenTheNewOneLogsIn() throws Exception {
 		openMeTab();
 		tap(meView(R.id.text_login));
 		LoginActivity login = next(host, LoginActivity.class);
 		tap(login, R.id.text_forget_pswd);
-		final ForgetPwd1Activity f1 = next(login, ForgetPwd1Activity.class);
-		type(f1, R.id.user_id, "13800000000");
-		tap(f1, R.id.btn_next);
-		waitFor(() -> shadowOf(f1).peekNextStartedActivityForResult() != null);
-		ForgetPwd2Activity f2 = next(f1, ForgetPwd2Activity.class);
-		type(f2, R.id.edit_verify_code, f2.getIntent().getStringExtra("examCode"));
+		ForgetPwd1Activity f1 = next(login, ForgetPwd1Activity.class);
+		ForgetPwd2Activity f2 = askCode(f1);
+		assertNull(f2.getIntent().getStringExtra("examCode"));
+		type(f2, R.id.edit_verify_code, smsCode("13800000000"));
 		tap(f2, R.id.btn_next);
 		final ForgetPwd3Activity f3 = next(f2, ForgetPwd3Activity.class);
 		type(f3, R.id.user_pswd, "xyz789");
@@ -54,6 +61,20 @@ public class PasswordTest extends AccountBase {
 
 		assertTrue(logsIn("xyz789"));
 		assertFalse(logsIn("abc123"));
+	}
+
+	@Test
+	public void aWrongCodeLeavesThePassword() throws Exception {
+		ForgetPwd2Activity f2 = askCode(Robolectric.buildActivity(ForgetPwd1Activity.class).setup().get());
+		type(f2, R.id.edit_verify_code, smsCode("13800000000") + "0");
+		tap(f2, R.id.btn_next);
+		final ForgetPwd3Activity f3 = next(f2, ForgetPwd3Activity.class);
+		type(f3, R.id.user_pswd, "xyz789");
+		type(f3, R.id.user_pswd_replay, "xyz789");
+		tap(f3, R.id.btn_next);
+		waitFor(() -> "修改密码失败！".equals(toast()));
+		assertFalse(f3.isFinishing());
+		assertEquals(MD5.GetMD5Code("abc123"), server.state.find("users", "id", 1).getString("password"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.example.hssuper.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,8 @@ public class RegisterTest extends AccountBase {
 		tap(meView(R.id.text_register));
 		Register1Activity r1 = next(host, Register1Activity.class);
 		Register2Activity r2 = codeFor(r1, "13900000001");
-		type(r2, R.id.edit_verify_code, r2.getIntent().getStringExtra("examCode"));
+		assertNull(r2.getIntent().getStringExtra("examCode"));
+		type(r2, R.id.edit_verify_code, smsCode("13900000001"));
 		tap(r2, R.id.btn_next);
 		Register3Activity r3 = next(r2, Register3Activity.class);
 		type(r3, R.id.user_pswd, "pass99");
@@ -73,9 +75,23 @@ public class RegisterTest extends AccountBase {
 		assertEquals("手机号已注册！", toast());
 
 		Register2Activity r2 = codeFor(r1, "13900000002");
-		type(r2, R.id.edit_verify_code, r2.getIntent().getStringExtra("examCode") + "0");
 		tap(r2, R.id.btn_next);
 		assertEquals("验证码错误！", toast());
 		assertNull(shadowOf(r2).peekNextStartedActivityForResult());
+
+		// the server checks the typed code when the account is created
+		type(r2, R.id.edit_verify_code, smsCode("13900000002") + "0");
+		tap(r2, R.id.btn_next);
+		Register3Activity r3 = next(r2, Register3Activity.class);
+		type(r3, R.id.user_pswd, "pass99");
+		type(r3, R.id.user_pswd_replay, "pass99");
+		tap(r3, R.id.btn_next);
+		final Register4Activity r4 = next(r3, Register4Activity.class);
+		type(r4, R.id.user_nickname, "小红");
+		tap(r4, R.id.btn_done);
+		waitFor(() -> "注册失败！".equals(toast()));
+		assertFalse(r4.isFinishing());
+		assertNull(server.state.find("users", "userName", "13900000002"));
+		assertNull(UserInfoSingle.getInstance().getUser());
 	}
 }

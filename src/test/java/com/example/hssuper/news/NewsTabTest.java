@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.R;
 import com.example.hssuper.ServerTest;
 import com.example.hssuper.activity.NewsCommentActivity;
@@ -83,5 +84,24 @@ public class NewsTabTest extends ServerTest {
 		final NewsCommentActivity again = Robolectric.buildActivity(NewsCommentActivity.class, all).setup().get();
 		final ListView list2 = (ListView) again.findViewById(R.id.dateher_listview);
 		waitFor(() -> list2.getCount() == 4);
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		for (int i = 0; i < 8; i++) { // 12 approved comments: two pages
+			JSONObject c = (JSONObject) server.state.find("orationComments", "id", 1).clone();
+			c.put("id", 100 + i);
+			server.state.list("orationComments").add(c);
+		}
+		NewsCommentActivity comments = Robolectric.buildActivity(NewsCommentActivity.class,
+				new Intent().putExtra("orationId", Long.valueOf(12))).setup().get();
+		final ListView list = (ListView) comments.findViewById(R.id.dateher_listview);
+		waitFor(() -> list.getCount() == 10);
+		server.state.list("orationComments").add("broken"); // the stand-in fails the next call
+		pullUp(comments.layout, list);
+		waitFor(() -> "数据解析错误！".equals(toast()));
+		server.state.list("orationComments").remove("broken");
+		pullUp(comments.layout, list);
+		waitFor(() -> list.getCount() == 12);
 	}
 }

@@ -32,10 +32,11 @@ public class AddrManageTest extends ServerTest {
 	public void listsAddressesSavedByOrderingAndDeletesOnLongPress() throws Exception {
 		saveAddr(2, "5", "", "", "");
 		saveAddr(1, "1", "2", "3", "4");
+		saveAddr(2, "6", "", "", "");
 		chooseCommunity(1);
 		AddrManageActivity a = start(AddrManageActivity.class);
 		ListView lv = (ListView) a.findViewById(R.id.lv_addr);
-		assertEquals(2, lv.getCount());
+		assertEquals(3, lv.getCount());
 		TextView other = (TextView) row(lv, 0).findViewById(R.id.text_addr);
 		TextView current = (TextView) row(lv, 1).findViewById(R.id.text_addr);
 		assertEquals("成都青羊小区5栋", other.getText().toString());
@@ -47,9 +48,11 @@ public class AddrManageTest extends ServerTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("确认删除该地址？", text(d.getWindow().getDecorView(), R.id.edit_input));
 		d.findViewById(R.id.btn_sure).performClick();
-		assertEquals(1, lv.getCount());
+		assertEquals(2, lv.getCount());
 		assertEquals("成都锦江花园1栋2单元3楼4号", text(row(lv, 0), R.id.text_addr));
-		assertEquals(1, DataSupport.findAll(UserAddrSqlite.class).size());
+		// only that address goes: the other one in the same community stays saved
+		assertEquals(2, DataSupport.findAll(UserAddrSqlite.class).size());
 		assertEquals(Long.valueOf(1), DataSupport.findAll(UserAddrSqlite.class).get(0).getCommunityId());
+		assertEquals("6", DataSupport.findAll(UserAddrSqlite.class).get(1).getDong());
 	}
 }

@@ -23,6 +23,7 @@ import com.example.hssuper.activity.InvitationActivity;
 import com.example.hssuper.activity.MyWalletActivity;
 import com.example.hssuper.activity.Register4Activity;
 import com.example.hssuper.activity.SignInActivity;
+import com.example.hssuper.contant.HttpUrl;
 
 public class InvitationTest extends ServerTest {
 
@@ -72,8 +73,10 @@ public class InvitationTest extends ServerTest {
 	@Test
 	public void aNewUserGetsACodeOfTheirOwn() throws Exception {
 		chooseCommunity(1);
+		post(HttpUrl.VerifyPhone, "{\"userName\":\"13900000001\",\"isRegister\":1}"); // step 1 has the code sent
 		Intent last = new Intent(RuntimeEnvironment.getApplication(), Register4Activity.class)
-				.putExtra("phoneNum", "13900000001").putExtra("password", "pass99");
+				.putExtra("phoneNum", "13900000001").putExtra("password", "pass99")
+				.putExtra("examCode", server.state.find("sms", "phone", "13900000001").getString("code"));
 		final Register4Activity register = Robolectric.buildActivity(Register4Activity.class, last).setup().get();
 		type(register, R.id.user_nickname, "小李");
 		tap(register, R.id.btn_done);
