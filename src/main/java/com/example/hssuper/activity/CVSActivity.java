@@ -366,10 +366,10 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                                         hashMap.put(productViews.get(i).getId(), 0.00);
                                         break;
                                     case 3:
-                                        hashMap.put(productViews.get(i).getId(), productViews.get(i).getPrice().doubleValue());
+                                        hashMap.put(productViews.get(i).getId(), productViews.get(i).getPrice() == null ? 0.00 : productViews.get(i).getPrice().doubleValue());
                                         break;
                                     case 4:
-                                        hashMap.put(productViews.get(i).getId(), productViews.get(i).getProprice().doubleValue());
+                                        hashMap.put(productViews.get(i).getId(), productViews.get(i).getProprice() == null ? 0.00 : productViews.get(i).getProprice().doubleValue());
                                         break;
                                     default:
                                         hashMap.put(productViews.get(i).getId(), 0.00);

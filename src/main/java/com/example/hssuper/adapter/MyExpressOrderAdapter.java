@@ -126,7 +126,12 @@ public class MyExpressOrderAdapter extends BaseAdapter {
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("WxPay_List_Express");
-		context.registerReceiver(receiver, myIntentFilter);
+		// 只收本应用（持有签名级权限）发出的支付结果
+		context.registerReceiver(receiver, myIntentFilter, "com.example.hssuper.permission.PAY_RESULT", null);
+	}
+
+	public void unregisterBoradcastReceiver() {
+		context.unregisterReceiver(receiver);
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -913,8 +913,8 @@ public class MyOrderAdapter extends BaseAdapter {
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("WxPay_List");
-		// 注册广播
-		context.registerReceiver(receiver, myIntentFilter);
+		// 注册广播：只收本应用（持有签名级权限）发出的支付结果
+		context.registerReceiver(receiver, myIntentFilter, "com.example.hssuper.permission.PAY_RESULT", null);
 	}
 
 	public void unregisterBoradcastReceiver() {

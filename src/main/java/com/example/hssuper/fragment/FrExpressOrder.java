@@ -190,6 +190,12 @@ public class FrExpressOrder extends BaseFragment implements View.OnClickListener
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		adapter.unregisterBoradcastReceiver();
+	}
+
 	/**
 	 * posstion and status are not used. Any status change reloads the whole list from page 1.
 	 */

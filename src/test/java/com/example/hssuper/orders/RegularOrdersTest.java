@@ -118,9 +118,12 @@ public class RegularOrdersTest extends OrdersBase {
 		ActivityController<HomeFragmentActivity> main = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
 		tap(main.get(), R.id.order);
 		Intent result = new Intent("WxPay_List");
+		Intent parcel = new Intent("WxPay_List_Express");
 		assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(result).size());
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(parcel).size());
 		main.pause().stop().destroy();
 		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(result).size());
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(parcel).size());
 	}
 
 	@Test

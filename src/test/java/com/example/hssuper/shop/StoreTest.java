@@ -104,7 +104,10 @@ public class StoreTest extends ShopBase {
 		assertEquals(null, ShopSelectSingle.getInstance().getDatasTemporary().get(HsContant.CvsTypeId));
 	}
 
-	/** A chosen product that the store has taken off since: the store opens again and totals the rest. */
+	/**
+	 * A chosen product that the store has taken off since: the store opens again and totals the rest; one whose price
+	 * is gone counts nothing.
+	 */
 	@Test
 	public void chosenProductTakenOff() throws Exception {
 		atHome();
@@ -114,5 +117,8 @@ public class StoreTest extends ShopBase {
 		server.state.list("products").remove(server.state.find("products", "id", 102));
 		final CVSActivity again = openStore();
 		waitFor(() -> "￥29.90".equals(text(again, R.id.text_total)));
+		server.state.find("products", "id", 104).remove("price");
+		final CVSActivity unpriced = openStore();
+		waitFor(() -> "￥0.00".equals(text(unpriced, R.id.text_total)));
 	}
 }
