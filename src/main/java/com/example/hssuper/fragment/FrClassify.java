@@ -88,8 +88,7 @@ public class FrClassify extends BaseFragment{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String str = new String(responseBody);
-				// A null payload is reported as a parse error. A payload that fails to parse is
-				// dropped by the catch below without a message.
+				// A null payload, or one that fails to parse, is reported as a parse error.
 				if (ResponseMessage.JsonToString(str) != null) {
 					try {
 						storeFirstClassifys =  (ArrayList<StoreFirstCategoryView>) JSONObject.parseArray(ResponseMessage.JsonToString(str), 
@@ -100,7 +99,7 @@ public class FrClassify extends BaseFragment{
 							setData();
 						}
 					} catch (Exception e) {
-						// malformed data is ignored
+						MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 					}
 				} else {
 					MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);

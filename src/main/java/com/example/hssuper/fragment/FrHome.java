@@ -219,6 +219,10 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 		rlTitle=(RelativeLayout)getView().findViewById(R.id.title);
 		textTitle=(TextView)getView().findViewById(R.id.text_location);
 		textTitle.setOnClickListener(this);
+		// With no community chosen yet, the home works with the empty one that
+		// BaseInfoSingle.clear() leaves; the title then asks for a community.
+		if(BaseInfoSingle.getInstance().getCommunity()==null)
+			BaseInfoSingle.getInstance().setCommunity(new CommunityView());
 		initview();
 		initViewFlipper();
 		getActivityProduct();
@@ -292,6 +296,10 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 							// storeEnterUrl is what the last shortcut tile, "商家入驻", opens.
 							if(homeInfo!=null){
 								storeEnterUrl=homeInfo.getStoreEnterUrl();
+							}else{
+								MyToast.showToast(getActivity(), "数据解析错误！", 0);
+								mPullRefreshScrollView.onRefreshComplete();
+								return;
 							}
 							ArrayList<ActivityWebView> listActivity1 = 
 									(ArrayList<ActivityWebView>) homeInfo.getActivityWebList();
@@ -364,9 +372,10 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 							} else {
 								MyToast.showToast(getActivity(), "没有轮播图", 0);
 							}
-							listSellWell1 = (ArrayList<ProductSellWellView>)
+							ArrayList<ProductSellWellView> listSell = (ArrayList<ProductSellWellView>)
 										homeInfo.getProductSellWellList();
-							if (listSellWell1 != null && listSellWell1.size() > 0) {
+							if (listSell != null && listSell.size() > 0) {
+										listSellWell1 = listSell;
 										adapterGridView = new ImageAdapter(getActivity());
 											mGridView = (MyGridView) getView()
 													.findViewById(R.id.grid_view);
@@ -855,6 +864,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 											.compareTo(HsContant.ExpressTypeId)==0&&!isExpress)){
 								showActivity(TempExpressActivity.class, null);
 								isExpress=true;
+								break;
 							}
 						}
 					}
@@ -879,12 +889,11 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 	
 	/**弹出窗口*/
 	private void showWindow(final ArrayList<CommunityView> Communitys) {
-		// Shows or hides the nearby-community picker. The popup and its listeners are built only
-		// while popwindowLocation is null, so the first list they capture stays in use until the
-		// popup is dropped.
+		// Shows or hides the nearby-community picker. The popup and its listeners are built again
+		// whenever it is not showing, so they hold the communities of this lookup.
 		windowManager=(WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE);
 		weith=windowManager.getDefaultDisplay().getWidth()*3/4;
-		if(popwindowLocation==null){
+		if(popwindowLocation==null||!popwindowLocation.isShowing()){
 			viewPop=(LinearLayout)LayoutInflater.from(getActivity()).inflate(R.layout.popwindow_location, null);
 			lvLocation=(ListView)viewPop.findViewById(R.id.lv_location);
 			textRemote=(TextView)viewPop.findViewById(R.id.text_remote);
@@ -907,8 +916,8 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 									// Picking the current community again clears the base info but
 									// keeps ShopSelectSingle. Any other community clears both. In
 									// both cases stores are reloaded.
-									if(BaseInfoSingle.getInstance().getCommunity().getId()
-											.compareTo(Communitys.get(i).getId())==0){
+									if(Communitys.get(i).getId()
+											.equals(BaseInfoSingle.getInstance().getCommunity().getId())){
 										BaseInfoSingle.getInstance().clear();
 										BaseInfoSingle.getInstance().setCommunity(Communitys.get(i));//选中用户小区
 										textTitle.setText(BaseInfoSingle.getInstance().getCommunity().getCity()+"·"+
@@ -952,8 +961,8 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 			});
 			list1=new ArrayList<CommunityView>();
 			if(Communitys!=null&&Communitys.size()>0){
-				// The first community starts checked and also becomes the current community at
-				// once, before the user confirms.
+				// The first community starts checked; it becomes current only when the user
+				// confirms.
 				hashLocation=new HashMap<String, Boolean>();
 				for(int i=0;i<Communitys.size();i++){//循环导入数据
 					list1.add(Communitys.get(i));
@@ -962,7 +971,6 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 					else
 						hashLocation.put(list1.get(i).getCommunity(),false);
 				}
-				BaseInfoSingle.getInstance().setCommunity(Communitys.get(0));//默认选中第一个小区
 				adapter=new LocationAdapter(getActivity(), list1,hashLocation);
 				lvLocation.setAdapter(adapter);
 			}else{
@@ -1028,6 +1036,8 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 								getActivityProduct();
 							} else {
 								MyToast.showToast(getActivity(), "该小区未开放店铺！", 0);
+								// A new community without stores leaves only the fixed tiles.
+								adapterGridShop.notifyDataSetChanged();
 								mPullRefreshScrollView.onRefreshComplete();
 							}
 						} else {
@@ -1504,6 +1514,14 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 	@Override
 	public boolean onDoubleTapEvent(MotionEvent e) {
 		return false;
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The auto-flip thread ends with the fragment.
+		isRun=false;
+		AutoFlip.interrupt();
 	}
 	
 	@Override

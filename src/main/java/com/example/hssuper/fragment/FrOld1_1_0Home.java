@@ -146,6 +146,10 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 		rlTitle = (RelativeLayout) getView().findViewById(R.id.title);
 		textTitle = (TextView) getView().findViewById(R.id.text_location);
 		textTitle.setOnClickListener(this);
+		// With no community chosen yet, the home works with the empty one that
+		// BaseInfoSingle.clear() leaves; the title then asks for a community.
+		if (BaseInfoSingle.getInstance().getCommunity() == null)
+			BaseInfoSingle.getInstance().setCommunity(new CommunityView());
 		initview();
 		initViewFlipper();
 		getActivityProduct();
@@ -273,8 +277,9 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 					 }else {
 						 MyToast.showToast(getActivity(),"没有轮播图", 0);
 					}
-					 listSellWell1 = (ArrayList<ProductSellWellView>) homeInfo.getProductSellWellList();
-					 if (listSellWell1!=null && listSellWell1.size()>0) {
+					 ArrayList<ProductSellWellView> listSell = (ArrayList<ProductSellWellView>) homeInfo.getProductSellWellList();
+					 if (listSell!=null && listSell.size()>0) {
+						 listSellWell1 = listSell;
 						 // All three hot images are hidden first, then one is shown per returned
 						 // item. Fewer than three items leave the rest hidden, and items past the
 						 // third are ignored.
@@ -382,7 +387,12 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 					}
 				}
 				imageLoader.clearCache();
-				viewFlipper.clearDisappearingChildren();
+				// Old slides and dots are removed and cruneetImg goes back to 0, so slides, dots
+				// and listAD match after every load.
+				viewFlipper.removeAllViews();
+				linearLayout.removeAllViews();
+				imgviewList = null;
+				cruneetImg = 0;
 				for (int i = 0; i < rollPic.length; i++) {
 					ImageView iv = new ImageView(getActivity());
 					imageLoader.DisplayImage(rollPic[i], iv);
@@ -390,8 +400,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 					// Slides are inserted at position i on each refresh.
 					viewFlipper.addView(iv,i, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 				}
-				// The indicator dots are created only the first time, while imgviewList is still
-				// null.
+				// The indicator dots are created again for the new slides.
 				if (imgviewList==null) {
 					imgviewList = new ArrayList<ImageView>();
 					for (int i = 0; i < rollPic.length; i++) {
@@ -682,11 +691,10 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 		windowManager = (WindowManager) getActivity().getSystemService(
 				Context.WINDOW_SERVICE);
 		weith = windowManager.getDefaultDisplay().getWidth() * 3 / 4;
-		// The popup, its list and its selection map are built only while popwindowLocation is
-		// null. The Communitys passed in are read only on that first build, and the build also
-		// makes the first community current in BaseInfoSingle. onPause and the toggle below set
-		// popwindowLocation to null, so the next call rebuilds with fresh data.
-		if (popwindowLocation == null) {
+		// The popup, its list and its selection map are built again whenever it is not showing,
+		// so they hold the Communitys of this lookup. The first one starts checked; it becomes
+		// current in BaseInfoSingle only when the user confirms.
+		if (popwindowLocation == null || !popwindowLocation.isShowing()) {
 			viewPop = (LinearLayout) LayoutInflater.from(getActivity()).inflate(
 					R.layout.popwindow_location, null);
 			lvLocation = (ListView) viewPop.findViewById(R.id.lv_location);
@@ -713,9 +721,8 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 								// BaseInfoSingle but keeps the ShopSelectSingle selection.
 								// Choosing a different one clears both before the shops are
 								// fetched again.
-								if (BaseInfoSingle.getInstance().getCommunity()
-										.getId()
-										.compareTo(Communitys.get(i).getId()) == 0) {
+								if (Communitys.get(i).getId().equals(
+										BaseInfoSingle.getInstance().getCommunity().getId())) {
 									BaseInfoSingle.getInstance().clear();
 									BaseInfoSingle.getInstance().setCommunity(
 											Communitys.get(i));
@@ -766,7 +773,6 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 						hashLocation.put(list1.get(i).getCommunity(), false);
 					}
 				}
-				BaseInfoSingle.getInstance().setCommunity(Communitys.get(0));
 				adapter = new LocationAdapter(getActivity(), list1,hashLocation);
 				lvLocation.setAdapter(adapter);
 			} else {
@@ -1027,26 +1033,26 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 		// The handler can still fire after the fragment is detached. A null activity or a dot list
 		// that has not been built yet makes this a no-op.
 		if (getActivity() != null && imgviewList != null) {
-			imgviewList.get(cruneetImg).setImageResource(R.drawable.point1);
+			imgviewList.get(cruneetImg).setImageResource(R.drawable.point);
 			Animation lInAnim = AnimationUtils.loadAnimation(getActivity(),R.anim.push_left_in);
 			Animation lOutAnim = AnimationUtils.loadAnimation(getActivity(),R.anim.push_left_out);
 			viewFlipper.setInAnimation(lInAnim);
 			viewFlipper.setOutAnimation(lOutAnim);
 			viewFlipper.showNext();
 			// Wraps the index around. With 4 dots, index 3 goes to 0. The slot being left is set
-			// to point1 and the new slot to point.
+			// to point and the new slot to point1, as the dots are first built.
 			if (cruneetImg == imgviewList.size() - 1) {
 				cruneetImg = 0;
 			} else {
 				cruneetImg++;
 			}
-			imgviewList.get(cruneetImg).setImageResource(R.drawable.point);
+			imgviewList.get(cruneetImg).setImageResource(R.drawable.point1);
 		}
 	}
 
 	public void showPreviousView() {
 		if (imgviewList != null) {
-			imgviewList.get(cruneetImg).setImageResource(R.drawable.point1);
+			imgviewList.get(cruneetImg).setImageResource(R.drawable.point);
 			Animation rInAnim = AnimationUtils.loadAnimation(getActivity(),R.anim.push_right_in);
 			Animation rOutAnim = AnimationUtils.loadAnimation(getActivity(),R.anim.push_right_out);
 			viewFlipper.setInAnimation(rInAnim);
@@ -1058,7 +1064,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 			} else {
 				cruneetImg--;
 			}
-			imgviewList.get(cruneetImg).setImageResource(R.drawable.point);
+			imgviewList.get(cruneetImg).setImageResource(R.drawable.point1);
 		}
 	}
 
@@ -1110,13 +1116,13 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 	public boolean onSingleTapConfirmed(MotionEvent e) {
 		// A tap opens the current slide's link only under these conditions: it lands at least 70
 		// px below the title bar, it stays 20 px clear of the flipper's bottom edge after
-		// subtracting the scroll offset, the flipper is not auto-flipping, and tab index 2 is
-		// current. listAD is indexed by cruneetImg, so listAD must stay in the same order as the
-		// slides and dots.
+		// subtracting the scroll offset, the flipper is not auto-flipping, tab index 2 is current
+		// and a slide has loaded. listAD is indexed by cruneetImg, so listAD must stay in the same
+		// order as the slides and dots.
 		if (e.getY() > rlTitle.getHeight() + 70
 				&& e.getY() < viewFlipper.getHeight() + rlTitle.getHeight()
 						- scrollY1 - 20 && !viewFlipper.isFlipping()
-				&& HomeFragmentActivity.currentTabIndex == 2) {
+				&& HomeFragmentActivity.currentTabIndex == 2 && cruneetImg < listAD.size()) {
 			Intent intent = new Intent(getActivity(), AdvertiseWebview.class);
 			intent.putExtra("webUrl", listAD.get(cruneetImg).getLinkUrl());
 			startActivityForResult(intent, 0);
@@ -1207,6 +1213,14 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 		lp.alpha = bgAlpha; // 0.0-1.0
 		getActivity().getWindow().setAttributes(lp);
 	};
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The auto-flip thread ends with the fragment.
+		isRun = false;
+		AutoFlip.interrupt();
+	}
 
 	@Override
 	public void onPause() {

@@ -165,6 +165,10 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 		rlTitle = (RelativeLayout) getView().findViewById(R.id.title);
 		textTitle = (TextView) getView().findViewById(R.id.text_location);
 		textTitle.setOnClickListener(this);
+		// With no community chosen yet, the home works with the empty one that
+		// BaseInfoSingle.clear() leaves; the title then asks for a community.
+		if (BaseInfoSingle.getInstance().getCommunity() == null)
+			BaseInfoSingle.getInstance().setCommunity(new CommunityView());
 		initview();
 		// initViewFlipper() must run before getAdvertise(), because the response handler calls
 		// refreshFlipper(), which adds pages to viewFlipper and dots to linearLayout.
@@ -235,7 +239,12 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 					}
 				}
 				imageLoader.clearCache();
-				viewFlipper.clearDisappearingChildren();
+				// Old pages and dots are removed and cruneetImg goes back to 0, so pages, dots
+				// and listAD match after every load.
+				viewFlipper.removeAllViews();
+				linearLayout.removeAllViews();
+				imgviewList = null;
+				cruneetImg = 0;
 				for (int i = 0; i < rollPic.length; i++) {
 					ImageView iv = new ImageView(getActivity());
 					imageLoader.DisplayImage(rollPic[i], iv);
@@ -245,8 +254,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 							new LayoutParams(LayoutParams.FILL_PARENT,
 									LayoutParams.FILL_PARENT));
 				}
-				// Dots are built only while imgviewList is null. Later refreshes keep the existing
-				// dots, so the dot count is fixed by the first non-empty load.
+				// Dots are built again for the new pages.
 				if (imgviewList == null) {
 					imgviewList = new ArrayList<ImageView>();
 					for (int i = 0; i < rollPic.length; i++) {
@@ -494,8 +502,8 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 	}
 
 	/**
-	 * Sends SHOW_NEXT every 5000 ms until isRun becomes false. The only thing that sets it false
-	 * is an interrupt during sleep.
+	 * Sends SHOW_NEXT every 5000 ms until isRun becomes false. An interrupt during sleep sets it
+	 * false, and onDestroy clears it and interrupts the thread.
 	 */
 	Thread AutoFlip = new Thread() {
 		public void run() {
@@ -555,7 +563,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 			}
 			if (v == llExpressage) {
 				Boolean isExpress = false ;
-				// ExpressActivity opens for each known store whose getExpress() is 1. The toast
+				// ExpressActivity opens once if a known store's getExpress() is 1. The toast
 				// shows only when no store has that flag or the map is missing.
 				if(BaseInfoSingle.getInstance().getHashStore() != null){
 					for (Long key : BaseInfoSingle.getInstance().getHashStore()
@@ -566,6 +574,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 									.get(key).getExpress() == 1){
 								this.showActivity(ExpressActivity.class, null);
 								isExpress = true ;
+								break;
 							} 
 						}
 					}
@@ -627,16 +636,15 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 	}
 
 	/**
-	 * Shows the nearby-community picker. The popup, its list and its listeners are built only
-	 * while popwindowLocation is null. The Communitys captured by btnSure therefore come from the
-	 * call that built it, until the popup is set back to null on dismiss-by-toggle or in onPause.
+	 * Shows the nearby-community picker. The popup, its list and its listeners are built again
+	 * whenever it is not showing, so the Communitys captured by btnSure are those of this lookup.
 	 */
 	private void showWindow(final ArrayList<CommunityView> Communitys) {
 		windowManager = (WindowManager) getActivity().getSystemService(
 				Context.WINDOW_SERVICE);
 		// The popup is three quarters of the screen width, for example 1080 px gives 810 px.
 		weith = windowManager.getDefaultDisplay().getWidth() * 3 / 4;
-		if (popwindowLocation == null) {
+		if (popwindowLocation == null || !popwindowLocation.isShowing()) {
 			viewPop = (LinearLayout) LayoutInflater.from(getActivity())
 					.inflate(R.layout.popwindow_location, null);
 			lvLocation = (ListView) viewPop.findViewById(R.id.lv_location);
@@ -664,9 +672,8 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 								// Choosing the same community id again keeps ShopSelectSingle.
 								// Choosing a different one clears it too. Both paths reset
 								// BaseInfoSingle and reload the stores.
-								if (BaseInfoSingle.getInstance()
-										.getCommunity().getId()
-										.compareTo(Communitys.get(i).getId()) == 0) {
+								if (Communitys.get(i).getId().equals(BaseInfoSingle
+										.getInstance().getCommunity().getId())) {
 									BaseInfoSingle.getInstance().clear();
 									BaseInfoSingle.getInstance()
 											.setCommunity(Communitys.get(i));
@@ -721,15 +728,9 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 						hashLocation.put(list.get(i), false);
 					}
 				}
-				/** 将默认选中的位置存入SingleInstance中 **/
-				if (Communitys.size() > 0) {
-					// The first community is written to BaseInfoSingle as soon as the list is
-					// built, before the user confirms anything.
-					BaseInfoSingle.getInstance().setCommunity(
-							Communitys.get(0));
-				}
-
-				adapter = new LocationAdapter(getActivity(), list1,
+				// The first community starts checked; it becomes current in BaseInfoSingle only
+				// when the user confirms.
+				adapter = new LocationAdapter(getActivity(), Communitys,
 						hashLocation);
 				lvLocation.setAdapter(adapter);
 			} else {
@@ -985,7 +986,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 	 */
 	public void showNextView() {
 		if (getActivity() != null && imgviewList != null) {
-			imgviewList.get(cruneetImg).setImageResource(R.drawable.point1);
+			imgviewList.get(cruneetImg).setImageResource(R.drawable.point);
 			Animation lInAnim = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.push_left_in);
 			Animation lOutAnim = AnimationUtils.loadAnimation(getActivity(),
@@ -999,7 +1000,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 			} else {
 				cruneetImg++;
 			}
-			imgviewList.get(cruneetImg).setImageResource(R.drawable.point);
+			imgviewList.get(cruneetImg).setImageResource(R.drawable.point1);
 		}
 	}
 
@@ -1008,7 +1009,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 	 */
 	public void showPreviousView() {
 		if (imgviewList != null) {
-			imgviewList.get(cruneetImg).setImageResource(R.drawable.point1);
+			imgviewList.get(cruneetImg).setImageResource(R.drawable.point);
 			Animation rInAnim = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.push_right_in);
 			Animation rOutAnim = AnimationUtils.loadAnimation(getActivity(),
@@ -1022,7 +1023,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 			} else {
 				cruneetImg--;
 			}
-			imgviewList.get(cruneetImg).setImageResource(R.drawable.point);
+			imgviewList.get(cruneetImg).setImageResource(R.drawable.point1);
 		}
 	}
 
@@ -1085,11 +1086,11 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 				&& e.getY() < viewFlipper.getHeight()
 						+ rlTitle.getHeight() - scrollY1-20
 				&& !(viewFlipper.isFlipping())) {
-			if (HomeFragmentActivity.currentTabIndex == 2) {
+			if (HomeFragmentActivity.currentTabIndex == 2 && cruneetImg < listAD.size()) {
 				Intent intent = new Intent(getActivity(),
 						AdvertiseWebview.class);
-				// cruneetImg must be a valid index into listAD. It follows the dot list, which is
-				// sized from the first banner load.
+				// cruneetImg is a valid index into listAD once an advertisement has loaded. It
+				// follows the dot list, which is built again with every load.
 				intent.putExtra("webUrl", listAD.get(cruneetImg).getLinkUrl());
 				startActivityForResult(intent, 0);
 			}
@@ -1109,6 +1110,14 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 	@Override
 	public boolean onDoubleTapEvent(MotionEvent e) {
 		return false;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The auto-flip thread ends with the fragment.
+		isRun = false;
+		AutoFlip.interrupt();
 	}
 
 	@Override

@@ -3,10 +3,15 @@ package com.example.hssuper.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +24,13 @@ import com.example.hssuper.R;
 import com.example.hssuper.activity.HomeFragmentActivity;
 import com.example.hssuper.activity.LoginActivity;
 import com.example.hssuper.activity.ShopCartActivity;
+import com.example.hssuper.activity.ShopWebview;
 import com.example.hssuper.activity.TempExpressActivity;
 import com.example.hssuper.contant.BaseInfoSingle;
 import com.example.hssuper.contant.HsContant;
+import com.example.hssuper.contant.ShopSelectSingle;
+import com.example.hssuper.db.TemporaryData;
+import com.example.hssuper.fragment.FrHome;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 public class HomeTabTest extends HomeBase {
@@ -95,5 +104,92 @@ public class HomeTabTest extends HomeBase {
 				shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		main.findViewById(R.id.image_home).performClick();
 		assertEquals(2, HomeFragmentActivity.currentTabIndex);
+	}
+
+	/** The nearby picker of the title, once it shows (a new one after each location). */
+	private static PopupWindow picker(TextView title) throws Exception {
+		tap(title);
+		waitFor(() -> popup() != null && popup().isShowing());
+		return popup();
+	}
+
+	@Test
+	public void thePickerOffersTheCommunitiesNearNowAndSwitchesOnlyOnConfirm() throws Exception {
+		chooseCommunity(1);
+		ShopSelectSingle.getInstance().getDatasTemporary().put(1L, new HashMap<Long, TemporaryData>());
+		final HomeFragmentActivity main = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		final AbsListView shops = (AbsListView) main.findViewById(R.id.grid_shop);
+		TextView title = (TextView) main.findViewById(R.id.text_location);
+
+		// in 青羊小区 the picker checks it; closed without confirming, 锦江花园 stays
+		standAt(2);
+		picker(title).dismiss();
+		assertEquals(1L, (long) BaseInfoSingle.getInstance().getCommunity().getId());
+		// confirmed: another community, so the shops' selections go
+		picker(title).getContentView().findViewById(R.id.btn_sure).performClick();
+		waitFor(() -> shops.getCount() == 5);
+		assertEquals("成都·青羊小区", title.getText().toString());
+		assertTrue(ShopSelectSingle.getInstance().getDatasTemporary().isEmpty());
+
+		// in 春熙苑 the picker offers 春熙苑 alone; it has no store, so only the fixed tiles stay
+		standAt(3);
+		PopupWindow nearby = picker(title);
+		assertEquals(1, ((ListView) nearby.getContentView().findViewById(R.id.lv_location)).getCount());
+		nearby.getContentView().findViewById(R.id.btn_sure).performClick();
+		waitFor(() -> shops.getCount() == 4);
+		assertEquals(3L, (long) BaseInfoSingle.getInstance().getCommunity().getId());
+		assertEquals("成都·春熙苑", title.getText().toString());
+		assertEquals("签到有礼", text(row(shops, 0), R.id.text_shopname));
+	}
+
+	/** The app started again on the main screen (Android brings back the last screen): no community chosen yet. */
+	@Test
+	public void homeStartedBeforeAnyCommunityIsChosenAsksForOne() throws Exception {
+		BaseInfoSingle.getInstance().setCommunity(null);
+		final HomeFragmentActivity main = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		TextView title = (TextView) main.findViewById(R.id.text_location);
+		assertEquals("点击此处选择小区", title.getText().toString());
+		waitFor(() -> ((ViewGroup) main.findViewById(R.id.viewFlipper)).getChildCount() == 3);
+
+		standAt(1);
+		picker(title).getContentView().findViewById(R.id.btn_sure).performClick();
+		final AbsListView shops = (AbsListView) main.findViewById(R.id.grid_shop);
+		waitFor(() -> shops.getCount() == 7);
+		assertEquals("成都·锦江花园", title.getText().toString());
+	}
+
+	@Test
+	public void expressOpensOnceWhenTwoStoresOfferIt() throws Exception {
+		server.state.find("stores", "id", 11).put("express", 1);
+		chooseCommunity(1);
+		HomeFragmentActivity main = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		main.findViewById(R.id.ll_expressage).performClick();
+		assertEquals(TempExpressActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRefreshWithoutBestSellersKeepsTheShownOnesWorking() throws Exception {
+		chooseCommunity(1);
+		HomeFragmentActivity main = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		final AbsListView sellWell = (AbsListView) main.findViewById(R.id.grid_view);
+		waitFor(() -> sellWell.getAdapter() != null && sellWell.getCount() == 3);
+		server.state.list("sellWell").clear();
+		drag(main.findViewById(R.id.pull_refresh_scrollview), 50, 10, 50, 300);
+		waitFor(() -> "今天没有热卖商品。".equals(toast()));
+		sellWell.performItemClick(null, 0, 0);
+		assertEquals(ShopWebview.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void closingTheMainScreenEndsTheBannerTimer() throws Exception {
+		chooseCommunity(1);
+		ActivityController<HomeFragmentActivity> screen = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
+		Field autoFlip = FrHome.class.getDeclaredField("AutoFlip");
+		autoFlip.setAccessible(true);
+		final Thread timer = (Thread) autoFlip.get(screen.get().getSupportFragmentManager().findFragmentById(R.id.fm_content));
+		assertTrue(timer.isAlive());
+		screen.pause().stop().destroy();
+		waitFor(() -> !timer.isAlive());
 	}
 }
