@@ -92,14 +92,14 @@ public class MessageTabTest extends ServerTest {
 		logIn(home, "13800000000", "abc123");
 		final ListView list = (ListView) tab.getView().findViewById(R.id.dateher_listview);
 		waitFor(() -> list.getCount() == 10);
-		down("ChangeMessageStatus", true);
-		// the reload's reply is held while the failed read reply comes
-		synchronized (server) {
-			list.performItemClick(null, 0, 0);
-			drag(tab.layout, 50, 0, 50, 400);
-			waitFor(() -> "请检查网络连接！".equals(toast()));
+		list.performItemClick(null, 0, 0);
+		// the stand-in has marked it read; its reply waits on the main looper while the list is reloaded
+		for (int i = 0; i < 1000 && server.state.find("messages", "id", 12).getIntValue("status") == 0; i++) {
+			Thread.sleep(10);
 		}
+		drag(tab.layout, 50, 0, 50, 400);
 		waitFor(() -> list.getCount() == 10);
+		assertEquals(1, ((Message) list.getAdapter().getItem(0)).getStatus());
 	}
 
 	@Test
