@@ -51,6 +51,8 @@ public class AccountApi extends Api {
 				state.list("sms").add(sms);
 			}
 			sms.put("code", String.format("%06d", random.nextInt(1000000)));
+			// the phone's inbox: whoever tries the app by hand reads the code here
+			System.out.println("SMS to " + sms.getString("phone") + ": " + sms.getString("code"));
 			out.put("isSuccess", "1");
 		}
 		return out;
