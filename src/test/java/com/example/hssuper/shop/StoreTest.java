@@ -121,4 +121,15 @@ public class StoreTest extends ShopBase {
 		final CVSActivity unpriced = openStore();
 		waitFor(() -> "￥0.00".equals(text(unpriced, R.id.text_total)));
 	}
+
+	/** The open category's products failed to load: tapping that category again shows none. */
+	@Test
+	public void theOpenCategoryTappedAfterItsProductsFailed() throws Exception {
+		atHome();
+		down("GetStairAllCommondity", true);
+		CVSActivity cvs = openStore();
+		ExpandableListView types = (ExpandableListView) cvs.findViewById(R.id.listView);
+		types.performItemClick(null, types.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 0);
+		assertEquals(0, ((ListView) cvs.findViewById(R.id.listView2)).getCount());
+	}
 }
