@@ -1114,7 +1114,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("WxPay");
         // 只收本应用（持有签名级权限）发出的支付结果
-        registerReceiver(receiver, myIntentFilter, "com.example.hssuper.permission.PAY_RESULT", null);
+        registerReceiver(receiver, myIntentFilter, HsContant.PayResultPermission, null);
     }
 
     @Override

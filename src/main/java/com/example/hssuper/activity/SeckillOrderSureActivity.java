@@ -1050,7 +1050,7 @@ public class SeckillOrderSureActivity extends BaseActivity implements View.OnCli
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("WxPay");
 		// 注册广播：只收本应用（持有签名级权限）发出的支付结果
-		registerReceiver(receiver, myIntentFilter, "com.example.hssuper.permission.PAY_RESULT", null);
+		registerReceiver(receiver, myIntentFilter, HsContant.PayResultPermission, null);
 
 	}
 

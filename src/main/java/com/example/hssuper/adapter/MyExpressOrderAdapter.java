@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.hssuper.R;
+import com.example.hssuper.contant.HsContant;
 import com.example.hssuper.activity.ExpressOrderIsSure;
 import com.example.hssuper.activity.HomeFragmentActivity;
 import com.example.hssuper.entity.ExpressOrderListView;
@@ -127,7 +128,7 @@ public class MyExpressOrderAdapter extends BaseAdapter {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("WxPay_List_Express");
 		// 只收本应用（持有签名级权限）发出的支付结果
-		context.registerReceiver(receiver, myIntentFilter, "com.example.hssuper.permission.PAY_RESULT", null);
+		context.registerReceiver(receiver, myIntentFilter, HsContant.PayResultPermission, null);
 	}
 
 	public void unregisterBoradcastReceiver() {

@@ -32,6 +32,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.pay.demo.PayResult;
 import com.example.hssuper.R;
+import com.example.hssuper.contant.HsContant;
 import com.example.hssuper.activity.HomeFragmentActivity;
 import com.example.hssuper.contant.HttpUrl;
 import com.example.hssuper.contant.UserInfoSingle;
@@ -919,7 +920,7 @@ public class MyWashOrderAdapter extends BaseAdapter {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("WxPay_List");
 		//注册广播：只收本应用（持有签名级权限）发出的支付结果
-		context.registerReceiver(receiver, myIntentFilter, "com.example.hssuper.permission.PAY_RESULT", null);
+		context.registerReceiver(receiver, myIntentFilter, HsContant.PayResultPermission, null);
 	 } 
     
     public void unregisterBoradcastReceiver(){
