@@ -31,7 +31,7 @@ public class OrderApi extends Api {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		String now = format(new Date());
 		for (JSONObject row : mine(req, "laundryOrders")) {
-			JSONObject view = (JSONObject) row.clone();
+			JSONObject view = row.clone();
 			view.put("systemTime", now);
 			rows.add(view);
 		}
@@ -41,7 +41,7 @@ public class OrderApi extends Api {
 	public Object GetExpressOrders(Req req) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject row : mine(req, "expressOrders")) {
-			JSONObject view = (JSONObject) row.clone();
+			JSONObject view = row.clone();
 			view.put("orderId", row.get("id"));
 			rows.add(view);
 		}
@@ -181,7 +181,7 @@ public class OrderApi extends Api {
 	/** The fees of an express order (its id under "orderNo"). */
 	public Object GetExpressPayInfo(Req req) {
 		JSONObject row = express(req, req.json().getString("orderNo"));
-		JSONObject view = (JSONObject) row.clone();
+		JSONObject view = row.clone();
 		view.put("orderId", row.get("id"));
 		return view;
 	}

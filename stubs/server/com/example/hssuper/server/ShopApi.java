@@ -65,7 +65,7 @@ public class ShopApi extends Api {
 		for (String id : String.valueOf(in.getString("productIds")).split(",")) {
 			JSONObject p = state.find("products", "id", id.trim());
 			if (p != null) {
-				JSONObject view = (JSONObject) p.clone();
+				JSONObject view = p.clone();
 				if (p.getLongValue("storeId") != in.getLongValue("storeId")) {
 					view.put("status", -1);
 				}
@@ -117,7 +117,7 @@ public class ShopApi extends Api {
 					store = state.find("stores", "id", p.getLong("storeId"));
 				}
 			}
-			JSONObject item = p == null ? new JSONObject() : (JSONObject) p.clone();
+			JSONObject item = p == null ? new JSONObject() : p.clone();
 			item.put("id", row.getLong("productId"));
 			item.put("quantity", row.getIntValue("quantity"));
 			if (p == null) {
