@@ -1,5 +1,5 @@
 /**
- * Stand-in for Baidu's LocationClient (device stand-in): start() posts one report on the main
+ * Stand-in for Baidu's LocationClient: start() posts one report on the main
  * looper to every registered listener's onReceiveLocation. The report holds the position Android's
  * LocationManager last knew (GPS provider first, then network), or a BDLocation with no fix
  * (Double.MIN_VALUE) when there is none or location access is refused. stop() drops a report that

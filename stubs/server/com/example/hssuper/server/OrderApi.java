@@ -1,5 +1,5 @@
 /**
- * Part of the backend stand-in: its calls for one area of the app (the orders tab).
+ * Part of the backend stand-in: the calls of the orders tab.
  * State lists: "orders" (regular orders, rows shaped as OrderDetailView plus userId), "laundryOrders" (rows shaped as
  * LaundryOrderView/OrderDetailView plus userId; the return delivery is the row's childOrder) and "expressOrders" (rows
  * shaped as ExpressOrderDetailView plus id and userId; listed with orderId = id).

@@ -1,5 +1,5 @@
 /**
- * Part of the backend stand-in: its calls for one area of the app (wallet, daily sign-in, invitation).
+ * Part of the backend stand-in: the calls of the wallet, the daily sign-in and the invitation.
  * Vouchers ("vouchers"), sign-ins ("signins") and invitation codes (each user's "invitation", the inviter in
  * "invitedBy") come from the state. "Now" is the real clock, or the state's "now" ("yyyy-MM-dd HH:mm:ss") when set.
  * The rewards that signinRule and invitationInfo promise are granted as vouchers of the first store type.
