@@ -165,8 +165,8 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 	/**搜索集合,勾选状态连接**/
 	private HashMap<String, Boolean> hashLocation;
 	/***数据实体***/
-	private ArrayList<CommunityView> list1=new ArrayList<CommunityView>();
-	private ArrayList<CommunityView> list2=new ArrayList<CommunityView>();
+	private ArrayList<CommunityView> listNearby=new ArrayList<CommunityView>();
+	private ArrayList<CommunityView> listRemote=new ArrayList<CommunityView>();
 	private ArrayList<CommunityView> listCommon=new ArrayList<CommunityView>();
 	private ArrayList<CommunityView> listCommunity=new ArrayList<CommunityView>();
 	private ArrayList<ProductSellWellView> listSellWell1=new ArrayList<ProductSellWellView>();
@@ -942,11 +942,11 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// Single choice: only the tapped row is set to true.
-					for(int i=0;i<list1.size();i++){
+					for(int i=0;i<listNearby.size();i++){
 						if(i==position){
-							hashLocation.put(list1.get(i).getCommunity(), true);
+							hashLocation.put(listNearby.get(i).getCommunity(), true);
 						}else{
-							hashLocation.put(list1.get(i).getCommunity(), false);
+							hashLocation.put(listNearby.get(i).getCommunity(), false);
 						}
 					}
 					adapter.notifyDataSetChanged();
@@ -959,19 +959,19 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 					showPopwindow1();
 				}
 			});
-			list1=new ArrayList<CommunityView>();
+			listNearby=new ArrayList<CommunityView>();
 			if(Communitys!=null&&Communitys.size()>0){
 				// The first community starts checked; it becomes current only when the user
 				// confirms.
 				hashLocation=new HashMap<String, Boolean>();
 				for(int i=0;i<Communitys.size();i++){//循环导入数据
-					list1.add(Communitys.get(i));
+					listNearby.add(Communitys.get(i));
 					if(i==0)
-						hashLocation.put(list1.get(i).getCommunity(),true);
+						hashLocation.put(listNearby.get(i).getCommunity(),true);
 					else
-						hashLocation.put(list1.get(i).getCommunity(),false);
+						hashLocation.put(listNearby.get(i).getCommunity(),false);
 				}
-				adapter=new LocationAdapter(getActivity(), list1,hashLocation);
+				adapter=new LocationAdapter(getActivity(), listNearby,hashLocation);
 				lvLocation.setAdapter(adapter);
 			}else{
 				MyToast.showToast(getActivity(), "无法获取您的位置，请检查是否开启定位权限。", 0);
@@ -1102,8 +1102,8 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 				// Empty input shows the common addresses again. Any other text sends a search on
 				// each change.
 				if(s.length()==0){
-					list2.clear();
-					list2.addAll(listCommon);
+					listRemote.clear();
+					listRemote.addAll(listCommon);
 					textFindOrCommon.setText("常用地址：");
 					adapter1.notifyDataSetChanged();
 				}else{
@@ -1150,25 +1150,25 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 		});
 		int xPos=windowManager.getDefaultDisplay().getWidth()/2 - popwindowLocation1.getWidth() / 2;
 		popwindowLocation1.showAsDropDown(rlTitle,xPos,0);
-		list2.clear();
+		listRemote.clear();
 		if(listCommon!=null&&listCommon.size()>0){
-			list2.addAll(listCommon);
+			listRemote.addAll(listCommon);
 			textFindOrCommon.setText("常用地址：");
 		}
-		adapter1=new LocationAdapter1(getActivity(), list2);
+		adapter1=new LocationAdapter1(getActivity(), listRemote);
 		lvLocation1.setAdapter(adapter1);
 		lvLocation1.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(list2.get(position).getCommunity()!=null){
+				if(listRemote.get(position).getCommunity()!=null){
 					// The title keeps the city of the current community and shows the picked
 					// community name. It is set before the switch.
 					textTitle.setText(BaseInfoSingle.getInstance().getCommunity().getCity()+"·"+
-							list2.get(position).getCommunity());
+							listRemote.get(position).getCommunity());
 					BaseInfoSingle.getInstance().clear();
 					ShopSelectSingle.getInstance().clear();
-					BaseInfoSingle.getInstance().setCommunity(list2.get(position));//选中用户小区
+					BaseInfoSingle.getInstance().setCommunity(listRemote.get(position));//选中用户小区
 					GetShopInfo();
 				}
 				popwindowLocation1.dismiss();
@@ -1194,15 +1194,15 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 							ArrayList<CommunityView> listGet=(ArrayList<CommunityView>) 
 									JSONObject.parseArray(ResponseMessage.JsonToString(str), CommunityView.class);
 							if(listGet!=null&&listGet.size()>0){
-								list2.clear();
-								list2.addAll(listGet);
+								listRemote.clear();
+								listRemote.addAll(listGet);
 								textFindOrCommon.setText("搜索结果：");
 								adapter1.notifyDataSetChanged();
 							}else{
 								// A search with no results falls back to the common addresses
 								// instead of an empty list.
-								list2.clear();
-								list2.addAll(listCommon);
+								listRemote.clear();
+								listRemote.addAll(listCommon);
 								textFindOrCommon.setText("常用地址：");
 								adapter1.notifyDataSetChanged();
 								MyToast.showToast(getActivity(), "没有搜索到相关小区", 0);

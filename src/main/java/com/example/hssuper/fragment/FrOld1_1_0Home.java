@@ -107,8 +107,8 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 	private ListView lvLocation, lvLocation1;
 	private Button btnSure;
 	private ArrayList<String> list = null;
-	private ArrayList<CommunityView> list1 = new ArrayList<CommunityView>();
-	private ArrayList<CommunityView> list2 = new ArrayList<CommunityView>();
+	private ArrayList<CommunityView> listNearby = new ArrayList<CommunityView>();
+	private ArrayList<CommunityView> listRemote = new ArrayList<CommunityView>();
 	private HashMap<String, Boolean> hashLocation;
 	private View viewPop, viewPop1;
 	private ArrayList<CommunityView> listCommunity = new ArrayList<CommunityView>();
@@ -744,12 +744,12 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					for (int i = 0; i < list1.size(); i++) {
+					for (int i = 0; i < listNearby.size(); i++) {
 						if (i == position) {
-							hashLocation.put(list1.get(i).getCommunity(), true);
+							hashLocation.put(listNearby.get(i).getCommunity(), true);
 						} else {
 							hashLocation
-									.put(list1.get(i).getCommunity(), false);
+									.put(listNearby.get(i).getCommunity(), false);
 						}
 					}
 					adapter.notifyDataSetChanged();
@@ -762,18 +762,18 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 					showPopwindow1();
 				}
 			});
-			list1 = new ArrayList<CommunityView>();
+			listNearby = new ArrayList<CommunityView>();
 			if (Communitys != null && Communitys.size() > 0) {
 				hashLocation = new HashMap<String, Boolean>();
 				for (int i = 0; i < Communitys.size(); i++) {
-					list1.add(Communitys.get(i));
+					listNearby.add(Communitys.get(i));
 					if (i == 0) {
-						hashLocation.put(list1.get(i).getCommunity(), true);
+						hashLocation.put(listNearby.get(i).getCommunity(), true);
 					} else {
-						hashLocation.put(list1.get(i).getCommunity(), false);
+						hashLocation.put(listNearby.get(i).getCommunity(), false);
 					}
 				}
-				adapter = new LocationAdapter(getActivity(), list1,hashLocation);
+				adapter = new LocationAdapter(getActivity(), listNearby,hashLocation);
 				lvLocation.setAdapter(adapter);
 			} else {
 				MyToast.showToast(getActivity(),"无法获取您的位置，请检查是否开启定位权限。",0);
@@ -913,7 +913,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 				// Every change to non-empty text sends a search request. Clearing the text empties
 				// the results without a request.
 				if (s.length() == 0) {
-					list2.clear();
+					listRemote.clear();
 					adapter1.notifyDataSetChanged();
 				} else {
 					getCommunity(editSearch.getText().toString());
@@ -963,7 +963,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 		int xPos = windowManager.getDefaultDisplay().getWidth() / 2
 				- popwindowLocation1.getWidth() / 2;
 		popwindowLocation1.showAsDropDown(rlTitle, xPos, 0);
-		adapter1 = new LocationAdapter1(getActivity(), list2);
+		adapter1 = new LocationAdapter1(getActivity(), listRemote);
 		lvLocation1.setAdapter(adapter1);
 		lvLocation1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -971,12 +971,12 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 				// The title is written before the new community is stored. BaseInfoSingle and
 				// ShopSelectSingle are cleared before the new community is set, so GetShopInfo
 				// reads the new id.
-				if (list2.get(position).getCommunity() != null) {
+				if (listRemote.get(position).getCommunity() != null) {
 					textTitle.setText(new StringBuilder(String.valueOf(BaseInfoSingle.getInstance().getCommunity().getCity()))
-									.append("·").append(list2.get(position).getCommunity()).toString());
+									.append("·").append(listRemote.get(position).getCommunity()).toString());
 					BaseInfoSingle.getInstance().clear();
 					ShopSelectSingle.getInstance().clear();
-					BaseInfoSingle.getInstance().setCommunity(list2.get(position));
+					BaseInfoSingle.getInstance().setCommunity(listRemote.get(position));
 					GetShopInfo();
 				}
 				popwindowLocation1.dismiss();
@@ -1010,8 +1010,8 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 									ResponseMessage.JsonToString(str),
 									CommunityView.class);
 					if (listGet != null && listGet.size() > 0) {
-						list2.clear();
-						list2.addAll(listGet);
+						listRemote.clear();
+						listRemote.addAll(listGet);
 						adapter1.notifyDataSetChanged();
 					} else {
 						MyToast.showToast(getActivity(), "没有搜索到相关小区", 0);
