@@ -239,15 +239,15 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 								LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mGridView.getLayoutParams();
 								// Rounds the item count up to whole rows of two: 5 items give 3
 								// rows, 4 give 2.
-								int ii = listToday.size() % 2;
-								int hh = listToday.size() / 2;
-								if (ii > 0) {
-									hh = hh + 1;
+								int rest = listToday.size() % 2;
+								int rows = listToday.size() / 2;
+								if (rest > 0) {
+									rows = rows + 1;
 								}
 								// Each row is sized as a 19/32 share of screen width plus 10 px,
 								// with 10 px more at the end. For a 1080 px screen and 5 items: 3
 								// rows, 1080*19/32 = 641, and 641*3 + 30 + 10 = 1963.
-								linearParams.height = (wm.getDefaultDisplay().getWidth() * 19 / 32) * hh +hh*10+10;
+								linearParams.height = (wm.getDefaultDisplay().getWidth() * 19 / 32) * rows +rows*10+10;
 								mGridView.setLayoutParams(linearParams);
 							}
 								mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
