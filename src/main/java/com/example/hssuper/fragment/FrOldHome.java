@@ -123,7 +123,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 	private View viewPop;
 	private WindowManager windowManager;
 	private int weith = 0;
-	private ArrayList<String> list = null;
+	private ArrayList<String> listNearbyName = null;
 	private HashMap<String, Boolean> hashLocation;
 	private LocationAdapter adapter;
 	private TextView textRemote;
@@ -138,7 +138,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 	private String strCity;
 	private LocationAdapter1 adapter1;
 
-	private ArrayList<CommunityView> list1 = new ArrayList<CommunityView>();
+	private ArrayList<CommunityView> listRemote = new ArrayList<CommunityView>();
 	private int cityCode = 5101;
 	private int cityCodeM = 0;
 	private LocationClient mLocClient = null;
@@ -696,11 +696,11 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// Single choice: only the tapped row is set true and all others false.
-					for (int i = 0; i < list.size(); i++) {
+					for (int i = 0; i < listNearbyName.size(); i++) {
 						if (i == position) {
-							hashLocation.put(list.get(i), true);
+							hashLocation.put(listNearbyName.get(i), true);
 						} else {
-							hashLocation.put(list.get(i), false);
+							hashLocation.put(listNearbyName.get(i), false);
 						}
 					}
 					/** 刷新界面 **/
@@ -715,17 +715,17 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 				}
 			});
 
-			list = new ArrayList<String>();
-			if (list != null) {
+			listNearbyName = new ArrayList<String>();
+			if (listNearbyName != null) {
 				// Selection state is keyed by community name, so two communities with the same
 				// name share one entry.
 				hashLocation = new HashMap<String, Boolean>();
 				for (int i = 0; i < Communitys.size(); i++) {
-					list.add(Communitys.get(i).getCommunity());
+					listNearbyName.add(Communitys.get(i).getCommunity());
 					if (i == 0) {
-						hashLocation.put(list.get(i), true);
+						hashLocation.put(listNearbyName.get(i), true);
 					} else {
-						hashLocation.put(list.get(i), false);
+						hashLocation.put(listNearbyName.get(i), false);
 					}
 				}
 				// The first community starts checked; it becomes current in BaseInfoSingle only
@@ -851,7 +851,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 				// Clearing the text empties the results locally. Any non-empty text sends a search
 				// request for the full current text.
 				if (s.length() == 0) {
-					list1.clear();
+					listRemote.clear();
 					adapter1.notifyDataSetChanged();
 				} else {
 					getCommunity(editSearch.getText().toString());
@@ -910,18 +910,18 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 
 		// adapter1 is assigned after the popup is shown. The TextWatcher reads the field only when
 		// text changes, so it picks up this adapter.
-		adapter1 = new LocationAdapter1(getActivity(), list1);
+		adapter1 = new LocationAdapter1(getActivity(), listRemote);
 		lvLocation1.setAdapter(adapter1);
 		lvLocation1.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (list1.get(position).getCommunity() != null) {
-					textTitle.setText(list1.get(position).getCommunity());
+				if (listRemote.get(position).getCommunity() != null) {
+					textTitle.setText(listRemote.get(position).getCommunity());
 					BaseInfoSingle.getInstance().clear();
 					ShopSelectSingle.getInstance().clear();
 					BaseInfoSingle.getInstance().setCommunity(
-							list1.get(position));
+							listRemote.get(position));
 					GetShopInfo();
 				}
 				popwindowLocation1.dismiss();
@@ -955,11 +955,11 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 											ResponseMessage
 													.JsonToString(result),
 											CommunityView.class);
-							// Results replace list1 only when there are some. An empty reply keeps
+							// Results replace listRemote only when there are some. An empty reply keeps
 							// the previous results on screen.
 							if (listGet != null && listGet.size() > 0) {
-								list1.clear();
-								list1.addAll(listGet);
+								listRemote.clear();
+								listRemote.addAll(listGet);
 								adapter1.notifyDataSetChanged();
 							} else {
 								MyToast.showToast(getActivity(),
