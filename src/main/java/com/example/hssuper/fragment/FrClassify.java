@@ -33,7 +33,7 @@ import org.apache.http.Header;
  */
 public class FrClassify extends BaseFragment{
 	private TextView textTitle;
-	private PullAbleListView lvNews;
+	private PullAbleListView lvClassify;
 	public PullRefreshLoadLayout layout;
 	private ArrayList<StoreFirstCategoryView> storeFirstClassifys = null;
 	private ClassifyAdapter adapter = null;
@@ -57,7 +57,7 @@ public class FrClassify extends BaseFragment{
 	}
 	
 	private void init() {
-		lvNews = (PullAbleListView) getView().findViewById(
+		lvClassify = (PullAbleListView) getView().findViewById(
 				R.id.dateher_listview);
 		layout = (PullRefreshLoadLayout) getView().findViewById(
 				R.id.dateher_layout);
@@ -120,6 +120,6 @@ public class FrClassify extends BaseFragment{
 	
 	protected void setData() {
         adapter = new ClassifyAdapter(getActivity(), storeFirstClassifys);
-		lvNews.setAdapter(adapter);
+		lvClassify.setAdapter(adapter);
 	}
 }
