@@ -122,7 +122,7 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Code 11 loads orders after login with status 0, since no pull gesture is pending. Any
+		// Code 11 loads orders after login with flag 0, since no pull gesture is pending. Any
 		// other code shows a login prompt.
 		if(resultCode==11){
 			getOrder(0);
@@ -131,7 +131,7 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 		}
 	}
 	//接口获取干洗订单列表
-	private void getOrder(final int status){
+	private void getOrder(final int flag){
 		HashMap<String,Object> maps=new HashMap<String, Object>();
 		maps.put("pageNo", pageNo);
 		RequestParams params=new RequestParams();
@@ -154,7 +154,7 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 					MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 				}
 				adapter.notifyDataSetChanged();
-				if(status==1)
+				if(flag==1)
 				layout.refreshFinish(0);
 			}
 			@Override
@@ -183,7 +183,7 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 		 UpList();
 	}
 	/**
-	 * Clears the list and requests page one again without a pull gesture, hence status 0.
+	 * Clears the list and requests page one again without a pull gesture, hence flag 0.
 	 */
 	public void UpList(){
 		   prods.clear();
