@@ -38,6 +38,7 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -253,17 +254,17 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 						BaseInfoSingle.getInstance().getListToday().addAll(list);
 						listToday.addAll(list);
 					}else{
-						MyToast.showToast(getActivity(), "今天没有天天特价商品！", 0);
+						MyToast.showToast(getActivity(), "今天没有天天特价商品！", Toast.LENGTH_SHORT);
 					}
 				}else{
-					MyToast.showToast(getActivity(), "数据解析错误！", 0);
+					MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 				}
 			}
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				MyToast.showToast(getActivity(), "请检查网络连接！", 0);
+				MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -289,7 +290,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 								homeInfo=JSONObject.parseObject(
 										ResponseMessage.JsonToString(str),ActivityView.class);
 							} catch (Exception e) {
-								MyToast.showToast(getActivity(), "数据解析错误！", 0);
+								MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 								mPullRefreshScrollView.onRefreshComplete();
 								return;
 							}
@@ -297,7 +298,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 							if(homeInfo!=null){
 								storeEnterUrl=homeInfo.getStoreEnterUrl();
 							}else{
-								MyToast.showToast(getActivity(), "数据解析错误！", 0);
+								MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 								mPullRefreshScrollView.onRefreshComplete();
 								return;
 							}
@@ -314,7 +315,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 								setActivityProduct();
 							}else{
 								llActivity.setVisibility(View.GONE);
-								MyToast.showToast(getActivity(), "暂无活动商品！", 0);
+								MyToast.showToast(getActivity(), "暂无活动商品！", Toast.LENGTH_SHORT);
 							}
 							/**商品数据**/
 							ArrayList<ProductSpecPriceView> listSpec = 
@@ -361,7 +362,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 										}
 									});
 								} else {
-									MyToast.showToast(getActivity(), "今天没有天天特价商品！", 0);
+									MyToast.showToast(getActivity(), "今天没有天天特价商品！", Toast.LENGTH_SHORT);
 								}
 							/**取出广告集合**/
 							ArrayList<AdvertiseView> listAd = (ArrayList<AdvertiseView>)
@@ -370,7 +371,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 								listAD.clear();
 								listAD.addAll(listAd);
 							} else {
-								MyToast.showToast(getActivity(), "没有轮播图", 0);
+								MyToast.showToast(getActivity(), "没有轮播图", Toast.LENGTH_SHORT);
 							}
 							ArrayList<ProductSellWellView> listSell = (ArrayList<ProductSellWellView>)
 										homeInfo.getProductSellWellList();
@@ -413,13 +414,13 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 															}
 														});
 									} else {
-										MyToast.showToast(getActivity(), "今天没有热卖商品。", 0);
+										MyToast.showToast(getActivity(), "今天没有热卖商品。", Toast.LENGTH_SHORT);
 									}
 									// The banner is rebuilt after listAD has been replaced,
 									// whether or not the reply had ads.
 									refreshFlipper();
 								} else {
-									MyToast.showToast(getActivity(), "数据解析错误！", 0);
+									MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 								}
 								mPullRefreshScrollView.onRefreshComplete();
 							}
@@ -428,7 +429,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
 						mPullRefreshScrollView.onRefreshComplete();
-						MyToast.showToast(getActivity(), "请检查网络连接！", 0);
+						MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -467,10 +468,10 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 						listAD.clear();
 						listAD.addAll(list);
 					}else{
-						MyToast.showToast(getActivity(), "没有轮播图", 0);
+						MyToast.showToast(getActivity(), "没有轮播图", Toast.LENGTH_SHORT);
 					}
 				}else{
-					MyToast.showToast(getActivity(), "数据解析错误！", 0);
+					MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 				}
 				refreshFlipper();
 			}
@@ -479,7 +480,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				mPullRefreshScrollView.onRefreshComplete();
-				MyToast.showToast(getActivity(), "请检查网络连接！", 0);
+				MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -579,21 +580,21 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 								Intent intent=new Intent(getActivity(),SignInActivity.class);
 								startActivity(intent);
 							}else{
-								MyToast.showToast(getActivity(), "请先登陆！", 0);
+								MyToast.showToast(getActivity(), "请先登陆！", Toast.LENGTH_SHORT);
 								showActivityResult(LoginActivity.class,11);
 							}
 						}else if(position==BaseInfoSingle.getInstance().getStoreList().size()+1){
 							if(UserInfoSingle.getInstance().getTOKEN()!=null&&UserInfoSingle.getInstance().getUser()!=null){
 								showActivity(InvitationActivity.class,null);
 							}else{
-								MyToast.showToast(getActivity(), "请先登陆！", 0);
+								MyToast.showToast(getActivity(), "请先登陆！", Toast.LENGTH_SHORT);
 								showActivityResult(LoginActivity.class,11);
 							}
 						}else if(position==BaseInfoSingle.getInstance().getStoreList().size()+2){
 							if(UserInfoSingle.getInstance().getTOKEN()!=null&&UserInfoSingle.getInstance().getUser()!=null){
 								showActivity(MyWalletActivity.class,null);
 							}else{
-								MyToast.showToast(getActivity(), "请先登陆！", 0);
+								MyToast.showToast(getActivity(), "请先登陆！", Toast.LENGTH_SHORT);
 								showActivityResult(LoginActivity.class,11);
 							}
 						}else if(position==BaseInfoSingle.getInstance().getStoreList().size()+3){
@@ -662,7 +663,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 					// callbacks arrive.
 					loadingDialog.cancel();
 					mLocClient.stop();
-					MyToast.showToast(getActivity(), "百度地图获取位置失败！请开启定位权限！", 0);
+					MyToast.showToast(getActivity(), "百度地图获取位置失败！请开启定位权限！", Toast.LENGTH_SHORT);
 				}else{
 					HashMap<String, String> map=new HashMap<String, String>();
 					map.put("lng", longitude);
@@ -687,10 +688,10 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 											showWindow(listCommunity);
 										}else{
 											showWindow(listCommunity);
-											MyToast.showToast(getActivity(), "未找到附近小区！请手动搜索", 0);
+											MyToast.showToast(getActivity(), "未找到附近小区！请手动搜索", Toast.LENGTH_SHORT);
 										}
 									}else{
-										MyToast.showToast(getActivity(), "数据解析错误！", 0);
+										MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 									}
 									loadingDialog.cancel();
 									mLocClient.stop();
@@ -699,7 +700,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 								public void onFailure(int arg0, Header[] arg1,
 										byte[] arg2, Throwable arg3) {
 									loadingDialog.cancel();
-									MyToast.showToast(getActivity(), "获取附近小区失败！", 0);
+									MyToast.showToast(getActivity(), "获取附近小区失败！", Toast.LENGTH_SHORT);
 								}
 							});
 					// The client is stopped as soon as one fix has been sent, so this lookup is
@@ -729,7 +730,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 					intent.putExtra("name", listActivity.get(position).getName());
 					startActivityForResult(intent, 0);
 				}else{
-					MyToast.showToast(getActivity(), "该小区暂不支持此活动！", 0);
+					MyToast.showToast(getActivity(), "该小区暂不支持此活动！", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -832,7 +833,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 		// Repeated taps in quick succession are ignored.
 		if(!MySmallUtils.isFastDoubleClick()){
 			if(v==textTitle){
-				MyToast.showToast(getActivity(), "点击切换社区", 0);
+				MyToast.showToast(getActivity(), "点击切换社区", Toast.LENGTH_SHORT);
 				// Starting location leads to the nearby-community popup through the listener set
 				// up in initview.
 				mLocClient.start();
@@ -849,7 +850,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 					intent.putExtra("shopTypeId", HsContant.CvsTypeId);
 					startActivity(intent);
 				}else{
-					MyToast.showToast(getActivity(), "当前小区暂未开放便利店，敬请期待！", 0);
+					MyToast.showToast(getActivity(), "当前小区暂未开放便利店，敬请期待！", Toast.LENGTH_SHORT);
 				}
 			}
 			if(v==llExpressage){
@@ -869,9 +870,9 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 						}
 					}
 					if(!isExpress)
-						MyToast.showToast(getActivity(), "当前小区暂未开放快递服务，敬请期待！", 0);
+						MyToast.showToast(getActivity(), "当前小区暂未开放快递服务，敬请期待！", Toast.LENGTH_SHORT);
 				}else{
-					MyToast.showToast(getActivity(), "当前小区暂未开放快递服务，敬请期待！", 0);
+					MyToast.showToast(getActivity(), "当前小区暂未开放快递服务，敬请期待！", Toast.LENGTH_SHORT);
 				}
 			}
 			if(v==llFruit){
@@ -881,7 +882,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 					intent.putExtra("shopTypeId", HsContant.FruitTypeId);
 					startActivity(intent);
 				}else{
-					MyToast.showToast(getActivity(), "当前小区暂未开放水果店，敬请期待！", 0);
+					MyToast.showToast(getActivity(), "当前小区暂未开放水果店，敬请期待！", Toast.LENGTH_SHORT);
 				}
 			}
 		}
@@ -974,7 +975,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 				adapter=new LocationAdapter(getActivity(), listNearby,hashLocation);
 				lvLocation.setAdapter(adapter);
 			}else{
-				MyToast.showToast(getActivity(), "无法获取您的位置，请检查是否开启定位权限。", 0);
+				MyToast.showToast(getActivity(), "无法获取您的位置，请检查是否开启定位权限。", Toast.LENGTH_SHORT);
 			}
 		}
 		// A second call while the popup is showing closes it. It is also set to null so the next
@@ -1035,13 +1036,13 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 								}
 								getActivityProduct();
 							} else {
-								MyToast.showToast(getActivity(), "该小区未开放店铺！", 0);
+								MyToast.showToast(getActivity(), "该小区未开放店铺！", Toast.LENGTH_SHORT);
 								// A new community without stores leaves only the fixed tiles.
 								adapterGridShop.notifyDataSetChanged();
 								mPullRefreshScrollView.onRefreshComplete();
 							}
 						} else {
-							MyToast.showToast(getActivity(), "数据解析错误！", 0);
+							MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 							mPullRefreshScrollView.onRefreshComplete();
 						}
 						loadingDialog.cancel();
@@ -1052,7 +1053,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 							Throwable arg3) {
 						loadingDialog.cancel();
 						mPullRefreshScrollView.onRefreshComplete();
-						MyToast.showToast(getActivity(), "获取附近店铺信息失败！请重试！", 0);
+						MyToast.showToast(getActivity(), "获取附近店铺信息失败！请重试！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -1172,7 +1173,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 					GetShopInfo();
 				}
 				popwindowLocation1.dismiss();
-				MyToast.showToast(getActivity(), "切换异地购物成功", 0);
+				MyToast.showToast(getActivity(), "切换异地购物成功", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -1205,15 +1206,15 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 								listRemote.addAll(listCommon);
 								textFindOrCommon.setText("常用地址：");
 								adapter1.notifyDataSetChanged();
-								MyToast.showToast(getActivity(), "没有搜索到相关小区", 0);
+								MyToast.showToast(getActivity(), "没有搜索到相关小区", Toast.LENGTH_SHORT);
 							}
 						}else{
-							MyToast.showToast(getActivity(), "数据解析错误！", 0);
+							MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 						}
 					}
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
-						MyToast.showToast(getActivity(), "请检查网络连接！", 0);
+						MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});
 	}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseFragment;
@@ -128,7 +129,7 @@ public class FrMessage extends BaseFragment{
 						// showing as unread until the next reload.
 						message.setStatus(1);
 						adapter.notifyDataSetChanged();
-						MyToast.showToast(getActivity(), "请检查网络连接！", 0);
+						MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -190,10 +191,10 @@ public class FrMessage extends BaseFragment{
 									// Shows the running total, e.g. "20条" after two full pages.
 									textQuantity.setText(listAll.size() + "条");
 								} else {
-									MyToast.showToast(getActivity(), "没有更多消息", 0);
+									MyToast.showToast(getActivity(), "没有更多消息", Toast.LENGTH_SHORT);
 								}
 							} else {
-								MyToast.showToast(getActivity(), "数据解析错误！", 0);
+								MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 							}
 							// Runs on both the parsed and the unparsed path, so the pull spinner
 							// always ends.
@@ -208,7 +209,7 @@ public class FrMessage extends BaseFragment{
 								pageIndex--;
 							}
 							layout.refreshFinish(0);
-							MyToast.showToast(getActivity(), "请检查网络连接！", 0);
+							MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 						}
 					});
 		}
@@ -222,7 +223,7 @@ public class FrMessage extends BaseFragment{
 		if (resultCode == 11) {
 			getMessages();
 		} else {
-			MyToast.showToast(getActivity(), "请登录后在操作！", 0);
+			MyToast.showToast(getActivity(), "请登录后在操作！", Toast.LENGTH_SHORT);
 		}
 	}
 }

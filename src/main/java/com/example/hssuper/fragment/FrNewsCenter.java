@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseFragment;
@@ -124,10 +125,10 @@ public class FrNewsCenter extends BaseFragment{
 							if (list != null && list.size() > 0) {
 								listAll.addAll(list);
 							} else {
-								MyToast.showToast(getActivity(), "没有更多资讯", 0);
+								MyToast.showToast(getActivity(), "没有更多资讯", Toast.LENGTH_SHORT);
 							}
 						} else {
-							MyToast.showToast(getActivity(), "数据解析错误！", 0);
+							MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 						}
 						// Stops the spinner on both paths before the list is redrawn.
 						layout.refreshFinish(0);
@@ -138,7 +139,7 @@ public class FrNewsCenter extends BaseFragment{
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						layout.refreshFinish(0);
-						MyToast.showToast(getActivity(), "请检查网络连接！", 0);
+						MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});
 	}

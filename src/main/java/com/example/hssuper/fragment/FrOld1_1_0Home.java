@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -179,17 +180,17 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 						listToday.clear();
 						listToday.addAll(list);
 					} else {
-						MyToast.showToast(getActivity(),"今天没有天天特价商品！", 0);
+						MyToast.showToast(getActivity(),"今天没有天天特价商品！", Toast.LENGTH_SHORT);
 					}
 				} else {
-					MyToast.showToast(getActivity(),"数据解析错误！", 0);
+					MyToast.showToast(getActivity(),"数据解析错误！", Toast.LENGTH_SHORT);
 				}
 			}
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				MyToast.showToast(getActivity(),"请检查网络连接！", 0);
+				MyToast.showToast(getActivity(),"请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 			
 		});
@@ -219,7 +220,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 						 setActivityProduct();
 					 }else {
 						 imageActivity.setVisibility(View.GONE);
-						 MyToast.showToast(getActivity(),"暂无活动商品！", 0);
+						 MyToast.showToast(getActivity(),"暂无活动商品！", Toast.LENGTH_SHORT);
 					}
 					 ArrayList<ProductSpecPriceView> listSpec = (ArrayList<ProductSpecPriceView>) homeInfo.getProductSpecPriceList();
 					 if (listSpec!=null && listSpec.size()>0) {
@@ -268,14 +269,14 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 									}
 								});
 					 }else {
-						 MyToast.showToast(getActivity(),"今天没有天天特价商品！", 0);
+						 MyToast.showToast(getActivity(),"今天没有天天特价商品！", Toast.LENGTH_SHORT);
 					}
 					 ArrayList<AdvertiseView> listAd = (ArrayList<AdvertiseView>) homeInfo.getAdvertiseList();
 					 if (listAd!=null && listAd.size()>0) {
 						 listAD.clear();
 						 listAD.addAll(listAd);
 					 }else {
-						 MyToast.showToast(getActivity(),"没有轮播图", 0);
+						 MyToast.showToast(getActivity(),"没有轮播图", Toast.LENGTH_SHORT);
 					}
 					 ArrayList<ProductSellWellView> listSell = (ArrayList<ProductSellWellView>) homeInfo.getProductSellWellList();
 					 if (listSell!=null && listSell.size()>0) {
@@ -301,12 +302,12 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 							}
 						}
 					 }else {
-						 MyToast.showToast(getActivity(),"今天没有热卖商品。", 0);
+						 MyToast.showToast(getActivity(),"今天没有热卖商品。", Toast.LENGTH_SHORT);
 					}
 					 refreshFlipper();
 				} else {
 					imageActivity.setVisibility(View.GONE);
-					MyToast.showToast(getActivity(),"数据解析错误！", 0);
+					MyToast.showToast(getActivity(),"数据解析错误！", Toast.LENGTH_SHORT);
 				}
 			}
 			
@@ -314,7 +315,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				mPullRefreshScrollView.onRefreshComplete();
-				MyToast.showToast(getActivity(),"请检查网络连接！", 0);
+				MyToast.showToast(getActivity(),"请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 			
 		});
@@ -351,10 +352,10 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 						listAD.clear();
 						listAD.addAll(list);
 					} else {
-						MyToast.showToast(getActivity(),"没有轮播图", 0);
+						MyToast.showToast(getActivity(),"没有轮播图", Toast.LENGTH_SHORT);
 					}
 				} else {
-					MyToast.showToast(getActivity(),"数据解析错误！", 0);
+					MyToast.showToast(getActivity(),"数据解析错误！", Toast.LENGTH_SHORT);
 				}
 				refreshFlipper();
 			}
@@ -363,7 +364,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				mPullRefreshScrollView.onRefreshComplete();
-				MyToast.showToast(getActivity(),"请检查网络连接！", 0);
+				MyToast.showToast(getActivity(),"请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 			
 		});
@@ -526,10 +527,10 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 											showWindow(listCommunity);
 										} else {
 											showWindow(listCommunity);
-											MyToast.showToast(getActivity(),"未找到附近小区！请手动搜索", 0);
+											MyToast.showToast(getActivity(),"未找到附近小区！请手动搜索", Toast.LENGTH_SHORT);
 										}
 									} else {
-										MyToast.showToast(getActivity(),"数据解析错误！", 0);
+										MyToast.showToast(getActivity(),"数据解析错误！", Toast.LENGTH_SHORT);
 									}
 									loadingDialog.cancel();
 									// The location client is stopped both here and right after
@@ -540,14 +541,14 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 								@Override
 								public void onFailure(int arg0,Header[] arg1, byte[] arg2,Throwable arg3) {
 									loadingDialog.cancel();
-									MyToast.showToast(getActivity(),"获取附近小区失败！", 0);
+									MyToast.showToast(getActivity(),"获取附近小区失败！", Toast.LENGTH_SHORT);
 								}
 							});
 					mLocClient.stop();
 				} else {
 					loadingDialog.cancel();
 					mLocClient.stop();
-					MyToast.showToast(getActivity(),"百度地图获取位置失败！请开启定位权限！", 0);
+					MyToast.showToast(getActivity(),"百度地图获取位置失败！请开启定位权限！", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -609,7 +610,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 		// isFastDoubleClick gates every branch, so a quick second tap is dropped.
 		if (!MySmallUtils.isFastDoubleClick()) {
 			if (v == textTitle) {
-				MyToast.showToast(getActivity(), "点击切换社区", 0);
+				MyToast.showToast(getActivity(), "点击切换社区", Toast.LENGTH_SHORT);
 				// Starting the location client leads to the nearby-community lookup in the
 				// listener registered in initview. The loading dialog is closed there.
 				mLocClient.start();
@@ -623,14 +624,14 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 				if (BaseInfoSingle.getInstance().getHashStore()!=null && BaseInfoSingle.getInstance().getHashStore().get(HsContant.CvsTypeId)!=null) {
 					showActivity(CVSActivity.class, null);
 				}else {
-					MyToast.showToast(getActivity(),"当前小区暂未开放便利店，敬请期待！", 0);
+					MyToast.showToast(getActivity(),"当前小区暂未开放便利店，敬请期待！", Toast.LENGTH_SHORT);
 				}
 			}
 			if (v == llExpressage) {
-				MyToast.showToast(getActivity(),"当前小区暂未开放快递服务，敬请期待！", 0);
+				MyToast.showToast(getActivity(),"当前小区暂未开放快递服务，敬请期待！", Toast.LENGTH_SHORT);
 			} else if (v == llFruit) {
 				if (BaseInfoSingle.getInstance().getHashStore()==null || BaseInfoSingle.getInstance().getHashStore().get(HsContant.FruitTypeId)==null) {
-					MyToast.showToast(getActivity(),"当前小区暂未开放水果店，敬请期待！", 0);
+					MyToast.showToast(getActivity(),"当前小区暂未开放水果店，敬请期待！", Toast.LENGTH_SHORT);
 				}
 			}
 			if (v == imageHot1) {
@@ -676,7 +677,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 						startActivityForResult(intent, 0);
 					}
 				}else {
-					MyToast.showToast(getActivity(),"当前小区暂未开放便利店，敬请期待！", 0);
+					MyToast.showToast(getActivity(),"当前小区暂未开放便利店，敬请期待！", Toast.LENGTH_SHORT);
 				}
 			}
 		}
@@ -776,7 +777,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 				adapter = new LocationAdapter(getActivity(), listNearby,hashLocation);
 				lvLocation.setAdapter(adapter);
 			} else {
-				MyToast.showToast(getActivity(),"无法获取您的位置，请检查是否开启定位权限。",0);
+				MyToast.showToast(getActivity(),"无法获取您的位置，请检查是否开启定位权限。",Toast.LENGTH_SHORT);
 			}
 		}
 		// Calling this while the popup is showing acts as a toggle: it closes the popup and drops
@@ -830,10 +831,10 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 								BaseInfoSingle.getInstance().setHashStore(hashStore);
 								getActivityProduct();
 							} else {
-								MyToast.showToast(getActivity(), "附近没有商铺信息", 0);
+								MyToast.showToast(getActivity(), "附近没有商铺信息", Toast.LENGTH_SHORT);
 							}
 						} else {
-							MyToast.showToast(getActivity(),"数据解析错误！",0);
+							MyToast.showToast(getActivity(),"数据解析错误！",Toast.LENGTH_SHORT);
 						}
 						loadingDialog.cancel();
 					}
@@ -841,7 +842,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 					@Override
 					public void onFailure(int arg0, Header[] arg1,byte[] arg2, Throwable arg3) {
 						loadingDialog.cancel();
-						MyToast.showToast(getActivity(),"获取附近店铺信息失败！请重试！",0);
+						MyToast.showToast(getActivity(),"获取附近店铺信息失败！请重试！",Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -980,7 +981,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 					GetShopInfo();
 				}
 				popwindowLocation1.dismiss();
-				MyToast.showToast(getActivity(), "切换异地购物成功", 0);
+				MyToast.showToast(getActivity(), "切换异地购物成功", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -1014,17 +1015,17 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 						listRemote.addAll(listGet);
 						adapter1.notifyDataSetChanged();
 					} else {
-						MyToast.showToast(getActivity(), "没有搜索到相关小区", 0);
+						MyToast.showToast(getActivity(), "没有搜索到相关小区", Toast.LENGTH_SHORT);
 					}
 				} else {
-					MyToast.showToast(getActivity(), "数据解析错误！", 0);
+					MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				MyToast.showToast(getActivity(), "请检查网络连接！", 0);
+				MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -205,11 +205,11 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 								listAD.addAll(list);
 							} else {
 								MyToast.showToast(getActivity(), "没有更多资讯",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} else {
 							MyToast.showToast(getActivity(), "数据解析错误！",
-									0);
+									Toast.LENGTH_SHORT);
 						}
 						refreshFlipper();
 					}
@@ -219,7 +219,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 							byte[] responseBody, Throwable error) {
 						mPullRefreshScrollView.onRefreshComplete();
 						MyToast.showToast(getActivity(), "请检查网络连接！",
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -406,11 +406,11 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 											showWindow(list);
 											MyToast.showToast(getActivity(),
 													"未找到附近小区！请手动搜索",
-													0);
+													Toast.LENGTH_SHORT);
 										}
 									} else {
 										MyToast.showToast(getActivity(),
-												"数据解析错误！", 0);
+												"数据解析错误！", Toast.LENGTH_SHORT);
 									}
 									loadingDialog.cancel();
 									mLocClient.stop();
@@ -422,7 +422,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 										Throwable error) {
 									loadingDialog.cancel();
 									MyToast.showToast(getActivity(),
-											"获取附近小区失败！", 0);
+											"获取附近小区失败！", Toast.LENGTH_SHORT);
 								}
 							});
 					// Stopping right after the request is sent means each start() yields one
@@ -430,7 +430,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 					mLocClient.stop();
 				} else {
 					MyToast.showToast(getActivity(), "百度地图获取位置失败！",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -443,7 +443,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
     		this.showActivity(CVSActivity.class, null);
     	}else {
 			MyToast.showToast(getActivity(), "附近没有便利店，请重新定位！",
-					0);
+					Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -539,7 +539,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 		if (!MySmallUtils.isFastDoubleClick()) {
 			if (v == textTitle) {
 				MyToast.showToast(getActivity(), "点击切换社区",
-						0);
+						Toast.LENGTH_SHORT);
 				mLocClient.start();
 				loadingDialog.show();
 				loadingDialog.setContent("正在获取你的位置……");
@@ -554,12 +554,12 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 		    		this.showActivity(CVSActivity.class, null);
 		    	}else {
 					MyToast.showToast(getActivity(), "附近没有便利店，请重新定位！",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
 			if (v == llOutSale) {
 				MyToast.showToast(getActivity(), "外卖店",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			if (v == llExpressage) {
 				Boolean isExpress = false ;
@@ -580,45 +580,45 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 					}
 					if(!isExpress){
 						MyToast.showToast(getActivity(), "附近没有快递收件员，请重新选择小区！",
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				}
 				else {
 					MyToast.showToast(getActivity(), "附近没有快递收件员，请重新选择小区！",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
 			if (v == llLaundress) {
 				MyToast.showToast(getActivity(), "洗衣店",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			if (v == llFruit) {
 				MyToast.showToast(getActivity(), "水果店",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			if (v == llPropertyFee) {
 				MyToast.showToast(getActivity(), "物业费",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			if (v == llFoodMarket) {
 				MyToast.showToast(getActivity(), "菜市",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			if (v == llPhoneFee) {
 				MyToast.showToast(getActivity(), "话费",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			if (v == imageBottom1) {
 				MyToast.showToast(getActivity(), "imageBottom1",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			if (v == imageBottom2) {
 				MyToast.showToast(getActivity(), "imageBottom2",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			if (v == imageBottom3) {
 				MyToast.showToast(getActivity(), "imageBottom3",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			if (v == llMore) {
 				// "More" toggles the hidden shortcut row. isShowllHide must stay in step with
@@ -735,7 +735,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 				lvLocation.setAdapter(adapter);
 			} else {
 				MyToast.showToast(getActivity(),
-						"无法获取您的位置，请检查是否开启定位权限。", 0);
+						"无法获取您的位置，请检查是否开启定位权限。", Toast.LENGTH_SHORT);
 			}
 
 		}
@@ -797,11 +797,11 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 								// An empty result leaves the previous store list, store map and
 								// title unchanged.
 								MyToast.showToast(getActivity(), "附近没有商铺信息",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} else {
 							MyToast.showToast(getActivity(), "数据解析错误！",
-									0);
+									Toast.LENGTH_SHORT);
 						}
 						loadingDialog.cancel();
 					}
@@ -811,7 +811,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 							byte[] responseBody, Throwable error) {
 						loadingDialog.cancel();
 						MyToast.showToast(getActivity(), "获取附近店铺信息失败！请重试！",
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -926,7 +926,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 				}
 				popwindowLocation1.dismiss();
 				MyToast.showToast(getActivity(), "切换异地购物成功",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -963,11 +963,11 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 								adapter1.notifyDataSetChanged();
 							} else {
 								MyToast.showToast(getActivity(),
-										"没有搜索到相关小区", 0);
+										"没有搜索到相关小区", Toast.LENGTH_SHORT);
 							}
 						} else {
 							MyToast.showToast(getActivity(), "数据解析错误！",
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -975,7 +975,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 							Throwable error) {
 						MyToast.showToast(getActivity(), "请检查网络连接！",
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				});
 	}
