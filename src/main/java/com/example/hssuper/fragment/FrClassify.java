@@ -107,12 +107,12 @@ public class FrClassify extends BaseFragment{
 				
 				// This runs on every success path, including parse failures, so the pull indicator
 				// always closes.
-				layout.refreshFinish(0);
+				layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				layout.refreshFinish(0);	
+				layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);	
 				MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});

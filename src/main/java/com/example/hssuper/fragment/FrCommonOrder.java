@@ -104,7 +104,7 @@ public class FrCommonOrder extends BaseFragment implements View.OnClickListener 
 				showActivityResult(LoginActivity.class, 11);
 				// No request is made without a token, so the pull indicator is closed here
 				// straight away.
-				layout.refreshFinish(0);
+				layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 			}else {
 				// prods is cleared before page 1 is requested so the first page is not appended
 				// after old rows.
@@ -119,7 +119,7 @@ public class FrCommonOrder extends BaseFragment implements View.OnClickListener 
 		public void onLoadMore(PullRefreshLoadLayout pullToRefreshLayout) {
 			if (UserInfoSingle.getInstance().getTOKEN() == null) {
 				showActivityResult(LoginActivity.class, 11);
-				layout.refreshFinish(0);
+				layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 			}else{
 				// pageNo advances before the bounds check. From page 2 of 3 it becomes 3 and page
 				// 3 is fetched. From page 3 of 3 it becomes 4 and the indicator is just closed.
@@ -129,10 +129,10 @@ public class FrCommonOrder extends BaseFragment implements View.OnClickListener 
 					if (pager.getTotalPage() >= pageNo) {
 						getOrder(1);
 					} else {
-						layout.refreshFinish(0);
+						layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 					}
 				} else {
-					layout.refreshFinish(0);
+					layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 				}
 				
 			}
@@ -170,7 +170,7 @@ public class FrCommonOrder extends BaseFragment implements View.OnClickListener 
 						}
 						adapter.notifyDataSetChanged();
 						if (flag == 1) {
-							layout.refreshFinish(0);
+							layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 						}
 					}
 
@@ -184,7 +184,7 @@ public class FrCommonOrder extends BaseFragment implements View.OnClickListener 
 							pageNo--;
 						}
 						adapter.notifyDataSetChanged();
-						layout.refreshFinish(0);
+						layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 					}
 				});
 	}

@@ -100,7 +100,7 @@ public class FrExpressOrder extends BaseFragment implements View.OnClickListener
 		public void onRefresh(PullRefreshLoadLayout pullToRefreshLayout) {
 			if (UserInfoSingle.getInstance().getTOKEN() == null) {
 				showActivityResult(LoginActivity.class, 11);
-				layout.refreshFinish(0);
+				layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 			}else {
 				// UpList clears the rows and resets pageNo to 1 before fetching, so a refresh
 				// always starts from the first page.
@@ -112,7 +112,7 @@ public class FrExpressOrder extends BaseFragment implements View.OnClickListener
 		public void onLoadMore(PullRefreshLoadLayout pullToRefreshLayout) {
 			if (UserInfoSingle.getInstance().getTOKEN() == null) {
 				showActivityResult(LoginActivity.class, 11);
-				layout.refreshFinish(0);
+				layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 			}else{
 				// pageNo advances before the check. With totalPage 3 and pageNo 2 it becomes 3 and
 				// page 3 is fetched. From 3 it becomes 4 and only the indicator is closed, as it is
@@ -122,10 +122,10 @@ public class FrExpressOrder extends BaseFragment implements View.OnClickListener
 					if (pager.getTotalPage() >= pageNo) {
 						getOrder();
 					} else {
-						layout.refreshFinish(0);
+						layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 					}
 				} else {
-					layout.refreshFinish(0);
+					layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 				}
 			}
 		}
@@ -167,7 +167,7 @@ public class FrExpressOrder extends BaseFragment implements View.OnClickListener
 									Toast.LENGTH_SHORT);
 						}
 						adapter.notifyDataSetChanged();
-						layout.refreshFinish(0);
+						layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 					}
 
 					@Override
@@ -180,7 +180,7 @@ public class FrExpressOrder extends BaseFragment implements View.OnClickListener
 							pageNo--;
 						}
 						adapter.notifyDataSetChanged();
-						layout.refreshFinish(0);
+						layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 					}
 				});
 	}

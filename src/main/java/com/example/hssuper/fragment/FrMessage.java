@@ -165,7 +165,7 @@ public class FrMessage extends BaseFragment{
 		if (UserInfoSingle.getInstance().getTOKEN() == null) {
 			// 登录
 			showActivityResult(LoginActivity.class, 11);
-			layout.refreshFinish(0);
+			layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 		}else{
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("pageIndex", pageIndex + "");
@@ -198,7 +198,7 @@ public class FrMessage extends BaseFragment{
 							}
 							// Runs on both the parsed and the unparsed path, so the pull spinner
 							// always ends.
-							layout.refreshFinish(0);
+							layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 							adapter.notifyDataSetChanged();
 						}
 
@@ -208,7 +208,7 @@ public class FrMessage extends BaseFragment{
 							if (pageIndex > 1) {
 								pageIndex--;
 							}
-							layout.refreshFinish(0);
+							layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 							MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 						}
 					});

@@ -131,14 +131,14 @@ public class FrNewsCenter extends BaseFragment{
 							MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 						}
 						// Stops the spinner on both paths before the list is redrawn.
-						layout.refreshFinish(0);
+						layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 						adapter.notifyDataSetChanged();
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						layout.refreshFinish(0);
+						layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 						MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});

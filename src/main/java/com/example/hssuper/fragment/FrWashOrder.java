@@ -89,7 +89,7 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 			// once.
 			if (UserInfoSingle.getInstance().getTOKEN()==null) {
 				showActivityResult(LoginActivity.class, 11);
-				layout.refreshFinish(0);
+				layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 			}else{
 				// Refresh drops the loaded orders and restarts at page one.
 				prods.clear();
@@ -102,7 +102,7 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 		public void onLoadMore(PullRefreshLoadLayout pullToRefreshLayout) {
 			if(UserInfoSingle.getInstance().getTOKEN() == null){
 				showActivityResult(LoginActivity.class, 11);
-				layout.refreshFinish(0);
+				layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 			}else{
 				// pageNo advances before the check. With totalPage 3 and pageNo 3 it becomes 4, so
 				// no request is made. Until a first pager has arrived, load-more requests nothing.
@@ -111,10 +111,10 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 					if(pager.getTotalPage() >= pageNo){
 						getOrder(1);
 					}else{
-						layout.refreshFinish(0);
+						layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 					}
 				}else{
-					layout.refreshFinish(0);
+					layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 				}
 			}
 		}
@@ -155,7 +155,7 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 				}
 				adapter.notifyDataSetChanged();
 				if(flag==1)
-				layout.refreshFinish(0);
+				layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -166,7 +166,7 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 					pageNo--;
 				}
 				adapter.notifyDataSetChanged();
-				layout.refreshFinish(0);
+				layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 			}
 		});
 	}
