@@ -124,14 +124,14 @@ public class FrOrderIndex extends BaseFragment implements View.OnClickListener {
 	 * Maps the order kind to a tab: 2 is common, 3 is express and 6 is wash. Other values change
 	 * nothing.
 	 */
-	public void ChangeStatus(int posstion,int status,int expresspay){
-		if (expresspay == 2) {
+	public void ChangeStatus(int posstion,int status,int kind){
+		if (kind == 2) {
 			frCommon.ChangeStatus(posstion, status);
 		}
-		if (expresspay == 3) {
+		if (kind == 3) {
 			frExpress.ChangeStatus(posstion, status);
 		}
-		if (expresspay == 6) {
+		if (kind == 6) {
 			frWash.ChangeStatus(posstion, status);
 		}
 	}
