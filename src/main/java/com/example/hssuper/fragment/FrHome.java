@@ -38,6 +38,7 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -165,8 +166,8 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 	/**搜索集合,勾选状态连接**/
 	private HashMap<String, Boolean> hashLocation;
 	/***数据实体***/
-	private ArrayList<CommunityView> list1=new ArrayList<CommunityView>();
-	private ArrayList<CommunityView> list2=new ArrayList<CommunityView>();
+	private ArrayList<CommunityView> listNearby=new ArrayList<CommunityView>();
+	private ArrayList<CommunityView> listRemote=new ArrayList<CommunityView>();
 	private ArrayList<CommunityView> listCommon=new ArrayList<CommunityView>();
 	private ArrayList<CommunityView> listCommunity=new ArrayList<CommunityView>();
 	private ArrayList<ProductSellWellView> listSellWell1=new ArrayList<ProductSellWellView>();
@@ -253,17 +254,17 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 						BaseInfoSingle.getInstance().getListToday().addAll(list);
 						listToday.addAll(list);
 					}else{
-						MyToast.showToast(getActivity(), "今天没有天天特价商品！", 0);
+						MyToast.showToast(getActivity(), "今天没有天天特价商品！", Toast.LENGTH_SHORT);
 					}
 				}else{
-					MyToast.showToast(getActivity(), "数据解析错误！", 0);
+					MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 				}
 			}
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				MyToast.showToast(getActivity(), "请检查网络连接！", 0);
+				MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -289,7 +290,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 								homeInfo=JSONObject.parseObject(
 										ResponseMessage.JsonToString(str),ActivityView.class);
 							} catch (Exception e) {
-								MyToast.showToast(getActivity(), "数据解析错误！", 0);
+								MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 								mPullRefreshScrollView.onRefreshComplete();
 								return;
 							}
@@ -297,7 +298,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 							if(homeInfo!=null){
 								storeEnterUrl=homeInfo.getStoreEnterUrl();
 							}else{
-								MyToast.showToast(getActivity(), "数据解析错误！", 0);
+								MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 								mPullRefreshScrollView.onRefreshComplete();
 								return;
 							}
@@ -314,7 +315,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 								setActivityProduct();
 							}else{
 								llActivity.setVisibility(View.GONE);
-								MyToast.showToast(getActivity(), "暂无活动商品！", 0);
+								MyToast.showToast(getActivity(), "暂无活动商品！", Toast.LENGTH_SHORT);
 							}
 							/**商品数据**/
 							ArrayList<ProductSpecPriceView> listSpec = 
@@ -361,7 +362,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 										}
 									});
 								} else {
-									MyToast.showToast(getActivity(), "今天没有天天特价商品！", 0);
+									MyToast.showToast(getActivity(), "今天没有天天特价商品！", Toast.LENGTH_SHORT);
 								}
 							/**取出广告集合**/
 							ArrayList<AdvertiseView> listAd = (ArrayList<AdvertiseView>)
@@ -370,7 +371,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 								listAD.clear();
 								listAD.addAll(listAd);
 							} else {
-								MyToast.showToast(getActivity(), "没有轮播图", 0);
+								MyToast.showToast(getActivity(), "没有轮播图", Toast.LENGTH_SHORT);
 							}
 							ArrayList<ProductSellWellView> listSell = (ArrayList<ProductSellWellView>)
 										homeInfo.getProductSellWellList();
@@ -413,13 +414,13 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 															}
 														});
 									} else {
-										MyToast.showToast(getActivity(), "今天没有热卖商品。", 0);
+										MyToast.showToast(getActivity(), "今天没有热卖商品。", Toast.LENGTH_SHORT);
 									}
 									// The banner is rebuilt after listAD has been replaced,
 									// whether or not the reply had ads.
 									refreshFlipper();
 								} else {
-									MyToast.showToast(getActivity(), "数据解析错误！", 0);
+									MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 								}
 								mPullRefreshScrollView.onRefreshComplete();
 							}
@@ -428,7 +429,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
 						mPullRefreshScrollView.onRefreshComplete();
-						MyToast.showToast(getActivity(), "请检查网络连接！", 0);
+						MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -467,10 +468,10 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 						listAD.clear();
 						listAD.addAll(list);
 					}else{
-						MyToast.showToast(getActivity(), "没有轮播图", 0);
+						MyToast.showToast(getActivity(), "没有轮播图", Toast.LENGTH_SHORT);
 					}
 				}else{
-					MyToast.showToast(getActivity(), "数据解析错误！", 0);
+					MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 				}
 				refreshFlipper();
 			}
@@ -479,7 +480,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				mPullRefreshScrollView.onRefreshComplete();
-				MyToast.showToast(getActivity(), "请检查网络连接！", 0);
+				MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -579,21 +580,21 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 								Intent intent=new Intent(getActivity(),SignInActivity.class);
 								startActivity(intent);
 							}else{
-								MyToast.showToast(getActivity(), "请先登陆！", 0);
+								MyToast.showToast(getActivity(), "请先登陆！", Toast.LENGTH_SHORT);
 								showActivityResult(LoginActivity.class,11);
 							}
 						}else if(position==BaseInfoSingle.getInstance().getStoreList().size()+1){
 							if(UserInfoSingle.getInstance().getTOKEN()!=null&&UserInfoSingle.getInstance().getUser()!=null){
 								showActivity(InvitationActivity.class,null);
 							}else{
-								MyToast.showToast(getActivity(), "请先登陆！", 0);
+								MyToast.showToast(getActivity(), "请先登陆！", Toast.LENGTH_SHORT);
 								showActivityResult(LoginActivity.class,11);
 							}
 						}else if(position==BaseInfoSingle.getInstance().getStoreList().size()+2){
 							if(UserInfoSingle.getInstance().getTOKEN()!=null&&UserInfoSingle.getInstance().getUser()!=null){
 								showActivity(MyWalletActivity.class,null);
 							}else{
-								MyToast.showToast(getActivity(), "请先登陆！", 0);
+								MyToast.showToast(getActivity(), "请先登陆！", Toast.LENGTH_SHORT);
 								showActivityResult(LoginActivity.class,11);
 							}
 						}else if(position==BaseInfoSingle.getInstance().getStoreList().size()+3){
@@ -662,7 +663,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 					// callbacks arrive.
 					loadingDialog.cancel();
 					mLocClient.stop();
-					MyToast.showToast(getActivity(), "百度地图获取位置失败！请开启定位权限！", 0);
+					MyToast.showToast(getActivity(), "百度地图获取位置失败！请开启定位权限！", Toast.LENGTH_SHORT);
 				}else{
 					HashMap<String, String> map=new HashMap<String, String>();
 					map.put("lng", longitude);
@@ -687,10 +688,10 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 											showWindow(listCommunity);
 										}else{
 											showWindow(listCommunity);
-											MyToast.showToast(getActivity(), "未找到附近小区！请手动搜索", 0);
+											MyToast.showToast(getActivity(), "未找到附近小区！请手动搜索", Toast.LENGTH_SHORT);
 										}
 									}else{
-										MyToast.showToast(getActivity(), "数据解析错误！", 0);
+										MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 									}
 									loadingDialog.cancel();
 									mLocClient.stop();
@@ -699,7 +700,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 								public void onFailure(int arg0, Header[] arg1,
 										byte[] arg2, Throwable arg3) {
 									loadingDialog.cancel();
-									MyToast.showToast(getActivity(), "获取附近小区失败！", 0);
+									MyToast.showToast(getActivity(), "获取附近小区失败！", Toast.LENGTH_SHORT);
 								}
 							});
 					// The client is stopped as soon as one fix has been sent, so this lookup is
@@ -729,7 +730,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 					intent.putExtra("name", listActivity.get(position).getName());
 					startActivityForResult(intent, 0);
 				}else{
-					MyToast.showToast(getActivity(), "该小区暂不支持此活动！", 0);
+					MyToast.showToast(getActivity(), "该小区暂不支持此活动！", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -832,7 +833,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 		// Repeated taps in quick succession are ignored.
 		if(!MySmallUtils.isFastDoubleClick()){
 			if(v==textTitle){
-				MyToast.showToast(getActivity(), "点击切换社区", 0);
+				MyToast.showToast(getActivity(), "点击切换社区", Toast.LENGTH_SHORT);
 				// Starting location leads to the nearby-community popup through the listener set
 				// up in initview.
 				mLocClient.start();
@@ -849,7 +850,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 					intent.putExtra("shopTypeId", HsContant.CvsTypeId);
 					startActivity(intent);
 				}else{
-					MyToast.showToast(getActivity(), "当前小区暂未开放便利店，敬请期待！", 0);
+					MyToast.showToast(getActivity(), "当前小区暂未开放便利店，敬请期待！", Toast.LENGTH_SHORT);
 				}
 			}
 			if(v==llExpressage){
@@ -869,9 +870,9 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 						}
 					}
 					if(!isExpress)
-						MyToast.showToast(getActivity(), "当前小区暂未开放快递服务，敬请期待！", 0);
+						MyToast.showToast(getActivity(), "当前小区暂未开放快递服务，敬请期待！", Toast.LENGTH_SHORT);
 				}else{
-					MyToast.showToast(getActivity(), "当前小区暂未开放快递服务，敬请期待！", 0);
+					MyToast.showToast(getActivity(), "当前小区暂未开放快递服务，敬请期待！", Toast.LENGTH_SHORT);
 				}
 			}
 			if(v==llFruit){
@@ -881,7 +882,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 					intent.putExtra("shopTypeId", HsContant.FruitTypeId);
 					startActivity(intent);
 				}else{
-					MyToast.showToast(getActivity(), "当前小区暂未开放水果店，敬请期待！", 0);
+					MyToast.showToast(getActivity(), "当前小区暂未开放水果店，敬请期待！", Toast.LENGTH_SHORT);
 				}
 			}
 		}
@@ -942,11 +943,11 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// Single choice: only the tapped row is set to true.
-					for(int i=0;i<list1.size();i++){
+					for(int i=0;i<listNearby.size();i++){
 						if(i==position){
-							hashLocation.put(list1.get(i).getCommunity(), true);
+							hashLocation.put(listNearby.get(i).getCommunity(), true);
 						}else{
-							hashLocation.put(list1.get(i).getCommunity(), false);
+							hashLocation.put(listNearby.get(i).getCommunity(), false);
 						}
 					}
 					adapter.notifyDataSetChanged();
@@ -959,22 +960,22 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 					showPopwindow1();
 				}
 			});
-			list1=new ArrayList<CommunityView>();
+			listNearby=new ArrayList<CommunityView>();
 			if(Communitys!=null&&Communitys.size()>0){
 				// The first community starts checked; it becomes current only when the user
 				// confirms.
 				hashLocation=new HashMap<String, Boolean>();
 				for(int i=0;i<Communitys.size();i++){//循环导入数据
-					list1.add(Communitys.get(i));
+					listNearby.add(Communitys.get(i));
 					if(i==0)
-						hashLocation.put(list1.get(i).getCommunity(),true);
+						hashLocation.put(listNearby.get(i).getCommunity(),true);
 					else
-						hashLocation.put(list1.get(i).getCommunity(),false);
+						hashLocation.put(listNearby.get(i).getCommunity(),false);
 				}
-				adapter=new LocationAdapter(getActivity(), list1,hashLocation);
+				adapter=new LocationAdapter(getActivity(), listNearby,hashLocation);
 				lvLocation.setAdapter(adapter);
 			}else{
-				MyToast.showToast(getActivity(), "无法获取您的位置，请检查是否开启定位权限。", 0);
+				MyToast.showToast(getActivity(), "无法获取您的位置，请检查是否开启定位权限。", Toast.LENGTH_SHORT);
 			}
 		}
 		// A second call while the popup is showing closes it. It is also set to null so the next
@@ -1035,13 +1036,13 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 								}
 								getActivityProduct();
 							} else {
-								MyToast.showToast(getActivity(), "该小区未开放店铺！", 0);
+								MyToast.showToast(getActivity(), "该小区未开放店铺！", Toast.LENGTH_SHORT);
 								// A new community without stores leaves only the fixed tiles.
 								adapterGridShop.notifyDataSetChanged();
 								mPullRefreshScrollView.onRefreshComplete();
 							}
 						} else {
-							MyToast.showToast(getActivity(), "数据解析错误！", 0);
+							MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 							mPullRefreshScrollView.onRefreshComplete();
 						}
 						loadingDialog.cancel();
@@ -1052,7 +1053,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 							Throwable arg3) {
 						loadingDialog.cancel();
 						mPullRefreshScrollView.onRefreshComplete();
-						MyToast.showToast(getActivity(), "获取附近店铺信息失败！请重试！", 0);
+						MyToast.showToast(getActivity(), "获取附近店铺信息失败！请重试！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -1102,8 +1103,8 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 				// Empty input shows the common addresses again. Any other text sends a search on
 				// each change.
 				if(s.length()==0){
-					list2.clear();
-					list2.addAll(listCommon);
+					listRemote.clear();
+					listRemote.addAll(listCommon);
 					textFindOrCommon.setText("常用地址：");
 					adapter1.notifyDataSetChanged();
 				}else{
@@ -1150,29 +1151,29 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 		});
 		int xPos=windowManager.getDefaultDisplay().getWidth()/2 - popwindowLocation1.getWidth() / 2;
 		popwindowLocation1.showAsDropDown(rlTitle,xPos,0);
-		list2.clear();
+		listRemote.clear();
 		if(listCommon!=null&&listCommon.size()>0){
-			list2.addAll(listCommon);
+			listRemote.addAll(listCommon);
 			textFindOrCommon.setText("常用地址：");
 		}
-		adapter1=new LocationAdapter1(getActivity(), list2);
+		adapter1=new LocationAdapter1(getActivity(), listRemote);
 		lvLocation1.setAdapter(adapter1);
 		lvLocation1.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(list2.get(position).getCommunity()!=null){
+				if(listRemote.get(position).getCommunity()!=null){
 					// The title keeps the city of the current community and shows the picked
 					// community name. It is set before the switch.
 					textTitle.setText(BaseInfoSingle.getInstance().getCommunity().getCity()+"·"+
-							list2.get(position).getCommunity());
+							listRemote.get(position).getCommunity());
 					BaseInfoSingle.getInstance().clear();
 					ShopSelectSingle.getInstance().clear();
-					BaseInfoSingle.getInstance().setCommunity(list2.get(position));//选中用户小区
+					BaseInfoSingle.getInstance().setCommunity(listRemote.get(position));//选中用户小区
 					GetShopInfo();
 				}
 				popwindowLocation1.dismiss();
-				MyToast.showToast(getActivity(), "切换异地购物成功", 0);
+				MyToast.showToast(getActivity(), "切换异地购物成功", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -1194,26 +1195,26 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 							ArrayList<CommunityView> listGet=(ArrayList<CommunityView>) 
 									JSONObject.parseArray(ResponseMessage.JsonToString(str), CommunityView.class);
 							if(listGet!=null&&listGet.size()>0){
-								list2.clear();
-								list2.addAll(listGet);
+								listRemote.clear();
+								listRemote.addAll(listGet);
 								textFindOrCommon.setText("搜索结果：");
 								adapter1.notifyDataSetChanged();
 							}else{
 								// A search with no results falls back to the common addresses
 								// instead of an empty list.
-								list2.clear();
-								list2.addAll(listCommon);
+								listRemote.clear();
+								listRemote.addAll(listCommon);
 								textFindOrCommon.setText("常用地址：");
 								adapter1.notifyDataSetChanged();
-								MyToast.showToast(getActivity(), "没有搜索到相关小区", 0);
+								MyToast.showToast(getActivity(), "没有搜索到相关小区", Toast.LENGTH_SHORT);
 							}
 						}else{
-							MyToast.showToast(getActivity(), "数据解析错误！", 0);
+							MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 						}
 					}
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
-						MyToast.showToast(getActivity(), "请检查网络连接！", 0);
+						MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});
 	}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseFragment;
@@ -128,7 +129,7 @@ public class FrMessage extends BaseFragment{
 						// showing as unread until the next reload.
 						message.setStatus(1);
 						adapter.notifyDataSetChanged();
-						MyToast.showToast(getActivity(), "请检查网络连接！", 0);
+						MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -164,7 +165,7 @@ public class FrMessage extends BaseFragment{
 		if (UserInfoSingle.getInstance().getTOKEN() == null) {
 			// 登录
 			showActivityResult(LoginActivity.class, 11);
-			layout.refreshFinish(0);
+			layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 		}else{
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("pageIndex", pageIndex + "");
@@ -190,14 +191,14 @@ public class FrMessage extends BaseFragment{
 									// Shows the running total, e.g. "20条" after two full pages.
 									textQuantity.setText(listAll.size() + "条");
 								} else {
-									MyToast.showToast(getActivity(), "没有更多消息", 0);
+									MyToast.showToast(getActivity(), "没有更多消息", Toast.LENGTH_SHORT);
 								}
 							} else {
-								MyToast.showToast(getActivity(), "数据解析错误！", 0);
+								MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 							}
 							// Runs on both the parsed and the unparsed path, so the pull spinner
 							// always ends.
-							layout.refreshFinish(0);
+							layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 							adapter.notifyDataSetChanged();
 						}
 
@@ -207,8 +208,8 @@ public class FrMessage extends BaseFragment{
 							if (pageIndex > 1) {
 								pageIndex--;
 							}
-							layout.refreshFinish(0);
-							MyToast.showToast(getActivity(), "请检查网络连接！", 0);
+							layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
+							MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 						}
 					});
 		}
@@ -222,7 +223,7 @@ public class FrMessage extends BaseFragment{
 		if (resultCode == 11) {
 			getMessages();
 		} else {
-			MyToast.showToast(getActivity(), "请登录后在操作！", 0);
+			MyToast.showToast(getActivity(), "请登录后在操作！", Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -107,8 +108,8 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 	private ListView lvLocation, lvLocation1;
 	private Button btnSure;
 	private ArrayList<String> list = null;
-	private ArrayList<CommunityView> list1 = new ArrayList<CommunityView>();
-	private ArrayList<CommunityView> list2 = new ArrayList<CommunityView>();
+	private ArrayList<CommunityView> listNearby = new ArrayList<CommunityView>();
+	private ArrayList<CommunityView> listRemote = new ArrayList<CommunityView>();
 	private HashMap<String, Boolean> hashLocation;
 	private View viewPop, viewPop1;
 	private ArrayList<CommunityView> listCommunity = new ArrayList<CommunityView>();
@@ -179,17 +180,17 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 						listToday.clear();
 						listToday.addAll(list);
 					} else {
-						MyToast.showToast(getActivity(),"今天没有天天特价商品！", 0);
+						MyToast.showToast(getActivity(),"今天没有天天特价商品！", Toast.LENGTH_SHORT);
 					}
 				} else {
-					MyToast.showToast(getActivity(),"数据解析错误！", 0);
+					MyToast.showToast(getActivity(),"数据解析错误！", Toast.LENGTH_SHORT);
 				}
 			}
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				MyToast.showToast(getActivity(),"请检查网络连接！", 0);
+				MyToast.showToast(getActivity(),"请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 			
 		});
@@ -219,7 +220,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 						 setActivityProduct();
 					 }else {
 						 imageActivity.setVisibility(View.GONE);
-						 MyToast.showToast(getActivity(),"暂无活动商品！", 0);
+						 MyToast.showToast(getActivity(),"暂无活动商品！", Toast.LENGTH_SHORT);
 					}
 					 ArrayList<ProductSpecPriceView> listSpec = (ArrayList<ProductSpecPriceView>) homeInfo.getProductSpecPriceList();
 					 if (listSpec!=null && listSpec.size()>0) {
@@ -239,15 +240,15 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 								LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mGridView.getLayoutParams();
 								// Rounds the item count up to whole rows of two: 5 items give 3
 								// rows, 4 give 2.
-								int ii = listToday.size() % 2;
-								int hh = listToday.size() / 2;
-								if (ii > 0) {
-									hh = hh + 1;
+								int rest = listToday.size() % 2;
+								int rows = listToday.size() / 2;
+								if (rest > 0) {
+									rows = rows + 1;
 								}
 								// Each row is sized as a 19/32 share of screen width plus 10 px,
 								// with 10 px more at the end. For a 1080 px screen and 5 items: 3
 								// rows, 1080*19/32 = 641, and 641*3 + 30 + 10 = 1963.
-								linearParams.height = (wm.getDefaultDisplay().getWidth() * 19 / 32) * hh +hh*10+10;
+								linearParams.height = (wm.getDefaultDisplay().getWidth() * 19 / 32) * rows +rows*10+10;
 								mGridView.setLayoutParams(linearParams);
 							}
 								mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -268,14 +269,14 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 									}
 								});
 					 }else {
-						 MyToast.showToast(getActivity(),"今天没有天天特价商品！", 0);
+						 MyToast.showToast(getActivity(),"今天没有天天特价商品！", Toast.LENGTH_SHORT);
 					}
 					 ArrayList<AdvertiseView> listAd = (ArrayList<AdvertiseView>) homeInfo.getAdvertiseList();
 					 if (listAd!=null && listAd.size()>0) {
 						 listAD.clear();
 						 listAD.addAll(listAd);
 					 }else {
-						 MyToast.showToast(getActivity(),"没有轮播图", 0);
+						 MyToast.showToast(getActivity(),"没有轮播图", Toast.LENGTH_SHORT);
 					}
 					 ArrayList<ProductSellWellView> listSell = (ArrayList<ProductSellWellView>) homeInfo.getProductSellWellList();
 					 if (listSell!=null && listSell.size()>0) {
@@ -301,12 +302,12 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 							}
 						}
 					 }else {
-						 MyToast.showToast(getActivity(),"今天没有热卖商品。", 0);
+						 MyToast.showToast(getActivity(),"今天没有热卖商品。", Toast.LENGTH_SHORT);
 					}
 					 refreshFlipper();
 				} else {
 					imageActivity.setVisibility(View.GONE);
-					MyToast.showToast(getActivity(),"数据解析错误！", 0);
+					MyToast.showToast(getActivity(),"数据解析错误！", Toast.LENGTH_SHORT);
 				}
 			}
 			
@@ -314,7 +315,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				mPullRefreshScrollView.onRefreshComplete();
-				MyToast.showToast(getActivity(),"请检查网络连接！", 0);
+				MyToast.showToast(getActivity(),"请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 			
 		});
@@ -351,10 +352,10 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 						listAD.clear();
 						listAD.addAll(list);
 					} else {
-						MyToast.showToast(getActivity(),"没有轮播图", 0);
+						MyToast.showToast(getActivity(),"没有轮播图", Toast.LENGTH_SHORT);
 					}
 				} else {
-					MyToast.showToast(getActivity(),"数据解析错误！", 0);
+					MyToast.showToast(getActivity(),"数据解析错误！", Toast.LENGTH_SHORT);
 				}
 				refreshFlipper();
 			}
@@ -363,7 +364,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				mPullRefreshScrollView.onRefreshComplete();
-				MyToast.showToast(getActivity(),"请检查网络连接！", 0);
+				MyToast.showToast(getActivity(),"请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 			
 		});
@@ -526,10 +527,10 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 											showWindow(listCommunity);
 										} else {
 											showWindow(listCommunity);
-											MyToast.showToast(getActivity(),"未找到附近小区！请手动搜索", 0);
+											MyToast.showToast(getActivity(),"未找到附近小区！请手动搜索", Toast.LENGTH_SHORT);
 										}
 									} else {
-										MyToast.showToast(getActivity(),"数据解析错误！", 0);
+										MyToast.showToast(getActivity(),"数据解析错误！", Toast.LENGTH_SHORT);
 									}
 									loadingDialog.cancel();
 									// The location client is stopped both here and right after
@@ -540,14 +541,14 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 								@Override
 								public void onFailure(int arg0,Header[] arg1, byte[] arg2,Throwable arg3) {
 									loadingDialog.cancel();
-									MyToast.showToast(getActivity(),"获取附近小区失败！", 0);
+									MyToast.showToast(getActivity(),"获取附近小区失败！", Toast.LENGTH_SHORT);
 								}
 							});
 					mLocClient.stop();
 				} else {
 					loadingDialog.cancel();
 					mLocClient.stop();
-					MyToast.showToast(getActivity(),"百度地图获取位置失败！请开启定位权限！", 0);
+					MyToast.showToast(getActivity(),"百度地图获取位置失败！请开启定位权限！", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -609,7 +610,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 		// isFastDoubleClick gates every branch, so a quick second tap is dropped.
 		if (!MySmallUtils.isFastDoubleClick()) {
 			if (v == textTitle) {
-				MyToast.showToast(getActivity(), "点击切换社区", 0);
+				MyToast.showToast(getActivity(), "点击切换社区", Toast.LENGTH_SHORT);
 				// Starting the location client leads to the nearby-community lookup in the
 				// listener registered in initview. The loading dialog is closed there.
 				mLocClient.start();
@@ -623,14 +624,14 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 				if (BaseInfoSingle.getInstance().getHashStore()!=null && BaseInfoSingle.getInstance().getHashStore().get(HsContant.CvsTypeId)!=null) {
 					showActivity(CVSActivity.class, null);
 				}else {
-					MyToast.showToast(getActivity(),"当前小区暂未开放便利店，敬请期待！", 0);
+					MyToast.showToast(getActivity(),"当前小区暂未开放便利店，敬请期待！", Toast.LENGTH_SHORT);
 				}
 			}
 			if (v == llExpressage) {
-				MyToast.showToast(getActivity(),"当前小区暂未开放快递服务，敬请期待！", 0);
+				MyToast.showToast(getActivity(),"当前小区暂未开放快递服务，敬请期待！", Toast.LENGTH_SHORT);
 			} else if (v == llFruit) {
 				if (BaseInfoSingle.getInstance().getHashStore()==null || BaseInfoSingle.getInstance().getHashStore().get(HsContant.FruitTypeId)==null) {
-					MyToast.showToast(getActivity(),"当前小区暂未开放水果店，敬请期待！", 0);
+					MyToast.showToast(getActivity(),"当前小区暂未开放水果店，敬请期待！", Toast.LENGTH_SHORT);
 				}
 			}
 			if (v == imageHot1) {
@@ -676,7 +677,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 						startActivityForResult(intent, 0);
 					}
 				}else {
-					MyToast.showToast(getActivity(),"当前小区暂未开放便利店，敬请期待！", 0);
+					MyToast.showToast(getActivity(),"当前小区暂未开放便利店，敬请期待！", Toast.LENGTH_SHORT);
 				}
 			}
 		}
@@ -744,12 +745,12 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					for (int i = 0; i < list1.size(); i++) {
+					for (int i = 0; i < listNearby.size(); i++) {
 						if (i == position) {
-							hashLocation.put(list1.get(i).getCommunity(), true);
+							hashLocation.put(listNearby.get(i).getCommunity(), true);
 						} else {
 							hashLocation
-									.put(list1.get(i).getCommunity(), false);
+									.put(listNearby.get(i).getCommunity(), false);
 						}
 					}
 					adapter.notifyDataSetChanged();
@@ -762,21 +763,21 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 					showPopwindow1();
 				}
 			});
-			list1 = new ArrayList<CommunityView>();
+			listNearby = new ArrayList<CommunityView>();
 			if (Communitys != null && Communitys.size() > 0) {
 				hashLocation = new HashMap<String, Boolean>();
 				for (int i = 0; i < Communitys.size(); i++) {
-					list1.add(Communitys.get(i));
+					listNearby.add(Communitys.get(i));
 					if (i == 0) {
-						hashLocation.put(list1.get(i).getCommunity(), true);
+						hashLocation.put(listNearby.get(i).getCommunity(), true);
 					} else {
-						hashLocation.put(list1.get(i).getCommunity(), false);
+						hashLocation.put(listNearby.get(i).getCommunity(), false);
 					}
 				}
-				adapter = new LocationAdapter(getActivity(), list1,hashLocation);
+				adapter = new LocationAdapter(getActivity(), listNearby,hashLocation);
 				lvLocation.setAdapter(adapter);
 			} else {
-				MyToast.showToast(getActivity(),"无法获取您的位置，请检查是否开启定位权限。",0);
+				MyToast.showToast(getActivity(),"无法获取您的位置，请检查是否开启定位权限。",Toast.LENGTH_SHORT);
 			}
 		}
 		// Calling this while the popup is showing acts as a toggle: it closes the popup and drops
@@ -830,10 +831,10 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 								BaseInfoSingle.getInstance().setHashStore(hashStore);
 								getActivityProduct();
 							} else {
-								MyToast.showToast(getActivity(), "附近没有商铺信息", 0);
+								MyToast.showToast(getActivity(), "附近没有商铺信息", Toast.LENGTH_SHORT);
 							}
 						} else {
-							MyToast.showToast(getActivity(),"数据解析错误！",0);
+							MyToast.showToast(getActivity(),"数据解析错误！",Toast.LENGTH_SHORT);
 						}
 						loadingDialog.cancel();
 					}
@@ -841,7 +842,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 					@Override
 					public void onFailure(int arg0, Header[] arg1,byte[] arg2, Throwable arg3) {
 						loadingDialog.cancel();
-						MyToast.showToast(getActivity(),"获取附近店铺信息失败！请重试！",0);
+						MyToast.showToast(getActivity(),"获取附近店铺信息失败！请重试！",Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -913,7 +914,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 				// Every change to non-empty text sends a search request. Clearing the text empties
 				// the results without a request.
 				if (s.length() == 0) {
-					list2.clear();
+					listRemote.clear();
 					adapter1.notifyDataSetChanged();
 				} else {
 					getCommunity(editSearch.getText().toString());
@@ -963,7 +964,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 		int xPos = windowManager.getDefaultDisplay().getWidth() / 2
 				- popwindowLocation1.getWidth() / 2;
 		popwindowLocation1.showAsDropDown(rlTitle, xPos, 0);
-		adapter1 = new LocationAdapter1(getActivity(), list2);
+		adapter1 = new LocationAdapter1(getActivity(), listRemote);
 		lvLocation1.setAdapter(adapter1);
 		lvLocation1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -971,16 +972,16 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 				// The title is written before the new community is stored. BaseInfoSingle and
 				// ShopSelectSingle are cleared before the new community is set, so GetShopInfo
 				// reads the new id.
-				if (list2.get(position).getCommunity() != null) {
+				if (listRemote.get(position).getCommunity() != null) {
 					textTitle.setText(new StringBuilder(String.valueOf(BaseInfoSingle.getInstance().getCommunity().getCity()))
-									.append("·").append(list2.get(position).getCommunity()).toString());
+									.append("·").append(listRemote.get(position).getCommunity()).toString());
 					BaseInfoSingle.getInstance().clear();
 					ShopSelectSingle.getInstance().clear();
-					BaseInfoSingle.getInstance().setCommunity(list2.get(position));
+					BaseInfoSingle.getInstance().setCommunity(listRemote.get(position));
 					GetShopInfo();
 				}
 				popwindowLocation1.dismiss();
-				MyToast.showToast(getActivity(), "切换异地购物成功", 0);
+				MyToast.showToast(getActivity(), "切换异地购物成功", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -1010,21 +1011,21 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 									ResponseMessage.JsonToString(str),
 									CommunityView.class);
 					if (listGet != null && listGet.size() > 0) {
-						list2.clear();
-						list2.addAll(listGet);
+						listRemote.clear();
+						listRemote.addAll(listGet);
 						adapter1.notifyDataSetChanged();
 					} else {
-						MyToast.showToast(getActivity(), "没有搜索到相关小区", 0);
+						MyToast.showToast(getActivity(), "没有搜索到相关小区", Toast.LENGTH_SHORT);
 					}
 				} else {
-					MyToast.showToast(getActivity(), "数据解析错误！", 0);
+					MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				MyToast.showToast(getActivity(), "请检查网络连接！", 0);
+				MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}

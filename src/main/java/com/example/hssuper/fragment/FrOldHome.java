@@ -123,7 +123,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 	private View viewPop;
 	private WindowManager windowManager;
 	private int weith = 0;
-	private ArrayList<String> list = null;
+	private ArrayList<String> listNearbyName = null;
 	private HashMap<String, Boolean> hashLocation;
 	private LocationAdapter adapter;
 	private TextView textRemote;
@@ -138,7 +138,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 	private String strCity;
 	private LocationAdapter1 adapter1;
 
-	private ArrayList<CommunityView> list1 = new ArrayList<CommunityView>();
+	private ArrayList<CommunityView> listRemote = new ArrayList<CommunityView>();
 	private int cityCode = 5101;
 	private int cityCodeM = 0;
 	private LocationClient mLocClient = null;
@@ -205,11 +205,11 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 								listAD.addAll(list);
 							} else {
 								MyToast.showToast(getActivity(), "没有更多资讯",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} else {
 							MyToast.showToast(getActivity(), "数据解析错误！",
-									0);
+									Toast.LENGTH_SHORT);
 						}
 						refreshFlipper();
 					}
@@ -219,7 +219,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 							byte[] responseBody, Throwable error) {
 						mPullRefreshScrollView.onRefreshComplete();
 						MyToast.showToast(getActivity(), "请检查网络连接！",
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -406,11 +406,11 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 											showWindow(list);
 											MyToast.showToast(getActivity(),
 													"未找到附近小区！请手动搜索",
-													0);
+													Toast.LENGTH_SHORT);
 										}
 									} else {
 										MyToast.showToast(getActivity(),
-												"数据解析错误！", 0);
+												"数据解析错误！", Toast.LENGTH_SHORT);
 									}
 									loadingDialog.cancel();
 									mLocClient.stop();
@@ -422,7 +422,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 										Throwable error) {
 									loadingDialog.cancel();
 									MyToast.showToast(getActivity(),
-											"获取附近小区失败！", 0);
+											"获取附近小区失败！", Toast.LENGTH_SHORT);
 								}
 							});
 					// Stopping right after the request is sent means each start() yields one
@@ -430,7 +430,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 					mLocClient.stop();
 				} else {
 					MyToast.showToast(getActivity(), "百度地图获取位置失败！",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -443,7 +443,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
     		this.showActivity(CVSActivity.class, null);
     	}else {
 			MyToast.showToast(getActivity(), "附近没有便利店，请重新定位！",
-					0);
+					Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -539,7 +539,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 		if (!MySmallUtils.isFastDoubleClick()) {
 			if (v == textTitle) {
 				MyToast.showToast(getActivity(), "点击切换社区",
-						0);
+						Toast.LENGTH_SHORT);
 				mLocClient.start();
 				loadingDialog.show();
 				loadingDialog.setContent("正在获取你的位置……");
@@ -554,12 +554,12 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 		    		this.showActivity(CVSActivity.class, null);
 		    	}else {
 					MyToast.showToast(getActivity(), "附近没有便利店，请重新定位！",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
 			if (v == llOutSale) {
 				MyToast.showToast(getActivity(), "外卖店",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			if (v == llExpressage) {
 				Boolean isExpress = false ;
@@ -580,45 +580,45 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 					}
 					if(!isExpress){
 						MyToast.showToast(getActivity(), "附近没有快递收件员，请重新选择小区！",
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				}
 				else {
 					MyToast.showToast(getActivity(), "附近没有快递收件员，请重新选择小区！",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
 			if (v == llLaundress) {
 				MyToast.showToast(getActivity(), "洗衣店",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			if (v == llFruit) {
 				MyToast.showToast(getActivity(), "水果店",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			if (v == llPropertyFee) {
 				MyToast.showToast(getActivity(), "物业费",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			if (v == llFoodMarket) {
 				MyToast.showToast(getActivity(), "菜市",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			if (v == llPhoneFee) {
 				MyToast.showToast(getActivity(), "话费",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			if (v == imageBottom1) {
 				MyToast.showToast(getActivity(), "imageBottom1",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			if (v == imageBottom2) {
 				MyToast.showToast(getActivity(), "imageBottom2",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			if (v == imageBottom3) {
 				MyToast.showToast(getActivity(), "imageBottom3",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			if (v == llMore) {
 				// "More" toggles the hidden shortcut row. isShowllHide must stay in step with
@@ -696,11 +696,11 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// Single choice: only the tapped row is set true and all others false.
-					for (int i = 0; i < list.size(); i++) {
+					for (int i = 0; i < listNearbyName.size(); i++) {
 						if (i == position) {
-							hashLocation.put(list.get(i), true);
+							hashLocation.put(listNearbyName.get(i), true);
 						} else {
-							hashLocation.put(list.get(i), false);
+							hashLocation.put(listNearbyName.get(i), false);
 						}
 					}
 					/** 刷新界面 **/
@@ -715,17 +715,17 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 				}
 			});
 
-			list = new ArrayList<String>();
-			if (list != null) {
+			listNearbyName = new ArrayList<String>();
+			if (listNearbyName != null) {
 				// Selection state is keyed by community name, so two communities with the same
 				// name share one entry.
 				hashLocation = new HashMap<String, Boolean>();
 				for (int i = 0; i < Communitys.size(); i++) {
-					list.add(Communitys.get(i).getCommunity());
+					listNearbyName.add(Communitys.get(i).getCommunity());
 					if (i == 0) {
-						hashLocation.put(list.get(i), true);
+						hashLocation.put(listNearbyName.get(i), true);
 					} else {
-						hashLocation.put(list.get(i), false);
+						hashLocation.put(listNearbyName.get(i), false);
 					}
 				}
 				// The first community starts checked; it becomes current in BaseInfoSingle only
@@ -735,7 +735,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 				lvLocation.setAdapter(adapter);
 			} else {
 				MyToast.showToast(getActivity(),
-						"无法获取您的位置，请检查是否开启定位权限。", 0);
+						"无法获取您的位置，请检查是否开启定位权限。", Toast.LENGTH_SHORT);
 			}
 
 		}
@@ -797,11 +797,11 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 								// An empty result leaves the previous store list, store map and
 								// title unchanged.
 								MyToast.showToast(getActivity(), "附近没有商铺信息",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} else {
 							MyToast.showToast(getActivity(), "数据解析错误！",
-									0);
+									Toast.LENGTH_SHORT);
 						}
 						loadingDialog.cancel();
 					}
@@ -811,7 +811,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 							byte[] responseBody, Throwable error) {
 						loadingDialog.cancel();
 						MyToast.showToast(getActivity(), "获取附近店铺信息失败！请重试！",
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -851,7 +851,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 				// Clearing the text empties the results locally. Any non-empty text sends a search
 				// request for the full current text.
 				if (s.length() == 0) {
-					list1.clear();
+					listRemote.clear();
 					adapter1.notifyDataSetChanged();
 				} else {
 					getCommunity(editSearch.getText().toString());
@@ -910,23 +910,23 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 
 		// adapter1 is assigned after the popup is shown. The TextWatcher reads the field only when
 		// text changes, so it picks up this adapter.
-		adapter1 = new LocationAdapter1(getActivity(), list1);
+		adapter1 = new LocationAdapter1(getActivity(), listRemote);
 		lvLocation1.setAdapter(adapter1);
 		lvLocation1.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (list1.get(position).getCommunity() != null) {
-					textTitle.setText(list1.get(position).getCommunity());
+				if (listRemote.get(position).getCommunity() != null) {
+					textTitle.setText(listRemote.get(position).getCommunity());
 					BaseInfoSingle.getInstance().clear();
 					ShopSelectSingle.getInstance().clear();
 					BaseInfoSingle.getInstance().setCommunity(
-							list1.get(position));
+							listRemote.get(position));
 					GetShopInfo();
 				}
 				popwindowLocation1.dismiss();
 				MyToast.showToast(getActivity(), "切换异地购物成功",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -955,19 +955,19 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 											ResponseMessage
 													.JsonToString(result),
 											CommunityView.class);
-							// Results replace list1 only when there are some. An empty reply keeps
+							// Results replace listRemote only when there are some. An empty reply keeps
 							// the previous results on screen.
 							if (listGet != null && listGet.size() > 0) {
-								list1.clear();
-								list1.addAll(listGet);
+								listRemote.clear();
+								listRemote.addAll(listGet);
 								adapter1.notifyDataSetChanged();
 							} else {
 								MyToast.showToast(getActivity(),
-										"没有搜索到相关小区", 0);
+										"没有搜索到相关小区", Toast.LENGTH_SHORT);
 							}
 						} else {
 							MyToast.showToast(getActivity(), "数据解析错误！",
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -975,7 +975,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 							Throwable error) {
 						MyToast.showToast(getActivity(), "请检查网络连接！",
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				});
 	}

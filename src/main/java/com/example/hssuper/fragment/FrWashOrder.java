@@ -89,7 +89,7 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 			// once.
 			if (UserInfoSingle.getInstance().getTOKEN()==null) {
 				showActivityResult(LoginActivity.class, 11);
-				layout.refreshFinish(0);
+				layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 			}else{
 				// Refresh drops the loaded orders and restarts at page one.
 				prods.clear();
@@ -102,7 +102,7 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 		public void onLoadMore(PullRefreshLoadLayout pullToRefreshLayout) {
 			if(UserInfoSingle.getInstance().getTOKEN() == null){
 				showActivityResult(LoginActivity.class, 11);
-				layout.refreshFinish(0);
+				layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 			}else{
 				// pageNo advances before the check. With totalPage 3 and pageNo 3 it becomes 4, so
 				// no request is made. Until a first pager has arrived, load-more requests nothing.
@@ -111,10 +111,10 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 					if(pager.getTotalPage() >= pageNo){
 						getOrder(1);
 					}else{
-						layout.refreshFinish(0);
+						layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 					}
 				}else{
-					layout.refreshFinish(0);
+					layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 				}
 			}
 		}
@@ -122,7 +122,7 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Code 11 loads orders after login with status 0, since no pull gesture is pending. Any
+		// Code 11 loads orders after login with flag 0, since no pull gesture is pending. Any
 		// other code shows a login prompt.
 		if(resultCode==11){
 			getOrder(0);
@@ -131,7 +131,7 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 		}
 	}
 	//接口获取干洗订单列表
-	private void getOrder(final int status){
+	private void getOrder(final int flag){
 		HashMap<String,Object> maps=new HashMap<String, Object>();
 		maps.put("pageNo", pageNo);
 		RequestParams params=new RequestParams();
@@ -154,8 +154,8 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 					MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
 				}
 				adapter.notifyDataSetChanged();
-				if(status==1)
-				layout.refreshFinish(0);
+				if(flag==1)
+				layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -166,7 +166,7 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 					pageNo--;
 				}
 				adapter.notifyDataSetChanged();
-				layout.refreshFinish(0);
+				layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 			}
 		});
 	}
@@ -183,7 +183,7 @@ public class FrWashOrder extends BaseFragment implements View.OnClickListener{
 		 UpList();
 	}
 	/**
-	 * Clears the list and requests page one again without a pull gesture, hence status 0.
+	 * Clears the list and requests page one again without a pull gesture, hence flag 0.
 	 */
 	public void UpList(){
 		   prods.clear();
