@@ -798,7 +798,7 @@ public class SeckillOrderSureActivity extends BaseActivity implements View.OnCli
 					chitListUsed.clear();
 					Iterator<Long> it = hashList.keySet().iterator();
 					while (it.hasNext()) {
-						Long key = (Long) it.next();
+						Long key = it.next();
 						if (hashList.get(key)) {
 							for (int i = 0; i < chitList.size(); i++) {
 								if (chitList.get(i).getId().compareTo(key) == 0) {
