@@ -713,7 +713,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
                                                                         .JsonToString(strMsg))
                                                         .getString("payStr");
                                                 if (payInfo != null) {
-                                                    Alipay1(payInfo);
+                                                    Alipay(payInfo);
                                                 } else {
                                                     loadingDialog.cancel();
                                                     MyToast.showToast(
@@ -796,16 +796,15 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
     }
 
     // 支付宝支付
-    protected void Alipay1(String payInfo) {
+    protected void Alipay(final String payInfo) {
         // 完整的符合支付宝参数规范的订单信息
-        final String payInfo1 = payInfo;
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 // 构造PayTask 对象
                 PayTask alipay = new PayTask(OrderSureActivity.this);
                 // 调用支付接口，获取支付结果
-                String result = alipay.pay(payInfo1);
+                String result = alipay.pay(payInfo);
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;

@@ -612,7 +612,7 @@ public class SeckillOrderSureActivity extends BaseActivity implements View.OnCli
 									if (payName.equals("alipay")) {
 										String payInfo = JSONObject.parseObject(ResponseMessage.JsonToString(str)).getString("payStr");
 										if (payInfo != null) {
-											Alipay1(payInfo);
+											Alipay(payInfo);
 										} else {
 											loadingDialog.cancel();
 											MyToast.showToast(getApplicationContext(), "获取支付信息失败！", Toast.LENGTH_SHORT);
@@ -737,7 +737,7 @@ public class SeckillOrderSureActivity extends BaseActivity implements View.OnCli
 	 * call alipay sdk pay. 调用SDK支付
 	 * 
 	 */
-	protected void Alipay1(final String payInfo) {
+	protected void Alipay(final String payInfo) {
 		Runnable payRunnable = new Runnable() {
 			@Override
 			public void run() {
