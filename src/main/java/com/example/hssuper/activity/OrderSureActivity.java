@@ -78,7 +78,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
     private TextView textTitle;
     private TextView textTotalValue,textTotalValue1;
     private EditText userName,userPhone,userAddr;
-    private EditText edit1,edit2,edit3,edit4;
+    private EditText editDong,editCell,editFloor,editNum;
     private TextView textAddrIntro;
     private ImageView imageClose;
     private TextView textRule,textDeliveryRulePop;
@@ -223,10 +223,10 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
         userAddr = (EditText) findViewById(R.id.user_address);
         textAddrIntro = (TextView) findViewById(R.id.text_addr_intro);
 
-        edit1 = (EditText) findViewById(R.id.edit_dong);
-        edit2 = (EditText) findViewById(R.id.edit_cell);
-        edit3 = (EditText) findViewById(R.id.edit_floor);
-        edit4 = (EditText) findViewById(R.id.edit_num);
+        editDong = (EditText) findViewById(R.id.edit_dong);
+        editCell = (EditText) findViewById(R.id.edit_cell);
+        editFloor = (EditText) findViewById(R.id.edit_floor);
+        editNum = (EditText) findViewById(R.id.edit_num);
 
         textChit = (TextView) findViewById(R.id.text_chit);
         textchitValue = (TextView) findViewById(R.id.text_chit_value);
@@ -343,10 +343,10 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
         List<UserAddrSqlite> addrSqlites = DataSupport.where("communityId = ?",
                 ""+firmOrderView.getCommunityView().getId()).find(UserAddrSqlite.class);
         if (addrSqlites != null && addrSqlites.size()>0){
-            edit1.setText(addrSqlites.get(0).getDong());
-            edit2.setText(addrSqlites.get(0).getCell());
-            edit3.setText(addrSqlites.get(0).getFloor());
-            edit4.setText(addrSqlites.get(0).getNum());
+            editDong.setText(addrSqlites.get(0).getDong());
+            editCell.setText(addrSqlites.get(0).getCell());
+            editFloor.setText(addrSqlites.get(0).getFloor());
+            editNum.setText(addrSqlites.get(0).getNum());
         }
 
         //现金支付不可用时隐藏货到付款按钮
@@ -489,7 +489,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
                 MyToast.showToast(this, "\u8bf7\u586b\u5199\u6536\u8d27\u4eba\uff01", 0);
             } else if (!MySmallUtils.isMobileNO(userPhone.getText().toString())) {
                 MyToast.showToast(this, "\u8bf7\u586b\u5199\u6536\u8d27\u4eba\u624b\u673a\u53f7\u7801\uff01", 0);
-            } else if (edit4.getText().toString().trim().length() == 0) {
+            } else if (editNum.getText().toString().trim().length() == 0) {
                 MyToast.showToast(this, "\u8bf7\u586b\u5199\u6536\u8d27\u5730\u5740\uff01", 0);
             } else {
                 pay();
@@ -579,17 +579,17 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
         if (firmOrderView != null) {
             SubmitOrderInput submitOrder = new SubmitOrderInput();
             submitOrder.setConsignee(userName.getText().toString());
-            if (edit1.getText().toString().length() > 0){
-                submitOrder.setBuilding(edit1.getText().toString());
+            if (editDong.getText().toString().length() > 0){
+                submitOrder.setBuilding(editDong.getText().toString());
             }
-            if (edit2.getText().toString().length() > 0){
-                submitOrder.setUnit(edit2.getText().toString());
+            if (editCell.getText().toString().length() > 0){
+                submitOrder.setUnit(editCell.getText().toString());
             }
-            if (edit3.getText().toString().length() > 0){
-                submitOrder.setFloor(edit3.getText().toString());
+            if (editFloor.getText().toString().length() > 0){
+                submitOrder.setFloor(editFloor.getText().toString());
             }
-            if (edit4.getText().toString().length() > 0){
-                submitOrder.setNumb(edit4.getText().toString());
+            if (editNum.getText().toString().length() > 0){
+                submitOrder.setNumb(editNum.getText().toString());
             }
             submitOrder.setCommId(firmOrderView.getCommunityView().getId());
             submitOrder.setMobile(userPhone.getText().toString());
@@ -652,10 +652,10 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
                 addrSqlite.setCityId(BaseInfoSingle.getInstance().getCommunity().getCityId());
                 addrSqlite.setCommunity(BaseInfoSingle.getInstance().getCommunity().getCommunity());
                 addrSqlite.setCommunityId(firmOrderView.getCommunityView().getId());
-                addrSqlite.setDong(edit1.getText().toString());
-                addrSqlite.setCell(edit2.getText().toString());
-                addrSqlite.setFloor(edit3.getText().toString());
-                addrSqlite.setNum(edit4.getText().toString());
+                addrSqlite.setDong(editDong.getText().toString());
+                addrSqlite.setCell(editCell.getText().toString());
+                addrSqlite.setFloor(editFloor.getText().toString());
+                addrSqlite.setNum(editNum.getText().toString());
                 addrSqlite.setSelected(addrSqlite.getSelected() + 1);
                 addrSqlite.updateAll("communityId = ?", ""+firmOrderView.getCommunityView().getId());
             }else {
@@ -666,10 +666,10 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
                 addrSqlite.setCityId(BaseInfoSingle.getInstance().getCommunity().getCityId());
                 addrSqlite.setCommunity(BaseInfoSingle.getInstance().getCommunity().getCommunity());
                 addrSqlite.setCommunityId(firmOrderView.getCommunityView().getId());
-                addrSqlite.setDong(edit1.getText().toString());
-                addrSqlite.setCell(edit2.getText().toString());
-                addrSqlite.setFloor(edit3.getText().toString());
-                addrSqlite.setNum(edit4.getText().toString());
+                addrSqlite.setDong(editDong.getText().toString());
+                addrSqlite.setCell(editCell.getText().toString());
+                addrSqlite.setFloor(editFloor.getText().toString());
+                addrSqlite.setNum(editNum.getText().toString());
                 addrSqlite.setSelected(1);
                 addrSqlite.save();
             }

@@ -102,7 +102,7 @@ public class SeckillOrderSureActivity extends BaseActivity implements View.OnCli
 	private EditText userName;
 	private TextView textAddrIntro;
 
-	private EditText edit1;
+	private EditText editDong;
 
 	// 应付总额
 	private TextView textTotalValue;
@@ -112,9 +112,9 @@ public class SeckillOrderSureActivity extends BaseActivity implements View.OnCli
 	private OrderSureAdapter adapter;
 	private static final int SDK_PAY_FLAG = 1;
 	private static final int SDK_CHECK_FLAG = 2;
-	private EditText edit2;
-	private EditText edit3;
-	private EditText edit4;
+	private EditText editCell;
+	private EditText editFloor;
+	private EditText editNum;
 	// 支付方式
 	private int currentTabIndex = 2;
 	private Double valueTotal = new Double(0);
@@ -167,10 +167,10 @@ public class SeckillOrderSureActivity extends BaseActivity implements View.OnCli
 		userPhone = (EditText) findViewById(R.id.user_phone);
 		userAddr = (EditText) findViewById(R.id.user_address);
 		textAddrIntro = (TextView) findViewById(R.id.text_addr_intro);
-		edit1 = (EditText) findViewById(R.id.edit_dong);
-		edit2 = (EditText) findViewById(R.id.edit_cell);
-		edit3 = (EditText) findViewById(R.id.edit_floor);
-		edit4 = (EditText) findViewById(R.id.edit_num);
+		editDong = (EditText) findViewById(R.id.edit_dong);
+		editCell = (EditText) findViewById(R.id.edit_cell);
+		editFloor = (EditText) findViewById(R.id.edit_floor);
+		editNum = (EditText) findViewById(R.id.edit_num);
 		textChit = (TextView) findViewById(R.id.text_chit);
 		textchitValue = (TextView) findViewById(R.id.text_chit_value);
 		textDeliveryFee = (TextView) findViewById(R.id.text_delivery_fee);
@@ -288,10 +288,10 @@ public class SeckillOrderSureActivity extends BaseActivity implements View.OnCli
 
 		List<UserAddrSqlite> addrSqlites = DataSupport.where("communityId = ?", firmOrderView.getCommunityView().getId() + "").find(UserAddrSqlite.class);
 		if (addrSqlites != null && addrSqlites.size() > 0) {
-			edit1.setText(addrSqlites.get(0).getDong());
-			edit2.setText(addrSqlites.get(0).getCell());
-			edit3.setText(addrSqlites.get(0).getFloor());
-			edit4.setText(addrSqlites.get(0).getNum());
+			editDong.setText(addrSqlites.get(0).getDong());
+			editCell.setText(addrSqlites.get(0).getCell());
+			editFloor.setText(addrSqlites.get(0).getFloor());
+			editNum.setText(addrSqlites.get(0).getNum());
 		}
 		if (firmOrderView.getCashStatus() == 1) {
 			btnPays = new Button[3];
@@ -416,7 +416,7 @@ public class SeckillOrderSureActivity extends BaseActivity implements View.OnCli
 				MyToast.showToast(this, "请填写收货人！", Toast.LENGTH_SHORT);
 			} else if (!MySmallUtils.isMobileNO(userPhone.getText().toString())) {
 				MyToast.showToast(this, "请填写收货人手机号码！", Toast.LENGTH_SHORT);
-			} else if (edit4.getText().toString().trim().length() == 0) {
+			} else if (editNum.getText().toString().trim().length() == 0) {
 				MyToast.showToast(this, "请填写收货地址！", Toast.LENGTH_SHORT);
 			} else {
 				pay();
@@ -493,17 +493,17 @@ public class SeckillOrderSureActivity extends BaseActivity implements View.OnCli
 		if (firmOrderView != null) {
 			SubmitOrderInput submitOrder = new SubmitOrderInput();
 			submitOrder.setConsignee(userName.getText().toString());
-			if (edit1.getText().toString().length() > 0) {
-				submitOrder.setBuilding(edit1.getText().toString());
+			if (editDong.getText().toString().length() > 0) {
+				submitOrder.setBuilding(editDong.getText().toString());
 			}
-			if (edit2.getText().toString().length() > 0) {
-				submitOrder.setUnit(edit2.getText().toString());
+			if (editCell.getText().toString().length() > 0) {
+				submitOrder.setUnit(editCell.getText().toString());
 			}
-			if (edit3.getText().toString().length() > 0) {
-				submitOrder.setFloor(edit3.getText().toString());
+			if (editFloor.getText().toString().length() > 0) {
+				submitOrder.setFloor(editFloor.getText().toString());
 			}
-			if (edit4.getText().toString().length() > 0) {
-				submitOrder.setNumb(edit4.getText().toString());
+			if (editNum.getText().toString().length() > 0) {
+				submitOrder.setNumb(editNum.getText().toString());
 			}
 			submitOrder.setCommId(firmOrderView.getCommunityView().getId());
 			submitOrder.setMobile(userPhone.getText().toString());
@@ -564,10 +564,10 @@ public class SeckillOrderSureActivity extends BaseActivity implements View.OnCli
 				addrSqlite.setCityId(BaseInfoSingle.getInstance().getCommunity().getCityId());
 				addrSqlite.setCommunity(BaseInfoSingle.getInstance().getCommunity().getCommunity());
 				addrSqlite.setCommunityId(firmOrderView.getCommunityView().getId());
-				addrSqlite.setDong(edit1.getText().toString());
-				addrSqlite.setCell(edit2.getText().toString());
-				addrSqlite.setFloor(edit3.getText().toString());
-				addrSqlite.setNum(edit4.getText().toString());
+				addrSqlite.setDong(editDong.getText().toString());
+				addrSqlite.setCell(editCell.getText().toString());
+				addrSqlite.setFloor(editFloor.getText().toString());
+				addrSqlite.setNum(editNum.getText().toString());
 				addrSqlite.setSelected(addrSqlite.getSelected() + 1);
 				addrSqlite.updateAll("communityId = ?", firmOrderView.getCommunityView().getId() + "");
 			} else {
@@ -578,10 +578,10 @@ public class SeckillOrderSureActivity extends BaseActivity implements View.OnCli
 				addrSqlite.setCityId(BaseInfoSingle.getInstance().getCommunity().getCityId());
 				addrSqlite.setCommunity(BaseInfoSingle.getInstance().getCommunity().getCommunity());
 				addrSqlite.setCommunityId(firmOrderView.getCommunityView().getId());
-				addrSqlite.setDong(edit1.getText().toString());
-				addrSqlite.setCell(edit2.getText().toString());
-				addrSqlite.setFloor(edit3.getText().toString());
-				addrSqlite.setNum(edit4.getText().toString());
+				addrSqlite.setDong(editDong.getText().toString());
+				addrSqlite.setCell(editCell.getText().toString());
+				addrSqlite.setFloor(editFloor.getText().toString());
+				addrSqlite.setNum(editNum.getText().toString());
 				addrSqlite.setSelected(1);
 				addrSqlite.save();
 			}
