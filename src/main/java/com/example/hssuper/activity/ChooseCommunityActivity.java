@@ -63,8 +63,8 @@ public class ChooseCommunityActivity extends BaseActivity {
 	private ImageView imageSorry;
 	private DonotSwipeListview lvLocation;
 	private ArrayList<String> list = new ArrayList<>();
-	private ArrayList<CommunityView> list1 = new ArrayList<>();
-	private ArrayList<CommunityView> list2 = new ArrayList<>();
+	private ArrayList<CommunityView> listNearby = new ArrayList<>();
+	private ArrayList<CommunityView> listPop = new ArrayList<>();
 	private ArrayList<CommunityView> listCommon = new ArrayList<>();
 	private LocationAdapter adapter;
 	private LocationAdapter1 adapter1;
@@ -280,11 +280,11 @@ public class ChooseCommunityActivity extends BaseActivity {
 		hashLocation = new HashMap<>();
 		ArrayList<CommunityView> community1 = new ArrayList<>();
 		community1.addAll(community);
-		if (list1 != null) {
+		if (listNearby != null) {
 			for (int i = 0; i < list.size(); i++) {
 				for (int j = 0; j < community.size(); j++) {
 					if(list.get(i).getCommunityId().compareTo(community.get(j).getId()) == 0){
-						list1.add(community.get(j));
+						listNearby.add(community.get(j));
 						for (int k = 0; k < community1.size(); k++) {
 							if(list.get(i).getCommunityId().compareTo(community1.get(k).getId()) == 0){
 								community1.remove(k);
@@ -296,32 +296,32 @@ public class ChooseCommunityActivity extends BaseActivity {
 				}
 			}
 			for (int j = 0; j < community1.size(); j++) {
-				list1.add(community1.get(j));
+				listNearby.add(community1.get(j));
 			}
-			for (int i = 0; i < list1.size(); i++) {
+			for (int i = 0; i < listNearby.size(); i++) {
 				if (i == 0) {
-					hashLocation.put(list1.get(i).getCommunity(), true);
+					hashLocation.put(listNearby.get(i).getCommunity(), true);
 				} else {
-					hashLocation.put(list1.get(i).getCommunity(), false);
+					hashLocation.put(listNearby.get(i).getCommunity(), false);
 				}
 			}
-			adapter = new LocationAdapter(this, list1, hashLocation);
+			adapter = new LocationAdapter(this, listNearby, hashLocation);
 			lvLocation.setAdapter(adapter);
 
 			// 将获取到的第一个数据 存放到仓库
-			BaseInfoSingle.getInstance().setCommunity(list1.get(0));
+			BaseInfoSingle.getInstance().setCommunity(listNearby.get(0));
 
 			lvLocation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int location, long arg3) {
-					for (int i = 0; i < list1.size(); i++) {
+					for (int i = 0; i < listNearby.size(); i++) {
 						if (i == location) {
-							hashLocation.put(list1.get(i).getCommunity(), true);
+							hashLocation.put(listNearby.get(i).getCommunity(), true);
 						} else {
-							hashLocation.put(list1.get(i).getCommunity(), false);
+							hashLocation.put(listNearby.get(i).getCommunity(), false);
 						}
 					}
-					BaseInfoSingle.getInstance().setCommunity(list1.get(location));		
+					BaseInfoSingle.getInstance().setCommunity(listNearby.get(location));		
 					adapter.notifyDataSetChanged();
 				}
 			});
@@ -359,8 +359,8 @@ public class ChooseCommunityActivity extends BaseActivity {
 					imageClear.setVisibility(View.INVISIBLE);
 				}
 				if(s.length()==0){
-					list2.clear();
-					list2.addAll(listCommon);
+					listPop.clear();
+					listPop.addAll(listCommon);
 					textFindOrCommon.setText("常用地址：");
 					adapter1.notifyDataSetChanged();
 					
@@ -420,19 +420,19 @@ public class ChooseCommunityActivity extends BaseActivity {
 		popwindowLocation.showAtLocation(viewPop, Gravity.CENTER, 0, 0);
 
 
-		list2.clear();
+		listPop.clear();
 		if(listCommon != null && listCommon.size() > 0){
-			list2.addAll(listCommon);
+			listPop.addAll(listCommon);
 			textFindOrCommon.setText("常用地址：");
 		}
 
-		adapter1 = new LocationAdapter1(ChooseCommunityActivity.this, list2);
+		adapter1 = new LocationAdapter1(ChooseCommunityActivity.this, listPop);
 		lvLocation1.setAdapter(adapter1);
 		lvLocation1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int location, long arg3) {
 				popwindowLocation.dismiss();
-				BaseInfoSingle.getInstance().setCommunity(list2.get(location));		
+				BaseInfoSingle.getInstance().setCommunity(listPop.get(location));		
 				getNearbyShop();  //  获取 附近商铺
 				MyToast.showToast(getApplicationContext(), "切换异地购物成功", 0);
 			}
@@ -460,13 +460,13 @@ public class ChooseCommunityActivity extends BaseActivity {
 					lvLocation1.setVisibility(View.VISIBLE);
 					ArrayList<CommunityView> get = (ArrayList<CommunityView>) JSONObject.parseArray(ResponseMessage.JsonToString(datas), CommunityView.class);
 					if(get != null && get.size() > 0){
-						list2.clear();
-						list2.addAll(get);
+						listPop.clear();
+						listPop.addAll(get);
 						textFindOrCommon.setText("搜索结果：");
 						adapter1.notifyDataSetChanged();
 					}else{
-						list2.clear();
-						list2.addAll(listCommon);
+						listPop.clear();
+						listPop.addAll(listCommon);
 						textFindOrCommon.setText("常用地址：");
 						adapter1.notifyDataSetChanged();
 						MyToast.showToast(getApplicationContext(), "没有搜索到相关小区" ,0);
