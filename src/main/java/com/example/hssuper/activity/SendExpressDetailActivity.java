@@ -133,8 +133,8 @@ public class SendExpressDetailActivity extends BaseActivity implements
 	// 店铺相关信息
 	private StoreView storeView = null;
 
-	private List<String> listTime1 = null;
-	private List<String> listTime2 = null;
+	private List<String> listToday = null;
+	private List<String> listTomorrow = null;
 
 	// 取件时间
 	private PopupWindow popupWindowTime;
@@ -361,25 +361,25 @@ public class SendExpressDetailActivity extends BaseActivity implements
 						startCalendar.set(Calendar.MINUTE, 0);
 						startCalendar.add(Calendar.HOUR_OF_DAY, 1);
 					}
-					listTime1 = new ArrayList<String>();
+					listToday = new ArrayList<String>();
 					// 设置今天时间
 					if ((nowCalendar.getTime().getTime() >= openCalendar
 							.getTime().getTime())
 							&& (nowCalendar.getTime().getTime() <= endCalendar
 									.getTime().getTime())) {
-						listTime1.add("马上取件");
+						listToday.add("马上取件");
 					}
 					// Today's slots are half an hour apart and always end before closing. If the
 					// rounded start is already at or past closing, today has no timed slots and
 					// may be empty apart from the immediate entry.
 					while (startCalendar.before(endCalendar)) {
 						Date now = startCalendar.getTime();
-						listTime1.add(DateUtil.dateToStr(now, null));
+						listToday.add(DateUtil.dateToStr(now, null));
 						startCalendar.add(Calendar.MINUTE, 30);
 					}
 
 					// 设置明天时间
-					listTime2 = new ArrayList<String>();
+					listTomorrow = new ArrayList<String>();
 					// openCalendar is rebuilt from today's date because the checks above used it.
 					// Both it and endCalendar move one day ahead for tomorrow's list.
 					openCalendar.setTime(DateUtil.strToDate(time + openTime,
@@ -401,7 +401,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 					// that slot is not before closing.
 					do {
 						Date now = openCalendar.getTime();
-						listTime2.add(DateUtil.dateToStr(now, null));
+						listTomorrow.add(DateUtil.dateToStr(now, null));
 						openCalendar.add(Calendar.MINUTE, 30);
 					} while (openCalendar.before(endCalendar));
 
@@ -825,7 +825,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 		lvTime.setAdapter(adapterTime);
 		// 设置数据
 		listTime.clear();
-		listTime.addAll(listTime1);
+		listTime.addAll(listToday);
 		adapterTime.notifyDataSetChanged();
 		isSelect = true;
 		btnToday.setSelected(isSelect);
@@ -838,7 +838,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 				if (!isSelect) {
 					if (listTime != null) {
 						listTime.clear();
-						listTime.addAll(listTime1);
+						listTime.addAll(listToday);
 					}
 					adapterTime.notifyDataSetChanged();
 				}
@@ -855,7 +855,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 				if (isSelect) {
 					if (listTime != null) {
 						listTime.clear();
-						listTime.addAll(listTime2);
+						listTime.addAll(listTomorrow);
 					}
 					adapterTime.notifyDataSetChanged();
 				}
