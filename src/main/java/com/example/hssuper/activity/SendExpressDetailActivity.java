@@ -492,18 +492,18 @@ public class SendExpressDetailActivity extends BaseActivity implements
 											ExpressSubmitSuccessActivity.class,
 											true);
 								} else {// 失败
-									String res1 = null;
+									String errorMessage = null;
 									try {
-										res1 = JSONObject.parseObject(
+										errorMessage = JSONObject.parseObject(
 												ResponseMessage
 														.JsonToString(res))
 												.getString("errmsg");
 									} catch (Exception e) {
 									}
-									if (res1 != null) {
+									if (errorMessage != null) {
 
 										MyToast.showToast(
-												getApplicationContext(), res1, 0);
+												getApplicationContext(), errorMessage, 0);
 									} else {
 										MyToast.showToast(
 												getApplicationContext(),
