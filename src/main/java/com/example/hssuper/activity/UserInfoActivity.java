@@ -249,8 +249,8 @@ public class UserInfoActivity extends ChoosePictureDialogActivity implements OnC
 		}
 		if(v==llUserCity){
 			//城市三联选择器
-			View dialogmmm=dialogm();
-			MyAlertDialog dialogmm=new MyAlertDialog(this).builder().setTitle("选择城市").setView(dialogmmm)
+			View cityWheels=dialogm();
+			MyAlertDialog cityDialog=new MyAlertDialog(this).builder().setTitle("选择城市").setView(cityWheels)
 					.setNegativeButton("取消", new OnClickListener(){
 
 				@Override
@@ -259,7 +259,7 @@ public class UserInfoActivity extends ChoosePictureDialogActivity implements OnC
 				}
 			
 			});
-			dialogmm.setPositiveButton("保存", new OnClickListener() {
+			cityDialog.setPositiveButton("保存", new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -268,7 +268,7 @@ public class UserInfoActivity extends ChoosePictureDialogActivity implements OnC
 					textUserCity.setText(strCityShow);
 				}
 			});
-			dialogmm.show();
+			cityDialog.show();
 		}
 		if(v==imageHead){
 			//头像
