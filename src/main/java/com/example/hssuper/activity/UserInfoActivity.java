@@ -239,9 +239,9 @@ public class UserInfoActivity extends ChoosePictureDialogActivity implements OnC
 				
 				@Override
 				public void onClick(View v) {
-                    // Toast duration 1 is LENGTH_LONG. upPersonInfo later appends " 00:00:00" to
+                    // upPersonInfo later appends " 00:00:00" to
                     // this text before converting it to a date.
-                    Toast.makeText(getApplicationContext(), wheelMain.getTime(), 1).show();
+                    Toast.makeText(getApplicationContext(), wheelMain.getTime(), Toast.LENGTH_LONG).show();
                     textUserBirthday.setText(wheelMain.getTime());
 				}
 			});
@@ -410,7 +410,7 @@ public class UserInfoActivity extends ChoosePictureDialogActivity implements OnC
         private String countries[] = AddressData.PROVINCES;
 
         protected CountryAdapter(Context context) {
-            super(context, R.layout.wheelcity_country_layout, 0);
+            super(context, R.layout.wheelcity_country_layout, NO_RESOURCE);
             setItemTextResource(R.id.wheelcity_country_name);
         }
 
@@ -448,8 +448,8 @@ public class UserInfoActivity extends ChoosePictureDialogActivity implements OnC
 				strPhoto=MySmallUtils.getBase64EncodeByte(MySmallUtils.Bitmap2Bytes(photo));
 			}
 		} else {
-			// Toast duration 0 is LENGTH_SHORT. strPhoto keeps any earlier picture.
-			Toast.makeText(this, "获取图片失败，请您重新操作", 0).show();
+			// strPhoto keeps any earlier picture.
+			Toast.makeText(this, "获取图片失败，请您重新操作", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
