@@ -155,25 +155,25 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                 // with an 18-size white title.
                 switch (menu.getViewType()) {
                 case 0:
-                    createMenu1(menu);
+                    createCollectMenu(menu);
                     break;
                 case 1:
-                    createMenu2(menu);
+                    createDeleteMenu(menu);
                     break;
                 }
             }
 
-            private void createMenu1(SwipeMenu menu) {
-                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,0x3F, 0x25)));
-                 deleteItem.setTitle("收藏");
-                 deleteItem.setTitleSize(18);
-                 deleteItem.setTitleColor(Color.WHITE);
-                 deleteItem.setWidth(dp2px(90));
-                 menu.addMenuItem(deleteItem);
+            private void createCollectMenu(SwipeMenu menu) {
+                 SwipeMenuItem collectItem = new SwipeMenuItem(getApplicationContext());
+                 collectItem.setBackground(new ColorDrawable(Color.rgb(0xF9,0x3F, 0x25)));
+                 collectItem.setTitle("收藏");
+                 collectItem.setTitleSize(18);
+                 collectItem.setTitleColor(Color.WHITE);
+                 collectItem.setWidth(dp2px(90));
+                 menu.addMenuItem(collectItem);
              }
 
-             private void createMenu2(SwipeMenu menu) {
+             private void createDeleteMenu(SwipeMenu menu) {
                  SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
                  deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,0x3F, 0x25)));
                  deleteItem.setTitle("删除");
