@@ -1077,24 +1077,24 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                         ArrayList<ProductView> productViews = (ArrayList<ProductView>) JSONObject.parseArray(ResponseMessage.JsonToString(responseStr), ProductView.class);
                         
                         if(productViews != null && productViews.size() > 0){
-                            int Id1 = 0;
-                            int Id2 = 0;
-                            int pos1 = 0;
-                            int pos2 = 0;
+                            int parentId = 0;
+                            int childId = 0;
+                            int groupPos = 0;
+                            int childPos = 0;
                             childrenItem.clear();
                             childrenItem.addAll(productViews);
                             commodityAdapter.notifyDataSetChanged();
                             for (int i = 0; i < groups.size(); i++) {
                                 for (int j = 0; j < groups.get(i).getCategoryList().size(); j++) {
                                     if(groups.get(i).getCategoryList().get(j).getId().compareTo(productViews.get(0).getCategoryId())==0){
-                                        // Id1 and Id2 are the parent and child category ids,
+                                        // parentId and childId hold the two category ids,
                                         // converted from Long to int through their decimal text.
                                         // The nested loops look for the subcategory whose id
                                         // matches the product's categoryId.
-                                        Id1 = Integer.valueOf(groups.get(i).getId() + "");
-                                        Id2 = Integer.valueOf(groups.get(i).getCategoryList().get(j).getId() + "");
-                                        pos1 = i + 1;
-                                        pos2 = j;
+                                        parentId = Integer.valueOf(groups.get(i).getId() + "");
+                                        childId = Integer.valueOf(groups.get(i).getCategoryList().get(j).getId() + "");
+                                        groupPos = i + 1;
+                                        childPos = j;
                                         for (int k = 0; k < hashlists.size(); k++) {
                                             if(hashlists.get(k) == null && k!=0){
                                             }else{
@@ -1108,7 +1108,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                                                hashList.put(k, false);
                                                continue;
                                            }
-                                           if(groups.get(k-1).getId()==Id1){
+                                           if(groups.get(k-1).getId()==parentId){
                                                hashList.put(k, true);
                                                lvShopType.expandGroup(k);
                                                // Loads the parent category into listAll without
@@ -1123,7 +1123,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                                             if(hashlists.get(k) == null && k==0){
                                             }else{
                                                 for (int l = 0; l < hashlists.get(k).size(); l++) {
-                                                    if(groups.get(k-1).getId()==Id1 && groups.get(k-1).getCategoryList().get(l).getId()==Id2){
+                                                    if(groups.get(k-1).getId()==parentId && groups.get(k-1).getCategoryList().get(l).getId()==childId){
                                                         hashlists.get(k).put(l, true);
                                                     }else{
                                                         hashlists.get(k).put(l, false);
@@ -1143,8 +1143,8 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                             shopTypeAdapter.notifyDataSetChanged();
                             // shopTypePid and shopTypeCid receive list positions, as in the
                             // click handlers.
-                            shopTypePid = pos1;
-                            shopTypeCid = pos2;
+                            shopTypePid = groupPos;
+                            shopTypeCid = childPos;
                         }else{
                             MyToast.showToast(getApplicationContext(), "没有搜索到该类商品", 0);
                         }
