@@ -803,7 +803,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
     
     @Override
     public void onClick(View arg0) {
-        // isFastDoubleClick filters quick repeated taps, so the cart merge above cannot run twice
+        // isFastDoubleClick filters quick repeated taps, so the cart merge below cannot run twice
         // for one burst of taps.
         if (!MySmallUtils.isFastDoubleClick()) {
             if(arg0 == textTitle){
