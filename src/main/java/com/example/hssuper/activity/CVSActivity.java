@@ -997,9 +997,9 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
             windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             // The detail popup is two thirds of the screen width, for example 720 px on a 1080 px
             // display.
-            int weight = windowManager.getDefaultDisplay().getWidth() * 2/3;
+            int width = windowManager.getDefaultDisplay().getWidth() * 2/3;
             viewDetail = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.popwindow_commondity_detail, null);
-            popwindowDetail = new PopupWindow(viewDetail, weight, LayoutParams.WRAP_CONTENT);
+            popwindowDetail = new PopupWindow(viewDetail, width, LayoutParams.WRAP_CONTENT);
             close = (ImageView) viewDetail.findViewById(R.id.image_close);
             imageDetail = (ImageView) viewDetail.findViewById(R.id.image_detail);
             textName = (TextView) viewDetail.findViewById(R.id.text_name);
