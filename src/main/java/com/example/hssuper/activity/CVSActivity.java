@@ -155,25 +155,25 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                 // with an 18-size white title.
                 switch (menu.getViewType()) {
                 case 0:
-                    createMenu1(menu);
+                    createCollectMenu(menu);
                     break;
                 case 1:
-                    createMenu2(menu);
+                    createDeleteMenu(menu);
                     break;
                 }
             }
 
-            private void createMenu1(SwipeMenu menu) {
-                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,0x3F, 0x25)));
-                 deleteItem.setTitle("收藏");
-                 deleteItem.setTitleSize(18);
-                 deleteItem.setTitleColor(Color.WHITE);
-                 deleteItem.setWidth(dp2px(90));
-                 menu.addMenuItem(deleteItem);
+            private void createCollectMenu(SwipeMenu menu) {
+                 SwipeMenuItem collectItem = new SwipeMenuItem(getApplicationContext());
+                 collectItem.setBackground(new ColorDrawable(Color.rgb(0xF9,0x3F, 0x25)));
+                 collectItem.setTitle("收藏");
+                 collectItem.setTitleSize(18);
+                 collectItem.setTitleColor(Color.WHITE);
+                 collectItem.setWidth(dp2px(90));
+                 menu.addMenuItem(collectItem);
              }
 
-             private void createMenu2(SwipeMenu menu) {
+             private void createDeleteMenu(SwipeMenu menu) {
                  SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
                  deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,0x3F, 0x25)));
                  deleteItem.setTitle("删除");
@@ -803,7 +803,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
     
     @Override
     public void onClick(View arg0) {
-        // isFastDoubleClick filters quick repeated taps, so the cart merge above cannot run twice
+        // isFastDoubleClick filters quick repeated taps, so the cart merge below cannot run twice
         // for one burst of taps.
         if (!MySmallUtils.isFastDoubleClick()) {
             if(arg0 == textTitle){
@@ -997,9 +997,9 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
             windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             // The detail popup is two thirds of the screen width, for example 720 px on a 1080 px
             // display.
-            int weight = windowManager.getDefaultDisplay().getWidth() * 2/3;
+            int width = windowManager.getDefaultDisplay().getWidth() * 2/3;
             viewDetail = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.popwindow_commondity_detail, null);
-            popwindowDetail = new PopupWindow(viewDetail, weight, LayoutParams.WRAP_CONTENT);
+            popwindowDetail = new PopupWindow(viewDetail, width, LayoutParams.WRAP_CONTENT);
             close = (ImageView) viewDetail.findViewById(R.id.image_close);
             imageDetail = (ImageView) viewDetail.findViewById(R.id.image_detail);
             textName = (TextView) viewDetail.findViewById(R.id.text_name);
@@ -1077,24 +1077,24 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                         ArrayList<ProductView> productViews = (ArrayList<ProductView>) JSONObject.parseArray(ResponseMessage.JsonToString(responseStr), ProductView.class);
                         
                         if(productViews != null && productViews.size() > 0){
-                            int Id1 = 0;
-                            int Id2 = 0;
-                            int pos1 = 0;
-                            int pos2 = 0;
+                            int parentId = 0;
+                            int childId = 0;
+                            int groupPos = 0;
+                            int childPos = 0;
                             childrenItem.clear();
                             childrenItem.addAll(productViews);
                             commodityAdapter.notifyDataSetChanged();
                             for (int i = 0; i < groups.size(); i++) {
                                 for (int j = 0; j < groups.get(i).getCategoryList().size(); j++) {
                                     if(groups.get(i).getCategoryList().get(j).getId().compareTo(productViews.get(0).getCategoryId())==0){
-                                        // Id1 and Id2 are the parent and child category ids,
+                                        // parentId and childId hold the two category ids,
                                         // converted from Long to int through their decimal text.
                                         // The nested loops look for the subcategory whose id
                                         // matches the product's categoryId.
-                                        Id1 = Integer.valueOf(groups.get(i).getId() + "");
-                                        Id2 = Integer.valueOf(groups.get(i).getCategoryList().get(j).getId() + "");
-                                        pos1 = i + 1;
-                                        pos2 = j;
+                                        parentId = Integer.valueOf(groups.get(i).getId() + "");
+                                        childId = Integer.valueOf(groups.get(i).getCategoryList().get(j).getId() + "");
+                                        groupPos = i + 1;
+                                        childPos = j;
                                         for (int k = 0; k < hashlists.size(); k++) {
                                             if(hashlists.get(k) == null && k!=0){
                                             }else{
@@ -1108,7 +1108,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                                                hashList.put(k, false);
                                                continue;
                                            }
-                                           if(groups.get(k-1).getId()==Id1){
+                                           if(groups.get(k-1).getId()==parentId){
                                                hashList.put(k, true);
                                                lvShopType.expandGroup(k);
                                                // Loads the parent category into listAll without
@@ -1123,7 +1123,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                                             if(hashlists.get(k) == null && k==0){
                                             }else{
                                                 for (int l = 0; l < hashlists.get(k).size(); l++) {
-                                                    if(groups.get(k-1).getId()==Id1 && groups.get(k-1).getCategoryList().get(l).getId()==Id2){
+                                                    if(groups.get(k-1).getId()==parentId && groups.get(k-1).getCategoryList().get(l).getId()==childId){
                                                         hashlists.get(k).put(l, true);
                                                     }else{
                                                         hashlists.get(k).put(l, false);
@@ -1143,8 +1143,8 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                             shopTypeAdapter.notifyDataSetChanged();
                             // shopTypePid and shopTypeCid receive list positions, as in the
                             // click handlers.
-                            shopTypePid = pos1;
-                            shopTypeCid = pos2;
+                            shopTypePid = groupPos;
+                            shopTypeCid = childPos;
                         }else{
                             MyToast.showToast(getApplicationContext(), "没有搜索到该类商品", 0);
                         }
