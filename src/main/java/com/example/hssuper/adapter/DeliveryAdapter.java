@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.example.hssuper.R;
 import com.example.hssuper.contant.BaseInfoSingle;
 import com.example.hssuper.entity.StoreDeliveryFeeView;
-import com.example.hssuper.entity.StoreView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -87,16 +86,15 @@ public class DeliveryAdapter extends BaseExpandableListAdapter{
 		}
 		if(list!=null){
 			if(list.size()>0){
-				// Every cached value is cast to StoreView; another type throws ClassCastException,
-				// and a null getId throws NullPointerException. The shop name view is not filled
-				// in here.
+				// A cached store with a null getId throws NullPointerException. The shop name view
+				// is not filled in here.
 				if(list.get(groupPosition)!=null){
 					// 逐个比较缓存店铺与当前店铺id，比较结果暂未使用
 					Iterator<Long> skeys = BaseInfoSingle.getInstance().getHashStore().keySet().iterator(); 
 					Long skey = null;
 					while (skeys.hasNext()) {
 						skey = skeys.next(); 
-						((StoreView) BaseInfoSingle.getInstance().getHashStore().get(skey)).getId().compareTo(list.get(groupPosition).getStoreId());
+						BaseInfoSingle.getInstance().getHashStore().get(skey).getId().compareTo(list.get(groupPosition).getStoreId());
 					}
 				}
 			}

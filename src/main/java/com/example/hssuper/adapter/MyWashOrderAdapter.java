@@ -177,21 +177,21 @@ public class MyWashOrderAdapter extends BaseAdapter {
 			if(posstion==0){
 				OrderSureAdapter.setServerSubTime(list.get(posstion).getSystemTime());
 			}
-			MyOrderGridAdapter adapter=new MyOrderGridAdapter(context, ((LaundryOrderView)list.get(posstion)).getProds(), 1);
+			MyOrderGridAdapter adapter=new MyOrderGridAdapter(context, list.get(posstion).getProds(), 1);
 			viewHolder.gridview.setAdapter(adapter);
-			viewHolder.textPrice.setText("￥"+((LaundryOrderView)list.get(posstion)).getTotal());
-			viewHolder.textCount.setText(((LaundryOrderView)list.get(posstion)).getNums()+"");
-			viewHolder.textOrderNum.setText(""+((LaundryOrderView)list.get(posstion)).getOrderNo());
+			viewHolder.textPrice.setText("￥"+list.get(posstion).getTotal());
+			viewHolder.textCount.setText(list.get(posstion).getNums()+"");
+			viewHolder.textOrderNum.setText(""+list.get(posstion).getOrderNo());
 			
-			if(((LaundryOrderView)list.get(posstion)).getCreateTime()!=null){
-				viewHolder.textTime.setText(DateUtil.dateToStr((((LaundryOrderView)list.get(posstion)).getCreateTime()),null));
+			if(list.get(posstion).getCreateTime()!=null){
+				viewHolder.textTime.setText(DateUtil.dateToStr((list.get(posstion).getCreateTime()),null));
 			}else{
 				viewHolder.textTime.setText("");
 			}
 			
 			
-			if(((LaundryOrderView)list.get(posstion)).getChildOrder()==null){
-				switch (((LaundryOrderView)list.get(posstion)).getStatus()) {
+			if(list.get(posstion).getChildOrder()==null){
+				switch (list.get(posstion).getStatus()) {
 				case -10:
 					viewHolder.textOrderStatus.setText("已取消");
 					break; 
@@ -267,8 +267,8 @@ public class MyWashOrderAdapter extends BaseAdapter {
 				}
 				viewHolder.textSendOrderNum.setText("暂无");
 				viewHolder.textSendTime.setText("暂无");
-			}else if(((LaundryOrderView)list.get(posstion)).getChildOrder()!=null){
-				switch (((LaundryOrderView)list.get(posstion)).getChildOrder().getStatus()) {
+			}else if(list.get(posstion).getChildOrder()!=null){
+				switch (list.get(posstion).getChildOrder().getStatus()) {
 				case -10:
 					viewHolder.textOrderStatus.setText("已取消");
 					break; 
@@ -332,8 +332,8 @@ public class MyWashOrderAdapter extends BaseAdapter {
 					viewHolder.llPay.setVisibility(View.INVISIBLE);
 					break;
 				}
-				viewHolder.textSendOrderNum.setText(""+((LaundryOrderView)list.get(posstion)).getChildOrder().getOrderNo());
-				viewHolder.textSendTime.setText(DateUtil.dateToStr((((LaundryOrderView)list.get(posstion)).getChildOrder().getCreateTime()),null));
+				viewHolder.textSendOrderNum.setText(""+list.get(posstion).getChildOrder().getOrderNo());
+				viewHolder.textSendTime.setText(DateUtil.dateToStr((list.get(posstion).getChildOrder().getCreateTime()),null));
 			}
 		}
 		MyListener listener=new MyListener(viewHolder,posstion);
@@ -976,8 +976,8 @@ public class MyWashOrderAdapter extends BaseAdapter {
          * 4 从起点 ~ 终点(打烊时间)的 时间片，将以半小时为单位的时间片 添加到list中，次日同理
          */
 		String nowTime=OrderSureAdapter.getCurrentTime();
-		openTime=((LaundryOrderView)list.get(posstion)).getOpenTime();
-		closeTime=((LaundryOrderView)list.get(posstion)).getCloseTime();
+		openTime=list.get(posstion).getOpenTime();
+		closeTime=list.get(posstion).getCloseTime();
 		
 		nowCalendar.setTime(DateUtil.strToDate(nowTime.substring(0,16),"yyyy-MM-dd HH:mm"));
 		nowTime=nowTime.substring(0,11);
