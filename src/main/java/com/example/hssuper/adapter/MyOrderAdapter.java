@@ -410,7 +410,7 @@ public class MyOrderAdapter extends BaseAdapter {
 									ResponseMessage.JsonToString(str))
 									.getString("ERROR");
 							if (error == null) {
-								MyToast.showToast(context, "取消订单！ERROR == null", 0);
+								MyToast.showToast(context, "取消订单！ERROR == null", Toast.LENGTH_SHORT);
 							} else {
 								if (error.equals("0")) {
 									viewHolder.textOrderStatus.setText("已取消");
@@ -429,11 +429,11 @@ public class MyOrderAdapter extends BaseAdapter {
 									((HomeFragmentActivity) context)
 											.ChangeStatus(posstion, -10, 2);
 								} else {
-									MyToast.showToast(context, "取消订单失败！", 0);
+									MyToast.showToast(context, "取消订单失败！", Toast.LENGTH_SHORT);
 								}
 							}
 						} else {
-							MyToast.showToast(context, "系统错误！", 0);
+							MyToast.showToast(context, "系统错误！", Toast.LENGTH_SHORT);
 						}
 						loadingDialog.cancel();
 					}
@@ -441,7 +441,7 @@ public class MyOrderAdapter extends BaseAdapter {
 					public void onFailure(int arg0, Header[] headers,
 							byte[] responseBody, Throwable arg3) {
 						loadingDialog.cancel();
-						MyToast.showToast(context, "请检查网络连接！", 0);
+						MyToast.showToast(context, "请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});
 
@@ -478,7 +478,7 @@ public class MyOrderAdapter extends BaseAdapter {
 								if (error == null) {
 									loadingDialog.cancel();
 									MyToast.showToast(context,
-											"获取支付信息！ERROR == null", 0);
+											"获取支付信息！ERROR == null", Toast.LENGTH_SHORT);
 								} else {
 									if (error.equals("0")) {
 										if (wxpaystr.equals("alipay")) {
@@ -492,7 +492,7 @@ public class MyOrderAdapter extends BaseAdapter {
 											} else {
 												loadingDialog.cancel();
 												MyToast.showToast(context,
-														"获取支付信息失败！", 0);
+														"获取支付信息失败！", Toast.LENGTH_SHORT);
 											}
 										}
 
@@ -505,7 +505,7 @@ public class MyOrderAdapter extends BaseAdapter {
 													&& errcodedes.length() > 0) {
 												loadingDialog.cancel();
 												MyToast.showToast(context,
-														errcodedes, 0);
+														errcodedes, Toast.LENGTH_SHORT);
 											} else {
 												String prepayid = JSONObject
 														.parseObject(
@@ -552,7 +552,7 @@ public class MyOrderAdapter extends BaseAdapter {
 														|| timestamp == null) {
 													loadingDialog.cancel();
 													MyToast.showToast(context,
-															"获取支付信息失败！", 0);
+															"获取支付信息失败！", Toast.LENGTH_SHORT);
 												} else {
 													req.appId = appid;
 													req.partnerId = mchid;
@@ -569,24 +569,24 @@ public class MyOrderAdapter extends BaseAdapter {
 										}
 									} else {
 										loadingDialog.cancel();
-										MyToast.showToast(context, "获取支付信息失败！", 0);
+										MyToast.showToast(context, "获取支付信息失败！", Toast.LENGTH_SHORT);
 									}
 								}
 							} catch (Exception e) {
 								loadingDialog.cancel();
-								MyToast.showToast(context, "获取支付信息失败！", 0);
+								MyToast.showToast(context, "获取支付信息失败！", Toast.LENGTH_SHORT);
 							}
 
 						} else {
 							loadingDialog.cancel();
-							MyToast.showToast(context, "系统错误！", 0);
+							MyToast.showToast(context, "系统错误！", Toast.LENGTH_SHORT);
 						}
 					}
 
 					public void onFailure(int arg0, Header[] headers,
 							byte[] responseBody, Throwable arg3) {
 						loadingDialog.cancel();
-						MyToast.showToast(context, "请检查网络连接！", 0);
+						MyToast.showToast(context, "请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});
 
@@ -619,7 +619,7 @@ public class MyOrderAdapter extends BaseAdapter {
 									ResponseMessage.JsonToString(str))
 									.getString("ERROR");
 							if (error == null) {
-								MyToast.showToast(context, "确认收货！ERROR == null", 0);
+								MyToast.showToast(context, "确认收货！ERROR == null", Toast.LENGTH_SHORT);
 							} else {
 								if (error.equals("0")) {
 									viewHolder.textOrderStatus.setText("完成交易");
@@ -638,11 +638,11 @@ public class MyOrderAdapter extends BaseAdapter {
 									((HomeFragmentActivity) context)
 											.ChangeStatus(posstion, 40, 2);
 								} else {
-									MyToast.showToast(context, "确认收货失败！", 0);
+									MyToast.showToast(context, "确认收货失败！", Toast.LENGTH_SHORT);
 								}
 							}
 						} else {
-							MyToast.showToast(context, "系统错误！", 0);
+							MyToast.showToast(context, "系统错误！", Toast.LENGTH_SHORT);
 						}
 						loadingDialog.cancel();
 					}
@@ -650,7 +650,7 @@ public class MyOrderAdapter extends BaseAdapter {
 					public void onFailure(int arg0, Header[] headers,
 							byte[] responseBody, Throwable arg3) {
 						loadingDialog.cancel();
-						MyToast.showToast(context, "请检查网络连接！", 0);
+						MyToast.showToast(context, "请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -831,7 +831,7 @@ public class MyOrderAdapter extends BaseAdapter {
 									((HomeFragmentActivity) context)
 											.ChangeStatus(posstion, 50, 2);
 								}else{
-									MyToast.showToast(context, "系统错误！", 0);
+									MyToast.showToast(context, "系统错误！", Toast.LENGTH_SHORT);
 								}
 								loadingDialog.cancel();
 							}
@@ -841,7 +841,7 @@ public class MyOrderAdapter extends BaseAdapter {
 									org.apache.http.Header[] arg1,
 									byte[] arg2, Throwable arg3) {
 								loadingDialog.cancel();
-								MyToast.showToast(context, "请检查网络连接！", 0);
+								MyToast.showToast(context, "请检查网络连接！", Toast.LENGTH_SHORT);
 							}
 						});
 				popupWindow.dismiss();

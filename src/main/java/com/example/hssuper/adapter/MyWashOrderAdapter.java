@@ -1161,10 +1161,10 @@ public class MyWashOrderAdapter extends BaseAdapter {
 					String error=JSONObject.parseObject(ResponseMessage.JsonToString(response)).getString("ERROR");
 					if(error==null){
 						loadingDialog.cancel();
-						MyToast.showToast(context, "预约失败！", 0);
+						MyToast.showToast(context, "预约失败！", Toast.LENGTH_SHORT);
 						return;
 					}else if(error.equals("0")){
-						MyToast.showToast(context, "预约成功！", 0);
+						MyToast.showToast(context, "预约成功！", Toast.LENGTH_SHORT);
 						((HomeFragmentActivity)context).ChangeStatus(position,50,6);
 					}else{
 						String errorMessage = null;
@@ -1172,9 +1172,9 @@ public class MyWashOrderAdapter extends BaseAdapter {
 							errorMessage=JSONObject.parseObject(ResponseMessage.JsonToString(response)).getString("errmsg");
 						} catch (Exception e) {}
 						if(errorMessage!=null){
-							MyToast.showToast(context, errorMessage, 0);
+							MyToast.showToast(context, errorMessage, Toast.LENGTH_SHORT);
 						}else{
-							MyToast.showToast(context, "预约失败！", 0);
+							MyToast.showToast(context, "预约失败！", Toast.LENGTH_SHORT);
 						}
 					}
 				}else{
@@ -1186,7 +1186,7 @@ public class MyWashOrderAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				loadingDialog.cancel();
-				MyToast.showToast(context, "预约失败！", 0);
+				MyToast.showToast(context, "预约失败！", Toast.LENGTH_SHORT);
 			}
 		});
 		
