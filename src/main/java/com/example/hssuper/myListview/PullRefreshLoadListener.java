@@ -20,7 +20,7 @@ public class PullRefreshLoadListener implements PullRefreshLoadLayout.OnRefreshL
             @Override
             public void handleMessage(Message msg) {
                 // 告诉控件刷新完毕
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 2000);
 	}
@@ -36,7 +36,7 @@ public class PullRefreshLoadListener implements PullRefreshLoadLayout.OnRefreshL
             @Override
             public void handleMessage(Message msg) {
                 // 告诉控件加载完毕
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullRefreshLoadLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 2000);
 	}
