@@ -112,10 +112,10 @@ public class OrderSureAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // Only products with status 3 or 4 go into the grid.
-        List<ProductView> list1 = new ArrayList<ProductView>();
+        List<ProductView> onSaleProducts = new ArrayList<ProductView>();
         for (int i = 0; i < list.get(position).getProductList().size(); i++) {
             if (list.get(position).getProductList().get(i).getStatus() == 3 || list.get(position).getProductList().get(i).getStatus() == 4) {
-                list1.add(list.get(position).getProductList().get(i));
+                onSaleProducts.add(list.get(position).getProductList().get(i));
             }
         }
 
@@ -125,7 +125,7 @@ public class OrderSureAdapter extends BaseAdapter {
         }
 
 
-        MyOrderGridAdapter adapter = new MyOrderGridAdapter(context, list1);
+        MyOrderGridAdapter adapter = new MyOrderGridAdapter(context, onSaleProducts);
         viewHolder.gridview.setAdapter(adapter);
 
         MyListener myLister = new MyListener(viewHolder, position);
