@@ -94,8 +94,8 @@ public class MyWashOrderAdapter extends BaseAdapter {
     private String openTime=null;
     private String closeTime=null;
     private StoreView storeView=null;
-    private List<String> listTime1=null;
-    private List<String> listTime2=null;
+    private List<String> listTimeToday=null;
+    private List<String> listTimeTomorrow=null;
     private Boolean isSelect=true;
     private WindowManager windowManager;
 	private ListView lvTime;
@@ -1000,18 +1000,18 @@ public class MyWashOrderAdapter extends BaseAdapter {
 		}
 		
 		
-		listTime1=new ArrayList<String>();
+		listTimeToday=new ArrayList<String>();
 		if(nowCalendar.getTime().getTime()>=openCalendar.getTime().getTime()&&nowCalendar.getTime().getTime()<=endCalendar.getTime().getTime()){
-			listTime1.add("马上取件");
+			listTimeToday.add("马上取件");
 		}
 		
 		while (startCalendar.before(endCalendar)) {
 			Date date=startCalendar.getTime();
-			listTime1.add(DateUtil.dateToStr(date, null));
+			listTimeToday.add(DateUtil.dateToStr(date, null));
 			startCalendar.add(Calendar.MINUTE, 30);
 		}
 		
-		listTime2=new ArrayList<String>();
+		listTimeTomorrow=new ArrayList<String>();
 		openCalendar.setTime(DateUtil.strToDate(nowTime+openTime,"yyyy-MM-dd HH:mm"));
 		openCalendar.add(Calendar.DATE, 1);
 		endCalendar.add(Calendar.DATE, 1);
@@ -1026,7 +1026,7 @@ public class MyWashOrderAdapter extends BaseAdapter {
 		
 		do {
 			Date date=openCalendar.getTime();
-			listTime2.add(DateUtil.dateToStr(date, null));
+			listTimeTomorrow.add(DateUtil.dateToStr(date, null));
 			openCalendar.add(Calendar.MINUTE, 30);
 		} while (openCalendar.before(endCalendar));
 		showPopwindow(posstion,orderOrFind);	
@@ -1049,7 +1049,7 @@ public class MyWashOrderAdapter extends BaseAdapter {
             adapterTime=new TimeAdapter(context, listTime,1);
             lvTime.setAdapter(adapterTime);
             listTime.clear();
-            listTime.addAll(listTime1);
+            listTime.addAll(listTimeToday);
             adapterTime.notifyDataSetChanged();
             
             isSelect=true;
@@ -1062,7 +1062,7 @@ public class MyWashOrderAdapter extends BaseAdapter {
 					if(!isSelect){
 						if(listTime!=null){
 							listTime.clear();
-							listTime.addAll(listTime1);
+							listTime.addAll(listTimeToday);
 						}
 						adapterTime.notifyDataSetChanged();
 					}
@@ -1077,7 +1077,7 @@ public class MyWashOrderAdapter extends BaseAdapter {
 					if(isSelect){
 						if(listTime!=null){
 							listTime.clear();
-							listTime.addAll(listTime2);
+							listTime.addAll(listTimeTomorrow);
 						}
 						adapterTime.notifyDataSetChanged();
 					}

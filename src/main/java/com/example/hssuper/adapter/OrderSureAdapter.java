@@ -66,8 +66,8 @@ public class OrderSureAdapter extends BaseAdapter {
     private String nowTime = DateUtil.dateToStr(null, null);
 
 
-    private List<String> listTime1 = null;
-    private List<String> listTime2 = null;
+    private List<String> listTimeToday = null;
+    private List<String> listTimeTomorrow = null;
     private HashMap<Long, Boolean> IsOrder = null;
     private boolean isFirst = true;
 
@@ -268,20 +268,20 @@ public class OrderSureAdapter extends BaseAdapter {
                 } else {
                     startCalendar.set(Calendar.MINUTE, 30);
                 }
-                listTime1 = new ArrayList<String>();
+                listTimeToday = new ArrayList<String>();
                 // 当今天的时间在营业时间范围内
                 if (nowCalendar.getTime().getTime() >= openCalendar.getTime().getTime() && (nowCalendar.getTime().getTime() <= endCalendar.getTime().getTime())) {
-                    listTime1.add("马上送");
+                    listTimeToday.add("马上送");
                 }
                 // Slots are strictly before closing, so the closing time itself is never offered.
                 while (startCalendar.before(endCalendar)) {
                     java.util.Date date = startCalendar.getTime();
-                    listTime1.add(DateUtil.dateToStr(date, null));
+                    listTimeToday.add(DateUtil.dateToStr(date, null));
                     startCalendar.add(Calendar.MINUTE, 30);
                 }
 
                 // 明天的时间的处理
-                listTime2 = new ArrayList<String>();
+                listTimeTomorrow = new ArrayList<String>();
                 // Resets to today's opening time before shifting both bounds by one day.
                 openCalendar.setTime(DateUtil.strToDate(nowTime + openTime, "yyyy-MM-dd HH:mm"));
                 openCalendar.add(Calendar.DAY_OF_MONTH, 1);
@@ -299,7 +299,7 @@ public class OrderSureAdapter extends BaseAdapter {
                 // 第二天，预约送
                 do {
                     java.util.Date date = openCalendar.getTime();
-                    listTime2.add(DateUtil.dateToStr(date, null));
+                    listTimeTomorrow.add(DateUtil.dateToStr(date, null));
                     openCalendar.add(Calendar.MINUTE, 30);
                 } while (openCalendar.before(endCalendar));
                 showPopwindow(viewHolder, posstion);
@@ -334,7 +334,7 @@ public class OrderSureAdapter extends BaseAdapter {
                 if (!isSelect) {
                     if (listTime != null) {
                         listTime.clear();
-                        listTime.addAll(listTime1);
+                        listTime.addAll(listTimeToday);
                     }
                     // adapter is always assigned before the popup is shown, so it is set by the
                     // time either tab can be clicked.
@@ -353,7 +353,7 @@ public class OrderSureAdapter extends BaseAdapter {
                 if (isSelect) {
                     if (listTime != null) {
                         listTime.clear();
-                        listTime.addAll(listTime2);
+                        listTime.addAll(listTimeTomorrow);
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -369,7 +369,7 @@ public class OrderSureAdapter extends BaseAdapter {
         // listTime is the list the TimeAdapter holds, so the adapter sees new contents by
         // refilling this list in place.
         listTime.clear();
-        listTime.addAll(listTime1);
+        listTime.addAll(listTimeToday);
         adapter.notifyDataSetChanged();
 
         // A background drawable together with focusable lets touches outside the popup and the
