@@ -181,16 +181,16 @@ public class OrderSureAdapter extends BaseAdapter {
             } else {
                 viewHolder.textTime.setText("马上送");
                 IsOrder.put(list.get(position).getId(), true);
-                boolean isAllOK = false;
-                // isAllOK ends true when at least one store is marked false in IsOrder.
+                boolean anyScheduled = false;
+                // anyScheduled ends true when at least one store is marked false in IsOrder.
                 for (Map.Entry<Long, Boolean> entry : IsOrder.entrySet()) {
                     if (!entry.getValue()) {
-                        isAllOK = true;
+                        anyScheduled = true;
                     }
                 }
                 // The second argument is 1 only when every store recorded so far is immediate; the
                 // last argument is 1 for immediate and 2 for a scheduled time.
-                if (isAllOK) {
+                if (anyScheduled) {
                     setSendTime(DateUtil.dateToStr(nowCalendar.getTime(), null), 2, list.get(position).getId(), 1);
                 } else {
                     setSendTime(DateUtil.dateToStr(nowCalendar.getTime(), null), 1, list.get(position).getId(), 1);
@@ -391,13 +391,13 @@ public class OrderSureAdapter extends BaseAdapter {
                 if (listTime.get(position).length() <= 10) {
                     IsOrder.put(list.get(posstion).getId(), true);
                     viewHolder.textTime.setText(listTime.get(position));
-                    boolean isAllOK = false;
+                    boolean anyScheduled = false;
                     for (Map.Entry<Long, Boolean> entry : IsOrder.entrySet()) {
                         if (!entry.getValue()) {
-                            isAllOK = true;
+                            anyScheduled = true;
                         }
                     }
-                    if (isAllOK) {
+                    if (anyScheduled) {
                         setSendTime(listTime.get(position), 2, list.get(posstion).getId(), 1);
                     } else {
                         setSendTime(listTime.get(position), 1, list.get(posstion).getId(), 1);
