@@ -454,11 +454,11 @@ public class MyOrderAdapter extends BaseAdapter {
 	 * @param posstion
 	 */
 	private void goPay(final ViewHolder viewHolder, final int posstion,
-			final String wxpaystr) {
+			final String payName) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("orderId", "" + list.get(posstion).getId());
 		map.put("orderType", 2);
-		map.put("payName", wxpaystr);
+		map.put("payName", payName);
 		RequestParams params = new RequestParams();
 		params.put("jsonData", JSONObject.toJSONString(map));
 		params.put("serialCode", "QRweIZR1Ja72o136SZlUVA==");
@@ -481,7 +481,7 @@ public class MyOrderAdapter extends BaseAdapter {
 											"获取支付信息！ERROR == null", Toast.LENGTH_SHORT);
 								} else {
 									if (error.equals("0")) {
-										if (wxpaystr.equals("alipay")) {
+										if (payName.equals("alipay")) {
 											String payinfo = JSONObject
 													.parseObject(
 															ResponseMessage
@@ -496,7 +496,7 @@ public class MyOrderAdapter extends BaseAdapter {
 											}
 										}
 
-										if (wxpaystr.equals("wxpay")) {
+										if (payName.equals("wxpay")) {
 											String errcodedes = JSONObject.parseObject(
 													ResponseMessage
 															.JsonToString(str))

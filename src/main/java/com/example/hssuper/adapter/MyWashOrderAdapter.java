@@ -510,14 +510,14 @@ public class MyWashOrderAdapter extends BaseAdapter {
 	 * 去支付
 	 * @param viewHolder
 	 * @param posstion
-	 * @param wxpaystr
+	 * @param payName
 	 */
-	private void goPay(final ViewHolder viewHolder, final int posstion,final String wxpaystr) {
+	private void goPay(final ViewHolder viewHolder, final int posstion,final String payName) {
 		
 		HashMap<String, Object> map=new HashMap<String, Object>();	
 		map.put("orderId", ""+list.get(posstion).getId());
 		map.put("orderType", 2);
-		map.put("payName", wxpaystr);
+		map.put("payName", payName);
 		
 		RequestParams params=new RequestParams();
 		params.put("jsonData", JSONObject.toJSONString(map));
@@ -538,7 +538,7 @@ public class MyWashOrderAdapter extends BaseAdapter {
 							MyToast.showToast(context, "获取支付信息！ERROR == null", Toast.LENGTH_SHORT);
 						}else{
 							if (error.equals("0")) {
-								if(wxpaystr.equals("alipay")){
+								if(payName.equals("alipay")){
 									String payInfo=JSONObject.parseObject(ResponseMessage.JsonToString(response)).getString("payStr");
 									if(payInfo != null){
 										Alipay(payInfo);
@@ -547,7 +547,7 @@ public class MyWashOrderAdapter extends BaseAdapter {
 										MyToast.showToast(context, "获取支付信息失败！", Toast.LENGTH_SHORT);
 									}
 								}
-								if(wxpaystr.equals("wxpay")){
+								if(payName.equals("wxpay")){
 									String errcodedes=JSONObject.parseObject(ResponseMessage.JsonToString(response)).getString("errcodedes");
 									if(errcodedes!=null && errcodedes.length()>0){
 										loadingDialog.cancel();
