@@ -23,10 +23,10 @@ public class DateSignInAdapter extends BaseAdapter {
 	 * start is the number of blank leading cells before day 1, so the grid holds list.size()+start
 	 * cells; start 3 with 30 days gives 33.
 	 */
-	public DateSignInAdapter(Context context,ArrayList<String> studentList,int start) {
+	public DateSignInAdapter(Context context,ArrayList<String> listDate,int start) {
 		super();
 		this.context = context;
-		list = studentList;
+		list = listDate;
 		this.start=start;
 	}
 

@@ -28,10 +28,10 @@ public class DeliveryAdapter extends BaseExpandableListAdapter{
 	 * Holds the caller's list by reference. It must not be null, because getGroupCount reads its
 	 * size.
 	 */
-	public DeliveryAdapter(Context context,ArrayList<StoreDeliveryFeeView> chitList) {
+	public DeliveryAdapter(Context context,ArrayList<StoreDeliveryFeeView> deliveryList) {
 
 		this.context = context;
-		list=chitList;
+		list=deliveryList;
 	}	
 
 	@Override
