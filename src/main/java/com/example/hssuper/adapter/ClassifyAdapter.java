@@ -94,33 +94,33 @@ public class ClassifyAdapter extends BaseAdapter {
 
 	class GridViewListener implements AdapterView.OnItemClickListener {
 
-		private ClassifyAdapter.ViewHolder viewHolder1;
-		private int position1;
+		private ClassifyAdapter.ViewHolder viewHolder;
+		private int categoryPosition;
 
 		public GridViewListener(ClassifyAdapter.ViewHolder viewHolder,
 				int position) {
-			this.viewHolder1 = viewHolder;
-			this.position1 = position;
+			this.viewHolder = viewHolder;
+			this.categoryPosition = position;
 
 		}
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// position is the index inside the grid, and position1 is the outer category row.
+			// position is the index inside the grid, and categoryPosition is the outer category row.
 			MyToast.showToast(
 					context,
 					"点击"
-							+ storeFirstClassifys.get(position1).getName()
-							+ storeFirstClassifys.get(position1)
+							+ storeFirstClassifys.get(categoryPosition).getName()
+							+ storeFirstClassifys.get(categoryPosition)
 									.getCategoryList().get(position)
 									.getCategoryName(), Toast.LENGTH_LONG);
 			Intent intent = new Intent(context, CVSActivity.class);
 			// Passes the row's store type id and the clicked sub-category's getCategoryPic value.
-			intent.putExtra("shopTypeId", storeFirstClassifys.get(position1)
+			intent.putExtra("shopTypeId", storeFirstClassifys.get(categoryPosition)
 					.getStoreTypeId());
 			intent.putExtra("shopTypePid",
-					storeFirstClassifys.get(position1).getCategoryList()
+					storeFirstClassifys.get(categoryPosition).getCategoryList()
 							.get(position).getCategoryPic());
 			context.startActivity(intent);
 		}
