@@ -54,7 +54,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -1006,8 +1005,7 @@ public class MyWashOrderAdapter extends BaseAdapter {
 		}
 		
 		while (startCalendar.before(endCalendar)) {
-			Date date=startCalendar.getTime();
-			listTimeToday.add(DateUtil.dateToStr(date, null));
+			listTimeToday.add(DateUtil.dateToStr(startCalendar.getTime(), null));
 			startCalendar.add(Calendar.MINUTE, 30);
 		}
 		
@@ -1025,8 +1023,7 @@ public class MyWashOrderAdapter extends BaseAdapter {
 		}
 		
 		do {
-			Date date=openCalendar.getTime();
-			listTimeTomorrow.add(DateUtil.dateToStr(date, null));
+			listTimeTomorrow.add(DateUtil.dateToStr(openCalendar.getTime(), null));
 			openCalendar.add(Calendar.MINUTE, 30);
 		} while (openCalendar.before(endCalendar));
 		showPopwindow(posstion,orderOrFind);	

@@ -275,8 +275,7 @@ public class OrderSureAdapter extends BaseAdapter {
                 }
                 // Slots are strictly before closing, so the closing time itself is never offered.
                 while (startCalendar.before(endCalendar)) {
-                    java.util.Date date = startCalendar.getTime();
-                    listTimeToday.add(DateUtil.dateToStr(date, null));
+                    listTimeToday.add(DateUtil.dateToStr(startCalendar.getTime(), null));
                     startCalendar.add(Calendar.MINUTE, 30);
                 }
 
@@ -298,8 +297,7 @@ public class OrderSureAdapter extends BaseAdapter {
                 }
                 // 第二天，预约送
                 do {
-                    java.util.Date date = openCalendar.getTime();
-                    listTimeTomorrow.add(DateUtil.dateToStr(date, null));
+                    listTimeTomorrow.add(DateUtil.dateToStr(openCalendar.getTime(), null));
                     openCalendar.add(Calendar.MINUTE, 30);
                 } while (openCalendar.before(endCalendar));
                 showPopwindow(viewHolder, posstion);
