@@ -340,7 +340,7 @@ public class OrderSureAdapter extends BaseAdapter {
                 }
                 isSelect = true;
                 btnToday.setSelected(isSelect);
-                btnTomorrow.setSelected(isSelect ? false : true);
+                btnTomorrow.setSelected(!isSelect);
             }
         });
 
@@ -357,7 +357,7 @@ public class OrderSureAdapter extends BaseAdapter {
                 }
                 isSelect = false;
                 btnToday.setSelected(isSelect);
-                btnTomorrow.setSelected(!isSelect ? true : false);
+                btnTomorrow.setSelected(!isSelect);
             }
         });
 
