@@ -134,8 +134,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 							+ list.get(groupPosition).getProductList().get(i)
 									.getQuantity();
 			}
-			viewHolder.textCountTotal.setText(new StringBuilder(String
-					.valueOf(count)).append("件").toString());
+			viewHolder.textCountTotal.setText(count + "件");
 		} else {
 			return convertView=null;
 		}
@@ -293,16 +292,14 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 								.get(childPosition).getSpecVal() != null) {
 					// The unit label is the df2-formatted specVal, then specWeight, "/" and
 					// specMeasure. Without a weight or value it is just "/" and the measure.
-					viewHolder.textUnit.setText(new StringBuilder(
-							String.valueOf(MySmallUtils.df2.format(list
-									.get(groupPosition).getProductList()
-									.get(childPosition).getSpecVal())))
-							.append(list.get(groupPosition).getProductList()
-									.get(childPosition).getSpecWeight())
-							.append("/")
-							.append(list.get(groupPosition).getProductList()
-									.get(childPosition).getSpecMeasure())
-							.toString());
+					viewHolder.textUnit.setText(MySmallUtils.df2.format(list
+							.get(groupPosition).getProductList()
+							.get(childPosition).getSpecVal())
+							+ list.get(groupPosition).getProductList()
+									.get(childPosition).getSpecWeight()
+							+ "/"
+							+ list.get(groupPosition).getProductList()
+									.get(childPosition).getSpecMeasure());
 				} else {
 					viewHolder.textUnit.setText("/"
 							+ list.get(groupPosition).getProductList()
@@ -393,9 +390,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 										.getId().toString());
 					}
 					// 加数量
-					viewHolder.textCount
-							.setText(new StringBuilder(String.valueOf(countNow))
-									.toString());
+					viewHolder.textCount.setText("" + countNow);
 
 					// 总价加
 					Double currentPrice = new Double(0);
