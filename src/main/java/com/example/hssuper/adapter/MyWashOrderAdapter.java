@@ -54,7 +54,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -94,8 +93,8 @@ public class MyWashOrderAdapter extends BaseAdapter {
     private String openTime=null;
     private String closeTime=null;
     private StoreView storeView=null;
-    private List<String> listTime1=null;
-    private List<String> listTime2=null;
+    private List<String> listTimeToday=null;
+    private List<String> listTimeTomorrow=null;
     private Boolean isSelect=true;
     private WindowManager windowManager;
 	private ListView lvTime;
@@ -177,21 +176,21 @@ public class MyWashOrderAdapter extends BaseAdapter {
 			if(posstion==0){
 				OrderSureAdapter.setServerSubTime(list.get(posstion).getSystemTime());
 			}
-			MyOrderGridAdapter adapter=new MyOrderGridAdapter(context, ((LaundryOrderView)list.get(posstion)).getProds(), 1);
+			MyOrderGridAdapter adapter=new MyOrderGridAdapter(context, list.get(posstion).getProds(), 1);
 			viewHolder.gridview.setAdapter(adapter);
-			viewHolder.textPrice.setText("￥"+((LaundryOrderView)list.get(posstion)).getTotal());
-			viewHolder.textCount.setText(((LaundryOrderView)list.get(posstion)).getNums()+"");
-			viewHolder.textOrderNum.setText(""+((LaundryOrderView)list.get(posstion)).getOrderNo());
+			viewHolder.textPrice.setText("￥"+list.get(posstion).getTotal());
+			viewHolder.textCount.setText(list.get(posstion).getNums()+"");
+			viewHolder.textOrderNum.setText(""+list.get(posstion).getOrderNo());
 			
-			if(((LaundryOrderView)list.get(posstion)).getCreateTime()!=null){
-				viewHolder.textTime.setText(DateUtil.dateToStr((((LaundryOrderView)list.get(posstion)).getCreateTime()),null));
+			if(list.get(posstion).getCreateTime()!=null){
+				viewHolder.textTime.setText(DateUtil.dateToStr((list.get(posstion).getCreateTime()),null));
 			}else{
 				viewHolder.textTime.setText("");
 			}
 			
 			
-			if(((LaundryOrderView)list.get(posstion)).getChildOrder()==null){
-				switch (((LaundryOrderView)list.get(posstion)).getStatus()) {
+			if(list.get(posstion).getChildOrder()==null){
+				switch (list.get(posstion).getStatus()) {
 				case -10:
 					viewHolder.textOrderStatus.setText("已取消");
 					break; 
@@ -267,8 +266,8 @@ public class MyWashOrderAdapter extends BaseAdapter {
 				}
 				viewHolder.textSendOrderNum.setText("暂无");
 				viewHolder.textSendTime.setText("暂无");
-			}else if(((LaundryOrderView)list.get(posstion)).getChildOrder()!=null){
-				switch (((LaundryOrderView)list.get(posstion)).getChildOrder().getStatus()) {
+			}else if(list.get(posstion).getChildOrder()!=null){
+				switch (list.get(posstion).getChildOrder().getStatus()) {
 				case -10:
 					viewHolder.textOrderStatus.setText("已取消");
 					break; 
@@ -332,8 +331,8 @@ public class MyWashOrderAdapter extends BaseAdapter {
 					viewHolder.llPay.setVisibility(View.INVISIBLE);
 					break;
 				}
-				viewHolder.textSendOrderNum.setText(""+((LaundryOrderView)list.get(posstion)).getChildOrder().getOrderNo());
-				viewHolder.textSendTime.setText(DateUtil.dateToStr((((LaundryOrderView)list.get(posstion)).getChildOrder().getCreateTime()),null));
+				viewHolder.textSendOrderNum.setText(""+list.get(posstion).getChildOrder().getOrderNo());
+				viewHolder.textSendTime.setText(DateUtil.dateToStr((list.get(posstion).getChildOrder().getCreateTime()),null));
 			}
 		}
 		MyListener listener=new MyListener(viewHolder,posstion);
@@ -510,14 +509,14 @@ public class MyWashOrderAdapter extends BaseAdapter {
 	 * 去支付
 	 * @param viewHolder
 	 * @param posstion
-	 * @param wxpaystr
+	 * @param payName
 	 */
-	private void goPay(final ViewHolder viewHolder, final int posstion,final String wxpaystr) {
+	private void goPay(final ViewHolder viewHolder, final int posstion,final String payName) {
 		
 		HashMap<String, Object> map=new HashMap<String, Object>();	
 		map.put("orderId", ""+list.get(posstion).getId());
 		map.put("orderType", 2);
-		map.put("payName", wxpaystr);
+		map.put("payName", payName);
 		
 		RequestParams params=new RequestParams();
 		params.put("jsonData", JSONObject.toJSONString(map));
@@ -538,7 +537,7 @@ public class MyWashOrderAdapter extends BaseAdapter {
 							MyToast.showToast(context, "获取支付信息！ERROR == null", Toast.LENGTH_SHORT);
 						}else{
 							if (error.equals("0")) {
-								if(wxpaystr.equals("alipay")){
+								if(payName.equals("alipay")){
 									String payInfo=JSONObject.parseObject(ResponseMessage.JsonToString(response)).getString("payStr");
 									if(payInfo != null){
 										Alipay(payInfo);
@@ -547,7 +546,7 @@ public class MyWashOrderAdapter extends BaseAdapter {
 										MyToast.showToast(context, "获取支付信息失败！", Toast.LENGTH_SHORT);
 									}
 								}
-								if(wxpaystr.equals("wxpay")){
+								if(payName.equals("wxpay")){
 									String errcodedes=JSONObject.parseObject(ResponseMessage.JsonToString(response)).getString("errcodedes");
 									if(errcodedes!=null && errcodedes.length()>0){
 										loadingDialog.cancel();
@@ -976,8 +975,8 @@ public class MyWashOrderAdapter extends BaseAdapter {
          * 4 从起点 ~ 终点(打烊时间)的 时间片，将以半小时为单位的时间片 添加到list中，次日同理
          */
 		String nowTime=OrderSureAdapter.getCurrentTime();
-		openTime=((LaundryOrderView)list.get(posstion)).getOpenTime();
-		closeTime=((LaundryOrderView)list.get(posstion)).getCloseTime();
+		openTime=list.get(posstion).getOpenTime();
+		closeTime=list.get(posstion).getCloseTime();
 		
 		nowCalendar.setTime(DateUtil.strToDate(nowTime.substring(0,16),"yyyy-MM-dd HH:mm"));
 		nowTime=nowTime.substring(0,11);
@@ -1000,18 +999,17 @@ public class MyWashOrderAdapter extends BaseAdapter {
 		}
 		
 		
-		listTime1=new ArrayList<String>();
+		listTimeToday=new ArrayList<String>();
 		if(nowCalendar.getTime().getTime()>=openCalendar.getTime().getTime()&&nowCalendar.getTime().getTime()<=endCalendar.getTime().getTime()){
-			listTime1.add("马上取件");
+			listTimeToday.add("马上取件");
 		}
 		
 		while (startCalendar.before(endCalendar)) {
-			Date date=startCalendar.getTime();
-			listTime1.add(DateUtil.dateToStr(date, null));
+			listTimeToday.add(DateUtil.dateToStr(startCalendar.getTime(), null));
 			startCalendar.add(Calendar.MINUTE, 30);
 		}
 		
-		listTime2=new ArrayList<String>();
+		listTimeTomorrow=new ArrayList<String>();
 		openCalendar.setTime(DateUtil.strToDate(nowTime+openTime,"yyyy-MM-dd HH:mm"));
 		openCalendar.add(Calendar.DATE, 1);
 		endCalendar.add(Calendar.DATE, 1);
@@ -1025,8 +1023,7 @@ public class MyWashOrderAdapter extends BaseAdapter {
 		}
 		
 		do {
-			Date date=openCalendar.getTime();
-			listTime2.add(DateUtil.dateToStr(date, null));
+			listTimeTomorrow.add(DateUtil.dateToStr(openCalendar.getTime(), null));
 			openCalendar.add(Calendar.MINUTE, 30);
 		} while (openCalendar.before(endCalendar));
 		showPopwindow(posstion,orderOrFind);	
@@ -1049,7 +1046,7 @@ public class MyWashOrderAdapter extends BaseAdapter {
             adapterTime=new TimeAdapter(context, listTime,1);
             lvTime.setAdapter(adapterTime);
             listTime.clear();
-            listTime.addAll(listTime1);
+            listTime.addAll(listTimeToday);
             adapterTime.notifyDataSetChanged();
             
             isSelect=true;
@@ -1062,7 +1059,7 @@ public class MyWashOrderAdapter extends BaseAdapter {
 					if(!isSelect){
 						if(listTime!=null){
 							listTime.clear();
-							listTime.addAll(listTime1);
+							listTime.addAll(listTimeToday);
 						}
 						adapterTime.notifyDataSetChanged();
 					}
@@ -1077,7 +1074,7 @@ public class MyWashOrderAdapter extends BaseAdapter {
 					if(isSelect){
 						if(listTime!=null){
 							listTime.clear();
-							listTime.addAll(listTime2);
+							listTime.addAll(listTimeTomorrow);
 						}
 						adapterTime.notifyDataSetChanged();
 					}
@@ -1161,10 +1158,10 @@ public class MyWashOrderAdapter extends BaseAdapter {
 					String error=JSONObject.parseObject(ResponseMessage.JsonToString(response)).getString("ERROR");
 					if(error==null){
 						loadingDialog.cancel();
-						MyToast.showToast(context, "预约失败！", 0);
+						MyToast.showToast(context, "预约失败！", Toast.LENGTH_SHORT);
 						return;
 					}else if(error.equals("0")){
-						MyToast.showToast(context, "预约成功！", 0);
+						MyToast.showToast(context, "预约成功！", Toast.LENGTH_SHORT);
 						((HomeFragmentActivity)context).ChangeStatus(position,50,6);
 					}else{
 						String errorMessage = null;
@@ -1172,9 +1169,9 @@ public class MyWashOrderAdapter extends BaseAdapter {
 							errorMessage=JSONObject.parseObject(ResponseMessage.JsonToString(response)).getString("errmsg");
 						} catch (Exception e) {}
 						if(errorMessage!=null){
-							MyToast.showToast(context, errorMessage, 0);
+							MyToast.showToast(context, errorMessage, Toast.LENGTH_SHORT);
 						}else{
-							MyToast.showToast(context, "预约失败！", 0);
+							MyToast.showToast(context, "预约失败！", Toast.LENGTH_SHORT);
 						}
 					}
 				}else{
@@ -1186,7 +1183,7 @@ public class MyWashOrderAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				loadingDialog.cancel();
-				MyToast.showToast(context, "预约失败！", 0);
+				MyToast.showToast(context, "预约失败！", Toast.LENGTH_SHORT);
 			}
 		});
 		

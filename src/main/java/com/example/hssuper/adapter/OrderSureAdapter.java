@@ -66,8 +66,8 @@ public class OrderSureAdapter extends BaseAdapter {
     private String nowTime = DateUtil.dateToStr(null, null);
 
 
-    private List<String> listTime1 = null;
-    private List<String> listTime2 = null;
+    private List<String> listTimeToday = null;
+    private List<String> listTimeTomorrow = null;
     private HashMap<Long, Boolean> IsOrder = null;
     private boolean isFirst = true;
 
@@ -112,10 +112,10 @@ public class OrderSureAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // Only products with status 3 or 4 go into the grid.
-        List<ProductView> list1 = new ArrayList<ProductView>();
+        List<ProductView> onSaleProducts = new ArrayList<ProductView>();
         for (int i = 0; i < list.get(position).getProductList().size(); i++) {
             if (list.get(position).getProductList().get(i).getStatus() == 3 || list.get(position).getProductList().get(i).getStatus() == 4) {
-                list1.add(list.get(position).getProductList().get(i));
+                onSaleProducts.add(list.get(position).getProductList().get(i));
             }
         }
 
@@ -125,7 +125,7 @@ public class OrderSureAdapter extends BaseAdapter {
         }
 
 
-        MyOrderGridAdapter adapter = new MyOrderGridAdapter(context, list1);
+        MyOrderGridAdapter adapter = new MyOrderGridAdapter(context, onSaleProducts);
         viewHolder.gridview.setAdapter(adapter);
 
         MyListener myLister = new MyListener(viewHolder, position);
@@ -181,16 +181,16 @@ public class OrderSureAdapter extends BaseAdapter {
             } else {
                 viewHolder.textTime.setText("马上送");
                 IsOrder.put(list.get(position).getId(), true);
-                boolean isAllOK = false;
-                // isAllOK ends true when at least one store is marked false in IsOrder.
+                boolean anyScheduled = false;
+                // anyScheduled ends true when at least one store is marked false in IsOrder.
                 for (Map.Entry<Long, Boolean> entry : IsOrder.entrySet()) {
                     if (!entry.getValue()) {
-                        isAllOK = true;
+                        anyScheduled = true;
                     }
                 }
                 // The second argument is 1 only when every store recorded so far is immediate; the
                 // last argument is 1 for immediate and 2 for a scheduled time.
-                if (isAllOK) {
+                if (anyScheduled) {
                     setSendTime(DateUtil.dateToStr(nowCalendar.getTime(), null), 2, list.get(position).getId(), 1);
                 } else {
                     setSendTime(DateUtil.dateToStr(nowCalendar.getTime(), null), 1, list.get(position).getId(), 1);
@@ -268,20 +268,19 @@ public class OrderSureAdapter extends BaseAdapter {
                 } else {
                     startCalendar.set(Calendar.MINUTE, 30);
                 }
-                listTime1 = new ArrayList<String>();
+                listTimeToday = new ArrayList<String>();
                 // 当今天的时间在营业时间范围内
                 if (nowCalendar.getTime().getTime() >= openCalendar.getTime().getTime() && (nowCalendar.getTime().getTime() <= endCalendar.getTime().getTime())) {
-                    listTime1.add("马上送");
+                    listTimeToday.add("马上送");
                 }
                 // Slots are strictly before closing, so the closing time itself is never offered.
                 while (startCalendar.before(endCalendar)) {
-                    java.util.Date date = startCalendar.getTime();
-                    listTime1.add(DateUtil.dateToStr(date, null));
+                    listTimeToday.add(DateUtil.dateToStr(startCalendar.getTime(), null));
                     startCalendar.add(Calendar.MINUTE, 30);
                 }
 
                 // 明天的时间的处理
-                listTime2 = new ArrayList<String>();
+                listTimeTomorrow = new ArrayList<String>();
                 // Resets to today's opening time before shifting both bounds by one day.
                 openCalendar.setTime(DateUtil.strToDate(nowTime + openTime, "yyyy-MM-dd HH:mm"));
                 openCalendar.add(Calendar.DAY_OF_MONTH, 1);
@@ -298,8 +297,7 @@ public class OrderSureAdapter extends BaseAdapter {
                 }
                 // 第二天，预约送
                 do {
-                    java.util.Date date = openCalendar.getTime();
-                    listTime2.add(DateUtil.dateToStr(date, null));
+                    listTimeTomorrow.add(DateUtil.dateToStr(openCalendar.getTime(), null));
                     openCalendar.add(Calendar.MINUTE, 30);
                 } while (openCalendar.before(endCalendar));
                 showPopwindow(viewHolder, posstion);
@@ -334,7 +332,7 @@ public class OrderSureAdapter extends BaseAdapter {
                 if (!isSelect) {
                     if (listTime != null) {
                         listTime.clear();
-                        listTime.addAll(listTime1);
+                        listTime.addAll(listTimeToday);
                     }
                     // adapter is always assigned before the popup is shown, so it is set by the
                     // time either tab can be clicked.
@@ -342,7 +340,7 @@ public class OrderSureAdapter extends BaseAdapter {
                 }
                 isSelect = true;
                 btnToday.setSelected(isSelect);
-                btnTomorrow.setSelected(isSelect ? false : true);
+                btnTomorrow.setSelected(!isSelect);
             }
         });
 
@@ -353,13 +351,13 @@ public class OrderSureAdapter extends BaseAdapter {
                 if (isSelect) {
                     if (listTime != null) {
                         listTime.clear();
-                        listTime.addAll(listTime2);
+                        listTime.addAll(listTimeTomorrow);
                     }
                     adapter.notifyDataSetChanged();
                 }
                 isSelect = false;
                 btnToday.setSelected(isSelect);
-                btnTomorrow.setSelected(!isSelect ? true : false);
+                btnTomorrow.setSelected(!isSelect);
             }
         });
 
@@ -369,7 +367,7 @@ public class OrderSureAdapter extends BaseAdapter {
         // listTime is the list the TimeAdapter holds, so the adapter sees new contents by
         // refilling this list in place.
         listTime.clear();
-        listTime.addAll(listTime1);
+        listTime.addAll(listTimeToday);
         adapter.notifyDataSetChanged();
 
         // A background drawable together with focusable lets touches outside the popup and the
@@ -391,13 +389,13 @@ public class OrderSureAdapter extends BaseAdapter {
                 if (listTime.get(position).length() <= 10) {
                     IsOrder.put(list.get(posstion).getId(), true);
                     viewHolder.textTime.setText(listTime.get(position));
-                    boolean isAllOK = false;
+                    boolean anyScheduled = false;
                     for (Map.Entry<Long, Boolean> entry : IsOrder.entrySet()) {
                         if (!entry.getValue()) {
-                            isAllOK = true;
+                            anyScheduled = true;
                         }
                     }
-                    if (isAllOK) {
+                    if (anyScheduled) {
                         setSendTime(listTime.get(position), 2, list.get(posstion).getId(), 1);
                     } else {
                         setSendTime(listTime.get(position), 1, list.get(posstion).getId(), 1);
