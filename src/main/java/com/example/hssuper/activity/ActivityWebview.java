@@ -59,14 +59,14 @@ public class ActivityWebview extends BaseActivity{
 			shopCartSqlite.setStoreTypeId(storeTypeId);
 			shopCartSqlite.setQuantity(quantity);
 			shopCartSqlite.save();
-			MyToast.showToast(getApplicationContext(), "加入购物车成功！", 0);
+			MyToast.showToast(getApplicationContext(), "加入购物车成功！", Toast.LENGTH_SHORT);
 		}else{
 			if (cartSqlites.get(0)!=null) {
 				quantity=cartSqlites.get(0).getQuantity()+quantity;
 				ContentValues values=new ContentValues();
 				values.put("quantity", quantity);
 				DataSupport.updateAll(ShopCartSqlite.class, values, "commondityId  = ?",commondityId+"");
-				MyToast.showToast(getApplicationContext(), "已经加入购物车！", 0);
+				MyToast.showToast(getApplicationContext(), "已经加入购物车！", Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -31,6 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baoyz.swipemenulistview.SwipeMenu;
@@ -257,12 +258,12 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
             collectSqlite.setCommondityId(childrenItem.get(position).getId());
             collectSqlite.setShopTypeId(shopTypeId);
             if(collectSqlite.save()){
-                MyToast.showToast(getApplicationContext(), "添加收藏成功！", 0);
+                MyToast.showToast(getApplicationContext(), "添加收藏成功！", Toast.LENGTH_SHORT);
             }else{
-                MyToast.showToast(getApplicationContext(), "添加收藏失败！", 0);
+                MyToast.showToast(getApplicationContext(), "添加收藏失败！", Toast.LENGTH_SHORT);
             }
         }else{
-            MyToast.showToast(getApplicationContext(), "该商品已被收藏!", 0);
+            MyToast.showToast(getApplicationContext(), "该商品已被收藏!", Toast.LENGTH_SHORT);
         }
     }
     
@@ -394,10 +395,10 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                                 textShopCartTotal.setText("￥" + MySmallUtils.df.format(valueTotal));
                                 RefreshShopCartQuantity(0.0);
                             }else{
-                                 MyToast.showToast(getApplicationContext(), "购物车数据异常！", 0);
+                                 MyToast.showToast(getApplicationContext(), "购物车数据异常！", Toast.LENGTH_SHORT);
                             }
                         }else{
-                            MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+                            MyToast.showToast(getApplicationContext(), "数据解析错误！", Toast.LENGTH_SHORT);
                         }
                         loadingDialog.cancel();
                     }
@@ -405,7 +406,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         loadingDialog.cancel();
-                        MyToast.showToast(getApplicationContext(), "请检查网络连接！", 0);
+                        MyToast.showToast(getApplicationContext(), "请检查网络连接！", Toast.LENGTH_SHORT);
                     }
                 });
             }
@@ -461,18 +462,18 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                         GetShopCartValue();//获取购物车数据
                     }else{
                         loadingDialog.cancel();
-                        MyToast.showToast(getApplicationContext(), "附近没有商铺信息!", 0);
+                        MyToast.showToast(getApplicationContext(), "附近没有商铺信息!", Toast.LENGTH_SHORT);
                     }
                 }else{
                     loadingDialog.cancel();
-                    MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+                    MyToast.showToast(getApplicationContext(), "数据解析错误！", Toast.LENGTH_SHORT);
                 }
             }
             
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 loadingDialog.cancel();
-                MyToast.showToast(getApplicationContext(), "获取附近店铺信息失败！请重试！", 0);
+                MyToast.showToast(getApplicationContext(), "获取附近店铺信息失败！请重试！", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -697,14 +698,14 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                         childrenItem.addAll(listAll);
                         commodityAdapter.notifyDataSetChanged();
                     }else{
-                        MyToast.showToast(getApplicationContext(), "没有搜索到该类商品", 0);
+                        MyToast.showToast(getApplicationContext(), "没有搜索到该类商品", Toast.LENGTH_SHORT);
                         childrenItem.clear();
                         commodityAdapter.notifyDataSetChanged();
                     }
                 }else{
                     childrenItem.clear();
                     commodityAdapter.notifyDataSetChanged();
-                    MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+                    MyToast.showToast(getApplicationContext(), "数据解析错误！", Toast.LENGTH_SHORT);
                 }
                 if(childrenItem.size() < 1){
                     lvCommodity.setVisibility(View.GONE);
@@ -718,7 +719,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 loadingDialog.cancel();
-                MyToast.showToast(getApplicationContext(), "请检查网络连接！", 0);
+                MyToast.showToast(getApplicationContext(), "请检查网络连接！", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -774,7 +775,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                             commodityAdapter.notifyDataSetChanged();
                         }
                     }else{
-                        MyToast.showToast(getApplicationContext(), "没有搜索到该类商品", 0);
+                        MyToast.showToast(getApplicationContext(), "没有搜索到该类商品", Toast.LENGTH_SHORT);
                         if(isRefresh){
                             childrenItem.clear();
                             commodityAdapter.notifyDataSetChanged();
@@ -786,7 +787,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                         lvCommodity.setVisibility(View.VISIBLE);
                     }
                 }else{
-                    MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+                    MyToast.showToast(getApplicationContext(), "数据解析错误！", Toast.LENGTH_SHORT);
                 }
                 shopTypeAdapter.notifyDataSetChanged();
                 loadingDialog.cancel();
@@ -795,7 +796,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 loadingDialog.cancel();
-                MyToast.showToast(getApplicationContext(), "请检查网络连接！", 0);
+                MyToast.showToast(getApplicationContext(), "请检查网络连接！", Toast.LENGTH_SHORT);
             }
         });
       
@@ -1146,16 +1147,16 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                             shopTypePid = groupPos;
                             shopTypeCid = childPos;
                         }else{
-                            MyToast.showToast(getApplicationContext(), "没有搜索到该类商品", 0);
+                            MyToast.showToast(getApplicationContext(), "没有搜索到该类商品", Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         loadingDialog.cancel();
-                        MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+                        MyToast.showToast(getApplicationContext(), "数据解析错误！", Toast.LENGTH_SHORT);
                         return;
                     }
                     
                 }else{
-                    MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+                    MyToast.showToast(getApplicationContext(), "数据解析错误！", Toast.LENGTH_SHORT);
                 }
                 
                 loadingDialog.cancel();
@@ -1164,7 +1165,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 loadingDialog.cancel();
-                MyToast.showToast(getApplicationContext(), "请检查网络连接！", 0);
+                MyToast.showToast(getApplicationContext(), "请检查网络连接！", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -1194,14 +1195,14 @@ public class CVSActivity extends BaseActivity implements OnClickListener{
                         adapter.notifyDataSetChanged();
                     }
                 }else{
-                    MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+                    MyToast.showToast(getApplicationContext(), "数据解析错误！", Toast.LENGTH_SHORT);
                 }
             }
             
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 loadingDialog.cancel();
-                MyToast.showToast(getApplicationContext(), "请检查网络连接！", 0);
+                MyToast.showToast(getApplicationContext(), "请检查网络连接！", Toast.LENGTH_SHORT);
             }
         });
     }

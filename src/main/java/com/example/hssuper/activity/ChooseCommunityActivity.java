@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
@@ -116,7 +117,7 @@ public class ChooseCommunityActivity extends BaseActivity {
 				if (lng == null || "4.9E-324".equals(lng) || lat == null || "4.9E-324".equals(lat)) {
 					textRemote.setText("获取位置失败！请手动搜索");
 					imageSorry.setVisibility(View.VISIBLE);
-					MyToast.showToast(ChooseCommunityActivity.this, "百度地图获取位置失败！", 0);
+					MyToast.showToast(ChooseCommunityActivity.this, "百度地图获取位置失败！", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -127,7 +128,7 @@ public class ChooseCommunityActivity extends BaseActivity {
 				if (lng == null || "4.9E-324".equals(lng) || lat == null || "4.9E-324".equals(lat)) {
 					textRemote.setText("获取位置失败！请手动搜索,并且开启定位权限！");
 					imageSorry.setVisibility(View.VISIBLE);
-					MyToast.showToast(ChooseCommunityActivity.this, "百度地图获取位置失败！请开启定位权限！", 0);
+					MyToast.showToast(ChooseCommunityActivity.this, "百度地图获取位置失败！请开启定位权限！", Toast.LENGTH_SHORT);
 					loadingDialog.cancel();
 					mLocClient.stop();
 				} else {
@@ -151,7 +152,7 @@ public class ChooseCommunityActivity extends BaseActivity {
 									btnSure.setBackgroundResource(R.color.graybg);
 								}
 							} else {
-								MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+								MyToast.showToast(getApplicationContext(), "数据解析错误！", Toast.LENGTH_SHORT);
 							}
 							loadingDialog.cancel();
 							mLocClient.stop();
@@ -162,7 +163,7 @@ public class ChooseCommunityActivity extends BaseActivity {
 							loadingDialog.cancel();
 							textRemote.setText("手动搜索小区");
 							imageSorry.setVisibility(View.VISIBLE);
-							MyToast.showToast(getApplicationContext(), "获取附近小区失败！", 0);
+							MyToast.showToast(getApplicationContext(), "获取附近小区失败！", Toast.LENGTH_SHORT);
 						}
 					});
 				}
@@ -189,7 +190,7 @@ public class ChooseCommunityActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(BaseInfoSingle.getInstance().getCommunity() == null){   // 判断是否已选择小区
-					MyToast.showToast(getApplicationContext() , "没有获取到附近小区，请手动搜索小区！", 0);
+					MyToast.showToast(getApplicationContext() , "没有获取到附近小区，请手动搜索小区！", Toast.LENGTH_SHORT);
 				}else{
 					getNearbyShop(); 
 				}
@@ -243,7 +244,7 @@ public class ChooseCommunityActivity extends BaseActivity {
 						BaseInfoSingle.getInstance().setStoreList(storeviews);
 						BaseInfoSingle.getInstance().setHashStore(hashStore);;
 					}else{
-						MyToast.showToast(getApplicationContext() , "附近没有商铺信息" , 0);
+						MyToast.showToast(getApplicationContext() , "附近没有商铺信息" , Toast.LENGTH_SHORT);
 					}
 					// 如果账号不为空，则自动从新登录
 					if (SpGetSet.getUserName() != null && SpGetSet.getPassword() != null) {
@@ -253,14 +254,14 @@ public class ChooseCommunityActivity extends BaseActivity {
 					}
 				} else {
 					loadingDialog.cancel();
-					MyToast.showToast(getApplicationContext() , "数据解析错误！" , 0);
+					MyToast.showToast(getApplicationContext() , "数据解析错误！" , Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				loadingDialog.cancel();
-				MyToast.showToast(getApplicationContext() , "获取附近店铺信息失败！请重试！" , 0);
+				MyToast.showToast(getApplicationContext() , "获取附近店铺信息失败！请重试！" , Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -434,7 +435,7 @@ public class ChooseCommunityActivity extends BaseActivity {
 				popwindowLocation.dismiss();
 				BaseInfoSingle.getInstance().setCommunity(listPop.get(location));		
 				getNearbyShop();  //  获取 附近商铺
-				MyToast.showToast(getApplicationContext(), "切换异地购物成功", 0);
+				MyToast.showToast(getApplicationContext(), "切换异地购物成功", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -469,17 +470,17 @@ public class ChooseCommunityActivity extends BaseActivity {
 						listPop.addAll(listCommon);
 						textFindOrCommon.setText("常用地址：");
 						adapter1.notifyDataSetChanged();
-						MyToast.showToast(getApplicationContext(), "没有搜索到相关小区" ,0);
+						MyToast.showToast(getApplicationContext(), "没有搜索到相关小区" ,Toast.LENGTH_SHORT);
 					}
 				} else {
-					MyToast.showToast(getApplicationContext() , "数据解析错误！" , 0);
+					MyToast.showToast(getApplicationContext() , "数据解析错误！" , Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				textNoData.setVisibility(View.GONE);
-				MyToast.showToast(getApplicationContext() , "请检查网络连接！" , 0);
+				MyToast.showToast(getApplicationContext() , "请检查网络连接！" , Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -616,7 +617,7 @@ public class ChooseCommunityActivity extends BaseActivity {
 					String Error = JSONObject.parseObject(ResponseMessage.JsonToString(datas)).getString("ERROR");
 					if (Error != null && Error.equals("-1")) {
 						showActivity(HomeFragmentActivity.class, true);
-						MyToast.showToast(getApplicationContext() , "密码错误！", 0);
+						MyToast.showToast(getApplicationContext() , "密码错误！", Toast.LENGTH_SHORT);
 						loadingDialog.cancel();
 						return;
 					}
@@ -627,7 +628,7 @@ public class ChooseCommunityActivity extends BaseActivity {
 						UserInfoSingle.getInstance().setTOKEN(jsonObject.getString("token"));
 					}
 				} else {
-					MyToast.showToast(getApplicationContext() , "登陆失败！" , 0);
+					MyToast.showToast(getApplicationContext() , "登陆失败！" , Toast.LENGTH_SHORT);
 				}
 				loadingDialog.cancel();
 				showActivity(HomeFragmentActivity.class , true);
@@ -637,7 +638,7 @@ public class ChooseCommunityActivity extends BaseActivity {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				loadingDialog.cancel();
 				showActivity(HomeFragmentActivity.class , true);
-				MyToast.showToast(getApplicationContext() , "登陆失败" , 0);
+				MyToast.showToast(getApplicationContext() , "登陆失败" , Toast.LENGTH_SHORT);
 			}
 		});
 	}

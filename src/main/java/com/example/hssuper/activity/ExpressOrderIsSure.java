@@ -77,7 +77,7 @@ public class ExpressOrderIsSure extends BaseActivity {
         // With no order only a toast appears. initView and getExpressPayInfo are skipped, so the
         // pay row never gets a click listener and no payment can start.
         if(orderNo.compareTo(0L) == 0) {
-            MyToast.showToast(ExpressOrderIsSure.this,"订单号为空",0);
+            MyToast.showToast(ExpressOrderIsSure.this,"订单号为空",Toast.LENGTH_SHORT);
         }else {
             initView();
             getExpressPayInfo();
@@ -107,7 +107,7 @@ public class ExpressOrderIsSure extends BaseActivity {
                 if(expressPayInfo != null) {
                     showChoosePay();
                 }else{
-                    MyToast.showToast(getApplicationContext(), "数据有误，返回重新加载该页面！",0);
+                    MyToast.showToast(getApplicationContext(), "数据有误，返回重新加载该页面！",Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -138,7 +138,7 @@ public class ExpressOrderIsSure extends BaseActivity {
                     try {
                         expressPayInfo = JSONObject.parseObject(ResponseMessage.JsonToString(str),ExpressOrderPayView.class);
                     }catch (Exception e) {
-                        MyToast.showToast(getApplicationContext(), "数据解析错误！",0);
+                        MyToast.showToast(getApplicationContext(), "数据解析错误！",Toast.LENGTH_SHORT);
                     }
                     // If parsing throws, expressPayInfo keeps its earlier value, null on first
                     // load. setInfo then runs only when an object exists.
@@ -146,7 +146,7 @@ public class ExpressOrderIsSure extends BaseActivity {
                         setInfo();
                     }
                 }else{
-                    MyToast.showToast(getApplicationContext(), "数据解析错误！",0);
+                    MyToast.showToast(getApplicationContext(), "数据解析错误！",Toast.LENGTH_SHORT);
                 }
                 loadingDialog.cancel();
             }
@@ -154,7 +154,7 @@ public class ExpressOrderIsSure extends BaseActivity {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 loadingDialog.cancel();
-                MyToast.showToast(getApplicationContext(), "请检查网络连接！",0);
+                MyToast.showToast(getApplicationContext(), "请检查网络连接！",Toast.LENGTH_SHORT);
             }
         });
     }
@@ -260,11 +260,11 @@ public class ExpressOrderIsSure extends BaseActivity {
                         String flag = JSONObject.parseObject(ResponseMessage.JsonToString(str)).getString("ERROR");
                         if(flag == null) {
                             loadingDialog.cancel();
-                            MyToast.showToast(getApplicationContext(), "获取支付信息！ERROR == null",0);
+                            MyToast.showToast(getApplicationContext(), "获取支付信息！ERROR == null",Toast.LENGTH_SHORT);
                         }else{
                             if(!flag.equals("0")) {
                                 loadingDialog.cancel();
-                                MyToast.showToast(getApplicationContext(), "获取支付信息失败！",0);
+                                MyToast.showToast(getApplicationContext(), "获取支付信息失败！",Toast.LENGTH_SHORT);
                             }else{
                                 // On the Alipay path with a pay string the dialog stays open
                                 // here; the payment thread cancels it after pay returns.
@@ -274,7 +274,7 @@ public class ExpressOrderIsSure extends BaseActivity {
                                         Alipay(payStr);
                                     }else{
                                         loadingDialog.cancel();
-                                        MyToast.showToast(getApplicationContext(), "获取支付信息失败！",0);
+                                        MyToast.showToast(getApplicationContext(), "获取支付信息失败！",Toast.LENGTH_SHORT);
                                     }
                                 }
                                 if(wxpaystr.equals("wxpay")) {
@@ -283,7 +283,7 @@ public class ExpressOrderIsSure extends BaseActivity {
                                     // the attempt.
                                     if(errorStr != null && errorStr.length() > 0) {
                                         loadingDialog.cancel();
-                                        MyToast.showToast(getApplicationContext(), errorStr, 0);
+                                        MyToast.showToast(getApplicationContext(), errorStr, Toast.LENGTH_SHORT);
                                     }else{
                                         // The reply is parsed again for each field. All seven
                                         // fields must be present, or no request is sent.
@@ -296,7 +296,7 @@ public class ExpressOrderIsSure extends BaseActivity {
                                         String sign = JSONObject.parseObject(ResponseMessage.JsonToString(str)).getString("sign");
                                         if(sign == null || prepayId == null || nonceStr == null || appid == null || mchid == null || packageValue == null || timeStamp == null){
                                             loadingDialog.cancel();
-                                            MyToast.showToast(getApplicationContext(), "获取支付信息失败！",0);
+                                            MyToast.showToast(getApplicationContext(), "获取支付信息失败！",Toast.LENGTH_SHORT);
                                         }else{
                                             // The server's mchid goes into partnerId.
                                             req.appId = appid;
@@ -323,18 +323,18 @@ public class ExpressOrderIsSure extends BaseActivity {
                     }catch(Exception E) {
                         // Any exception while reading the reply ends in the generic failure toast.
                         loadingDialog.cancel();
-                        MyToast.showToast(getApplicationContext(), "获取支付信息失败！",0);
+                        MyToast.showToast(getApplicationContext(), "获取支付信息失败！",Toast.LENGTH_SHORT);
                     }
                 }else{
                     loadingDialog.cancel();
-                    MyToast.showToast(getApplicationContext(), "系统错误！",0);
+                    MyToast.showToast(getApplicationContext(), "系统错误！",Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 loadingDialog.cancel();
-                MyToast.showToast(getApplicationContext(), "请检查网络连接！",0);
+                MyToast.showToast(getApplicationContext(), "请检查网络连接！",Toast.LENGTH_SHORT);
             }
         });
     }
@@ -435,30 +435,30 @@ public class ExpressOrderIsSure extends BaseActivity {
                         String flag = JSONObject.parseObject(ResponseMessage.JsonToString(str)).getString("ERROR");
                         if(flag == null) {
                             loadingDialog.cancel();
-                            MyToast.showToast(getApplicationContext(), "订单状态更改失败！ERROR == null",0);
+                            MyToast.showToast(getApplicationContext(), "订单状态更改失败！ERROR == null",Toast.LENGTH_SHORT);
 
                         }else{
                             // On success the broadcast carries code 3 and the activity finishes;
                             // the dialog is cancelled at the end of the method.
                             if(flag.equals("0")) {
-                                MyToast.showToast(getApplicationContext(), "订单状态更改成功！",0);
+                                MyToast.showToast(getApplicationContext(), "订单状态更改成功！",Toast.LENGTH_SHORT);
                                 Intent mIntent = new Intent("WxPay_List_Express");
                                 mIntent.putExtra("code", 3);
                                 sendBroadcast(mIntent);
                                 finish();
                             }else{
                                 loadingDialog.cancel();
-                                MyToast.showToast(getApplicationContext(), "订单状态更改失败！",0);
+                                MyToast.showToast(getApplicationContext(), "订单状态更改失败！",Toast.LENGTH_SHORT);
                             }
                         }
                     }catch(Exception E) {
                         loadingDialog.cancel();
-                        MyToast.showToast(getApplicationContext(), "订单状态更改失败！",0);
+                        MyToast.showToast(getApplicationContext(), "订单状态更改失败！",Toast.LENGTH_SHORT);
                         // Returns early because the dialog was already cancelled just above.
                         return;
                     }
                 }else{
-                    MyToast.showToast(getApplicationContext(), "系统错误！",0);
+                    MyToast.showToast(getApplicationContext(), "系统错误！",Toast.LENGTH_SHORT);
                 }
                 // Reached after success, a non-"0" ERROR, a null ERROR and a null payload.
                 // Cancelling an already closed dialog has no effect.
@@ -468,7 +468,7 @@ public class ExpressOrderIsSure extends BaseActivity {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 loadingDialog.cancel();
-                MyToast.showToast(getApplicationContext(), "请检查网络连接！",0);
+                MyToast.showToast(getApplicationContext(), "请检查网络连接！",Toast.LENGTH_SHORT);
             }
         });
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseActivity;
@@ -46,7 +47,7 @@ public class FeedbackActivity extends BaseActivity{
 				if(editFeedback.getText().toString().trim().length() > 0) {
 					submitOpinion();
 				}else {
-					MyToast.showToast(getApplicationContext(), "内容不能为空！", 0);
+					MyToast.showToast(getApplicationContext(), "内容不能为空！", Toast.LENGTH_SHORT);
 				}
 				
 			}
@@ -76,10 +77,10 @@ public class FeedbackActivity extends BaseActivity{
 						byte[] responseBody) {
 					String responseString=new String(responseBody);
 					if(ResponseMessage.JsonToString(responseString)!=null){
-						MyToast.showToast(getApplicationContext(), "提交成功，谢谢你的意见！", 0);
+						MyToast.showToast(getApplicationContext(), "提交成功，谢谢你的意见！", Toast.LENGTH_SHORT);
 						editFeedback.setText("");
 					}else{
-						MyToast.showToast(getApplicationContext(), "提交失败！", 0);
+						MyToast.showToast(getApplicationContext(), "提交失败！", Toast.LENGTH_SHORT);
 					}
 					loadingDialog.cancel();
 				}
@@ -88,7 +89,7 @@ public class FeedbackActivity extends BaseActivity{
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
 					loadingDialog.cancel();
-					MyToast.showToast(getApplicationContext(), "请检查网络连接！", 0);
+					MyToast.showToast(getApplicationContext(), "请检查网络连接！", Toast.LENGTH_SHORT);
 				}
 			});
 		}

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseActivity;
@@ -76,10 +77,10 @@ public class ForgetPwd1Activity extends BaseActivity{
 						}
 					}
 					else {
-						MyToast.showToast(getApplicationContext(), "用户名不合法", 0);
+						MyToast.showToast(getApplicationContext(), "用户名不合法", Toast.LENGTH_SHORT);
 					}
 				}else {
-					MyToast.showToast(getApplicationContext(), "请阅读并同意用户协议", 0);
+					MyToast.showToast(getApplicationContext(), "请阅读并同意用户协议", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -147,7 +148,7 @@ public class ForgetPwd1Activity extends BaseActivity{
 				if(ResponseMessage.JsonToString(responseString)!=null){
 					String Error = JSONObject.parseObject(ResponseMessage.JsonToString(responseString)).getString("ERROR");
 						if(Error!=null&&Error.equals("-1")){
-							MyToast.showToast(getApplicationContext(), "当前账号不存在！", 0);
+							MyToast.showToast(getApplicationContext(), "当前账号不存在！", Toast.LENGTH_SHORT);
 							loadingDialog.cancel();
 							return;
 						}else {
@@ -158,12 +159,12 @@ public class ForgetPwd1Activity extends BaseActivity{
 						intent.putExtra("phoneNum",phoneNum);
 						startActivityForResult(intent, 0);
 					}else{
-						MyToast.showToast(getApplicationContext(), "获取验证码失败！", 0);
+						MyToast.showToast(getApplicationContext(), "获取验证码失败！", Toast.LENGTH_SHORT);
 					}
 				}
 				
 				}else{
-					MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+					MyToast.showToast(getApplicationContext(), "数据解析错误！", Toast.LENGTH_SHORT);
 				}
 				loadingDialog.cancel();
 			}
@@ -172,7 +173,7 @@ public class ForgetPwd1Activity extends BaseActivity{
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				loadingDialog.cancel();
-				MyToast.showToast(getApplicationContext(), "请检查网络连接！", 0);
+				MyToast.showToast(getApplicationContext(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}

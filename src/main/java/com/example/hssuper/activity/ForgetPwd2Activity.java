@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseActivity;
@@ -74,7 +75,7 @@ public class ForgetPwd2Activity extends BaseActivity{
 					intent.putExtra("examCode", editVerifyCode.getText().toString());
 					startActivityForResult(intent, 0);
 				}else {
-					MyToast.showToast(getApplicationContext(), "验证码不正确！", 0);
+					MyToast.showToast(getApplicationContext(), "验证码不正确！", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -113,18 +114,18 @@ public class ForgetPwd2Activity extends BaseActivity{
 				if(ResponseMessage.JsonToString(responseString)!=null){
 					String Error = JSONObject.parseObject(ResponseMessage.JsonToString(responseString)).getString("ERROR");
 						if(Error!=null&&Error.equals("-1")){
-							MyToast.showToast(getApplicationContext(), "当前账号不存在！", 0);
+							MyToast.showToast(getApplicationContext(), "当前账号不存在！", Toast.LENGTH_SHORT);
 							loadingDialog.cancel();
 						}else {
 							String isSuccess = JSONObject.parseObject(ResponseMessage.JsonToString(responseString))
 							.getString("isSuccess");
 						if(isSuccess==null){
-							MyToast.showToast(getApplicationContext(), "获取验证码失败！", 0);
+							MyToast.showToast(getApplicationContext(), "获取验证码失败！", Toast.LENGTH_SHORT);
 						}
 				}
 				
 				}else{
-					MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+					MyToast.showToast(getApplicationContext(), "数据解析错误！", Toast.LENGTH_SHORT);
 				}
 				
 			}
@@ -133,7 +134,7 @@ public class ForgetPwd2Activity extends BaseActivity{
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				time.onFinish();
-				MyToast.showToast(getApplicationContext(), "请检查网络连接！", 0);
+				MyToast.showToast(getApplicationContext(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseActivity;
@@ -55,14 +56,14 @@ public class ForgetPwd3Activity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (editUserPswd.getText().toString().length()< 6 && editUserPswdReplay.getText().toString().length() < 6) {
-					MyToast.showToast(ForgetPwd3Activity.this, "密码长度不能少于6位",0);
+					MyToast.showToast(ForgetPwd3Activity.this, "密码长度不能少于6位",Toast.LENGTH_SHORT);
 				} else if (!editUserPswd.getText().toString().equals(editUserPswdReplay.getText().toString())) {
-					MyToast.showToast(ForgetPwd3Activity.this, "两次输出密码不一致",0);
+					MyToast.showToast(ForgetPwd3Activity.this, "两次输出密码不一致",Toast.LENGTH_SHORT);
 				} else if(MySmallUtils.isPswd(editUserPswd.getText().toString())){
 					String password = MD5.GetMD5Code(editUserPswd.getText().toString());
 					setPwd(password);
 				}else{
-					MyToast.showToast(ForgetPwd3Activity.this, "密码只能为字母和数字！",0);
+					MyToast.showToast(ForgetPwd3Activity.this, "密码只能为字母和数字！",Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -95,11 +96,11 @@ public class ForgetPwd3Activity extends BaseActivity {
 					byte[] responseBody) {
 				String responseString=new String(responseBody);
 				if(ResponseMessage.JsonToString(responseString)!=null){
-					MyToast.showToast(getApplicationContext(), "修改密码成功！", 0);
+					MyToast.showToast(getApplicationContext(), "修改密码成功！", Toast.LENGTH_SHORT);
 					setResult(3);
 					finish();
 				}else{
-					MyToast.showToast(getApplicationContext(), "修改密码失败！", 0);
+					MyToast.showToast(getApplicationContext(), "修改密码失败！", Toast.LENGTH_SHORT);
 				}
 				loadingDialog.cancel();
 			}
@@ -108,7 +109,7 @@ public class ForgetPwd3Activity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				loadingDialog.cancel();
-				MyToast.showToast(getApplicationContext(), "请检查网络连接！", 0);
+				MyToast.showToast(getApplicationContext(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}

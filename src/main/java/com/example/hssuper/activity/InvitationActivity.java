@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseActivity;
@@ -72,13 +73,13 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 					invitationView = JSONObject.parseObject(ResponseMessage.JsonToString(str), InvitationView.class);
 					setInfo();
 				} else {
-					MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+					MyToast.showToast(getApplicationContext(), "数据解析错误！", Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				MyToast.showToast(getApplicationContext(), "请检查网络连接！", 0);
+				MyToast.showToast(getApplicationContext(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -112,7 +113,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 		}
 		if (v == btnInput) {
 			if (isInvited()) {
-				MyToast.showToast(getApplicationContext(), "您已经填写过邀请码了！", 0);
+				MyToast.showToast(getApplicationContext(), "您已经填写过邀请码了！", Toast.LENGTH_SHORT);
 			} else {
 				showInputDialog();
 			}
@@ -127,7 +128,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 			public void onClick(View v) {
 				String code = dialog.editInput.getText().toString().trim();
 				if ("".equals(code)) {
-					MyToast.showToast(getApplicationContext(), "请输入邀请码！", 0);
+					MyToast.showToast(getApplicationContext(), "请输入邀请码！", Toast.LENGTH_SHORT);
 				} else {
 					submitInvitation(code, dialog);
 				}
@@ -161,15 +162,15 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 				if (ResponseMessage.JsonToString(str) != null) {
 					JSONObject result = JSONObject.parseObject(ResponseMessage.JsonToString(str));
 					if ("1".equals(result.getString("isSuccess"))) {
-						MyToast.showToast(getApplicationContext(), "邀请码填写成功！", 0);
+						MyToast.showToast(getApplicationContext(), "邀请码填写成功！", Toast.LENGTH_SHORT);
 						invitationView.setIsInvited(1);
 						btnInput.setBackgroundResource(R.drawable.input_invitation_gray);
 						dialog.dismiss();
 					} else {
-						MyToast.showToast(getApplicationContext(), result.getString("message"), 0);
+						MyToast.showToast(getApplicationContext(), result.getString("message"), Toast.LENGTH_SHORT);
 					}
 				} else {
-					MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+					MyToast.showToast(getApplicationContext(), "数据解析错误！", Toast.LENGTH_SHORT);
 				}
 				loadingDialog.cancel();
 			}
@@ -177,7 +178,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				loadingDialog.cancel();
-				MyToast.showToast(getApplicationContext(), "请检查网络连接！", 0);
+				MyToast.showToast(getApplicationContext(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseActivity;
@@ -94,9 +95,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		String userPswd = editUserPswd.getText().toString();
 		if (!MySmallUtils.isMobileNO(userId)) {
 			MyToast.showToast(getApplicationContext(), R.string.userId_error,
-					0);
+					Toast.LENGTH_SHORT);
 		} else if (userPswd.length() < 6) {
-			MyToast.showToast(getApplicationContext(), "密码错误！", 0);
+			MyToast.showToast(getApplicationContext(), "密码错误！", Toast.LENGTH_SHORT);
 		} else {
 			userPswd = MD5.GetMD5Code(userPswd);
 			HashMap<String, Object> loginMap = new HashMap<String, Object>();
@@ -129,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								if (Error != null && Error.equals("-1")) {
 									MyToast.showToast(
 											getApplicationContext(),
-											"用户名或密码错误！", 0);
+											"用户名或密码错误！", Toast.LENGTH_SHORT);
 									loadingDialog.cancel();
 									return;
 								}
@@ -150,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								}
 							} else {
 								MyToast.showToast(getApplicationContext(),
-										"登陆失败！", 0);
+										"登陆失败！", Toast.LENGTH_SHORT);
 							}
 							loadingDialog.cancel();
 						}
@@ -160,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								byte[] responseBody, Throwable error) {
 							loadingDialog.cancel();
 							MyToast.showToast(getApplicationContext(),
-									"请检查网络连接！", 0);
+									"请检查网络连接！", Toast.LENGTH_SHORT);
 						}
 					});
 		}

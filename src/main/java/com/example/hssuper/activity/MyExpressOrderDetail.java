@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseActivity;
@@ -85,7 +86,7 @@ public class MyExpressOrderDetail extends BaseActivity {
 		textTitle.setText("我的订单详情");
 		orderNo = getIntent().getLongExtra("id", 0);
 		if (orderNo.compareTo((long) 0) == 0) {
-			MyToast.showToast(this, "订单号为空", 0);
+			MyToast.showToast(this, "订单号为空", Toast.LENGTH_SHORT);
 		} else {
 			initView();
 		}
@@ -148,7 +149,7 @@ public class MyExpressOrderDetail extends BaseActivity {
 										ExpressOrderDetailView.class);
 							} catch (Exception e) {
 								MyToast.showToast(getApplicationContext(),
-										"数据解析错误！", 0);
+										"数据解析错误！", Toast.LENGTH_SHORT);
 							}
 							if (orderDetail != null) {
 								setInfo();
@@ -165,7 +166,7 @@ public class MyExpressOrderDetail extends BaseActivity {
 							}
 						} else {
 							MyToast.showToast(getApplicationContext(),
-									"数据解析错误！", 0);
+									"数据解析错误！", Toast.LENGTH_SHORT);
 						}
 						loadingDialog.cancel();
 					}
@@ -175,7 +176,7 @@ public class MyExpressOrderDetail extends BaseActivity {
 							byte[] responseBody, Throwable error) {
 						loadingDialog.cancel();
 						MyToast.showToast(getApplicationContext(),
-								"请检查网络连接！", 0);
+								"请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});
 	}

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseActivity;
@@ -65,7 +66,7 @@ public class MyOrderDetail extends BaseActivity {
 		// looked up and no request is sent.
 		orderNo=getIntent().getLongExtra("id", 0L);
 		if(orderNo.compareTo(0L)==0){
-			MyToast.showToast(MyOrderDetail.this, "订单号为空", 0);
+			MyToast.showToast(MyOrderDetail.this, "订单号为空", Toast.LENGTH_SHORT);
 		}else{
 			initView();
 		}
@@ -156,10 +157,10 @@ public class MyOrderDetail extends BaseActivity {
 							adapter.notifyDataSetChanged();
 						}
 					}catch(Exception e){
-						MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+						MyToast.showToast(getApplicationContext(), "数据解析错误！", Toast.LENGTH_SHORT);
 					}
 				}else{
-					MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+					MyToast.showToast(getApplicationContext(), "数据解析错误！", Toast.LENGTH_SHORT);
 				}
 				// Reached after every success branch, so the dialog closes even when parsing
 				// failed.
@@ -169,7 +170,7 @@ public class MyOrderDetail extends BaseActivity {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				loadingDialog.cancel();
-				MyToast.showToast(getApplicationContext(), "请检查网络连接！", 0);
+				MyToast.showToast(getApplicationContext(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseActivity;
@@ -98,14 +99,14 @@ public class NewsDetailActivity extends BaseActivity {
 				if (jsonData != null) {
 					showDetail(JSONObject.parseObject(jsonData, OrationView.class));
 				} else {
-					MyToast.showToast(NewsDetailActivity.this, "数据解析错误！", 0);
+					MyToast.showToast(NewsDetailActivity.this, "数据解析错误！", Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				loadingDialog.cancel();
-				MyToast.showToast(NewsDetailActivity.this, "请检查网络连接！", 0);
+				MyToast.showToast(NewsDetailActivity.this, "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}

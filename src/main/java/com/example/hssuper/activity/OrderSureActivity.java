@@ -263,7 +263,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
                         && mWeiDu != null && !"4.9E-324".equals(mWeiDu)) {
                     getInfo(mJinDu, mWeiDu);
                 } else {
-                    MyToast.showToast(OrderSureActivity.this, "\u767e\u5ea6\u5730\u56fe\u83b7\u53d6\u4f4d\u7f6e\u5931\u8d25\uff01\u8bf7\u5f00\u542f\u5b9a\u4f4d\u6743\u9650\uff01", 0);
+                    MyToast.showToast(OrderSureActivity.this, "\u767e\u5ea6\u5730\u56fe\u83b7\u53d6\u4f4d\u7f6e\u5931\u8d25\uff01\u8bf7\u5f00\u542f\u5b9a\u4f4d\u6743\u9650\uff01", Toast.LENGTH_SHORT);
                     loadingDialog.cancel();
                     mLocClient.stop();
                 }
@@ -278,7 +278,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
             getInfo("","");
         } else {
             isBuy = false;
-            MyToast.showToast(this, "\u9644\u8fd1\u6ca1\u6709\u5546\u94fa\uff0c\u65e0\u6cd5\u8d2d\u4e70\u5546\u54c1\uff01", 0);
+            MyToast.showToast(this, "\u9644\u8fd1\u6ca1\u6709\u5546\u94fa\uff0c\u65e0\u6cd5\u8d2d\u4e70\u5546\u54c1\uff01", Toast.LENGTH_SHORT);
         }
         textTotalValue1.setText("\uffe5" + MySmallUtils.df.format(valueTotal1));
     }
@@ -318,7 +318,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
                             }
                         } else {
                             isBuy = false;
-                            MyToast.showToast(getApplicationContext(), "\u6570\u636e\u89e3\u6790\u9519\u8bef\uff01", 0);
+                            MyToast.showToast(getApplicationContext(), "\u6570\u636e\u89e3\u6790\u9519\u8bef\uff01", Toast.LENGTH_SHORT);
                         }
                         loadingDialog.cancel();
                     }
@@ -328,7 +328,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
                                           byte[] responseBody, Throwable error) {
                         isBuy = false;
                         loadingDialog.cancel();
-                        MyToast.showToast(getApplicationContext(), "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\uff01", 0);
+                        MyToast.showToast(getApplicationContext(), "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\uff01", Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -477,20 +477,20 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
         }
         if (v == textDeliveryRule) {
             if (storeLists == null || storeLists.size() <= 0) {
-                MyToast.showToast(this, "\u65e0\u914d\u9001\u8d39\u89c4\u5219\uff01", 0);
+                MyToast.showToast(this, "\u65e0\u914d\u9001\u8d39\u89c4\u5219\uff01", Toast.LENGTH_SHORT);
             } else {
                 showWindowDelivery();
             }
         }
         if (v == llPay) {
             if (!isBuy) {
-                MyToast.showToast(this, "\u6ca1\u6709\u5546\u54c1\u6216\u6570\u636e\u9519\u8bef\uff0c\u65e0\u6cd5\u652f\u4ed8\uff01", 0);
+                MyToast.showToast(this, "\u6ca1\u6709\u5546\u54c1\u6216\u6570\u636e\u9519\u8bef\uff0c\u65e0\u6cd5\u652f\u4ed8\uff01", Toast.LENGTH_SHORT);
             } else if (userName.getText().toString().trim().length() == 0) {
-                MyToast.showToast(this, "\u8bf7\u586b\u5199\u6536\u8d27\u4eba\uff01", 0);
+                MyToast.showToast(this, "\u8bf7\u586b\u5199\u6536\u8d27\u4eba\uff01", Toast.LENGTH_SHORT);
             } else if (!MySmallUtils.isMobileNO(userPhone.getText().toString())) {
-                MyToast.showToast(this, "\u8bf7\u586b\u5199\u6536\u8d27\u4eba\u624b\u673a\u53f7\u7801\uff01", 0);
+                MyToast.showToast(this, "\u8bf7\u586b\u5199\u6536\u8d27\u4eba\u624b\u673a\u53f7\u7801\uff01", Toast.LENGTH_SHORT);
             } else if (editNum.getText().toString().trim().length() == 0) {
-                MyToast.showToast(this, "\u8bf7\u586b\u5199\u6536\u8d27\u5730\u5740\uff01", 0);
+                MyToast.showToast(this, "\u8bf7\u586b\u5199\u6536\u8d27\u5730\u5740\uff01", Toast.LENGTH_SHORT);
             } else {
                 pay();
             }
@@ -555,10 +555,10 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
                         showWindow();
                     } else {
                         MyToast.showToast(OrderSureActivity.this, "\u6ca1\u6709\u8be5\u5e97\u94fa\u7c7b\u578b\u7684\u4ee3\u91d1\u5238",
-                                0);
+                                Toast.LENGTH_SHORT);
                     }
                 } else {
-                    MyToast.showToast(OrderSureActivity.this, "\u6570\u636e\u89e3\u6790\u9519\u8bef\uff01", 0);
+                    MyToast.showToast(OrderSureActivity.this, "\u6570\u636e\u89e3\u6790\u9519\u8bef\uff01", Toast.LENGTH_SHORT);
                 }
                 loadingDialog.cancel();
             }
@@ -567,7 +567,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
                 loadingDialog.cancel();
-                MyToast.showToast(getApplicationContext(), "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\uff01", 0);
+                MyToast.showToast(getApplicationContext(), "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\uff01", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -687,7 +687,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
                                 if (ERROR == null) {
                                     loadingDialog.cancel();
                                     MyToast.showToast(
-                                            getApplicationContext(), "\u751f\u6210\u8ba2\u5355\u5931\u8d25\uff01", 0);
+                                            getApplicationContext(), "\u751f\u6210\u8ba2\u5355\u5931\u8d25\uff01", Toast.LENGTH_SHORT);
                                 } else {
                                     if (ERROR.equals("0")) {
                                         setResult(3);
@@ -695,12 +695,12 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
                                         if (valueTotal.compareTo(new Double(0d)) <= 0) {
                                             MyToast.showToast(
                                                     getApplicationContext(),
-                                                    "\u751f\u6210\u8ba2\u5355\u6210\u529f\uff01", 0);
+                                                    "\u751f\u6210\u8ba2\u5355\u6210\u529f\uff01", Toast.LENGTH_SHORT);
                                             intent();
                                         } else if (payTypeCode.equals("p02")) {
                                             MyToast.showToast(
                                                     getApplicationContext(),
-                                                    "\u751f\u6210\u8ba2\u5355\u6210\u529f\uff01", 0);
+                                                    "\u751f\u6210\u8ba2\u5355\u6210\u529f\uff01", Toast.LENGTH_SHORT);
                                             intent();
                                         } else {
                                             if (payName.equals("alipay")) {
@@ -718,7 +718,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
                                                     loadingDialog.cancel();
                                                     MyToast.showToast(
                                                             getApplicationContext(),
-                                                            "\u83b7\u53d6\u652f\u4ed8\u4fe1\u606f\u5931\u8d25\uff01", 0);
+                                                            "\u83b7\u53d6\u652f\u4ed8\u4fe1\u606f\u5931\u8d25\uff01", Toast.LENGTH_SHORT);
                                                 }
                                             }
                                             if (payName.equals("wxpay")) {
@@ -726,7 +726,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
                                                         getString("errcodedes");
                                                 if (errcodedes != null && errcodedes.length() > 0) {
                                                     loadingDialog.cancel();
-                                                    MyToast.showToast(getApplicationContext(), errcodedes, 0);
+                                                    MyToast.showToast(getApplicationContext(), errcodedes, Toast.LENGTH_SHORT);
                                                 } else {
                                                     /**
                                                      * 微信支付
@@ -751,7 +751,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
                                                         msgApi.sendReq(req);
                                                     } else {
                                                         loadingDialog.cancel();
-                                                        MyToast.showToast(getApplicationContext(), "\u83b7\u53d6\u652f\u4ed8\u4fe1\u606f\u5931\u8d25\uff01", 0);
+                                                        MyToast.showToast(getApplicationContext(), "\u83b7\u53d6\u652f\u4ed8\u4fe1\u606f\u5931\u8d25\uff01", Toast.LENGTH_SHORT);
                                                     }
                                                 }
                                             }
@@ -769,16 +769,16 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
                                         }
                                         if (e != null) {
                                             MyToast.showToast(
-                                                    getApplicationContext(), e, 0);
+                                                    getApplicationContext(), e, Toast.LENGTH_SHORT);
                                         } else {
                                             MyToast.showToast(
-                                                    getApplicationContext(), "\u751f\u6210\u8ba2\u5355\u5931\u8d25\uff01", 0);
+                                                    getApplicationContext(), "\u751f\u6210\u8ba2\u5355\u5931\u8d25\uff01", Toast.LENGTH_SHORT);
                                         }
                                     }
                                 }
                             } else {
                                 loadingDialog.cancel();
-                                MyToast.showToast(getApplicationContext(), "\u6570\u636e\u89e3\u6790\u9519\u8bef\uff01", 0);
+                                MyToast.showToast(getApplicationContext(), "\u6570\u636e\u89e3\u6790\u9519\u8bef\uff01", Toast.LENGTH_SHORT);
                             }
                         }
 
@@ -786,11 +786,11 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
                         public void onFailure(int statusCode, Header[] headers,
                                               byte[] responseBody, Throwable error) {
                             loadingDialog.cancel();
-                            MyToast.showToast(getApplicationContext(), "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\uff01", 0);
+                            MyToast.showToast(getApplicationContext(), "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\uff01", Toast.LENGTH_SHORT);
                         }
                     });
         } else {
-            MyToast.showToast(getApplicationContext(), "\u6570\u636e\u6709\u8bef\uff0c\u8fd4\u56de\u91cd\u65b0\u52a0\u8f7d\u8be5\u9875\u9762\uff01", 0);
+            MyToast.showToast(getApplicationContext(), "\u6570\u636e\u6709\u8bef\uff0c\u8fd4\u56de\u91cd\u65b0\u52a0\u8f7d\u8be5\u9875\u9762\uff01", Toast.LENGTH_SHORT);
         }
 
     }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseActivity;
@@ -67,7 +68,7 @@ public class QueryExpressActivity extends BaseActivity implements OnClickListene
 		if (v == btnQuery) {
 			number = editQuery.getText().toString().trim();
 			if ("".equals(number)) {
-				MyToast.showToast(getApplicationContext(), "请输入运单号", 0);
+				MyToast.showToast(getApplicationContext(), "请输入运单号", Toast.LENGTH_SHORT);
 			} else if (UserInfoSingle.getInstance().getTOKEN() == null) {
 				showActivityResult(LoginActivity.class, 11);
 			} else {
@@ -100,7 +101,7 @@ public class QueryExpressActivity extends BaseActivity implements OnClickListene
 						if (page == null) {
 							loadingDialog.cancel();
 							MyToast.showToast(getApplicationContext(),
-									"数据解析错误！", 0);
+									"数据解析错误！", Toast.LENGTH_SHORT);
 							return;
 						}
 						List<ExpressOrderListView> orders = JSONObject.parseArray(
@@ -122,7 +123,7 @@ public class QueryExpressActivity extends BaseActivity implements OnClickListene
 						adapter.notifyDataSetChanged();
 						if (list.size() == 0) {
 							MyToast.showToast(getApplicationContext(),
-									"没有查到该单号的快递", 0);
+									"没有查到该单号的快递", Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -130,7 +131,7 @@ public class QueryExpressActivity extends BaseActivity implements OnClickListene
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable throwable) {
 						loadingDialog.cancel();
-						MyToast.showToast(getApplicationContext(), "查询失败！", 0);
+						MyToast.showToast(getApplicationContext(), "查询失败！", Toast.LENGTH_SHORT);
 					}
 				});
 	}

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseActivity;
@@ -169,7 +170,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 		storeView = BaseInfoSingle.getInstance().getHashStore()
 				.get(HsContant.ExpressTypeId);
 		if (storeView == null) {
-			MyToast.showToast(getApplicationContext(), "暂未开放快递业务", 0);
+			MyToast.showToast(getApplicationContext(), "暂未开放快递业务", Toast.LENGTH_SHORT);
 			this.finish();
 		}
 		initView();
@@ -230,7 +231,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable throwable) {
 						loadingDialog.cancel();
-						MyToast.showToast(getApplicationContext(), "获取附近小区失败！", 0);
+						MyToast.showToast(getApplicationContext(), "获取附近小区失败！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -295,12 +296,12 @@ public class SendExpressDetailActivity extends BaseActivity implements
 						|| provinceCodeTo == null || "".equals(provinceCodeTo)
 						|| cityCode == null || "".equals(cityCode)
 						|| areaCode == null || "".equals(areaCode)) {
-					MyToast.showToast(getApplicationContext(), "请填写完善的寄件信息", 0);
+					MyToast.showToast(getApplicationContext(), "请填写完善的寄件信息", Toast.LENGTH_SHORT);
 				} else if (!MySmallUtils.isMobileNO(editReceiverPhone.getText()
 						.toString())
 						|| !MySmallUtils.isMobileNO(editSenderPhone.getText()
 								.toString())) {
-					MyToast.showToast(getApplicationContext(), "寄件人或收件人电话号有误！", 0);
+					MyToast.showToast(getApplicationContext(), "寄件人或收件人电话号有误！", Toast.LENGTH_SHORT);
 				} else {// 跳转提交订单
 					submit();
 				}
@@ -308,12 +309,12 @@ public class SendExpressDetailActivity extends BaseActivity implements
 				// 选择取件时间
 			} else if (v == rlSelectTime) {// 判定是否有上门取件业务
 				if (storeView == null) {
-					MyToast.showToast(getApplicationContext(), "附近没有上门取件服务！", 0);
+					MyToast.showToast(getApplicationContext(), "附近没有上门取件服务！", Toast.LENGTH_SHORT);
 
 				} else {
 					if (express == null) {
 						MyToast.showToast(getApplicationContext(), "请先选择寄往地区！",
-								0);
+								Toast.LENGTH_SHORT);
 						return;
 					}
 					// 选择时间
@@ -419,21 +420,21 @@ public class SendExpressDetailActivity extends BaseActivity implements
 				// -1 is the sentinel for "not chosen yet". A city can only be loaded once a
 				// province id is set.
 				if (provinceId.compareTo(new Long(-1)) == 0) {
-					MyToast.showToast(getApplicationContext(), "请先选择省！", 0);
+					MyToast.showToast(getApplicationContext(), "请先选择省！", Toast.LENGTH_SHORT);
 				} else {
 					flag = 1;
 					getCityArea(flag, provinceId);
 				}
 			} else if (v == llArea) {
 				if (cityId.compareTo(new Long(-1)) == 0) {
-					MyToast.showToast(getApplicationContext(), "请先选择市！", 0);
+					MyToast.showToast(getApplicationContext(), "请先选择市！", Toast.LENGTH_SHORT);
 				} else {
 					flag = 2;
 					getCityArea(flag, cityId);
 				}
 			} else if (v == imageFeeDescription) {
 				if (provinceCodeTo == null || "".equals(provinceCodeTo)) {
-					MyToast.showToast(getApplicationContext(), "请先选择收件地区！", 0);
+					MyToast.showToast(getApplicationContext(), "请先选择收件地区！", Toast.LENGTH_SHORT);
 				} else {
 					showRule();
 				}
@@ -482,12 +483,12 @@ public class SendExpressDetailActivity extends BaseActivity implements
 							if (error == null) {
 								loadingDialog.cancel();
 								MyToast.showToast(getApplicationContext(),
-										"提交失败！", 0);
+										"提交失败！", Toast.LENGTH_SHORT);
 								return;
 							} else {
 								if (error.equals("0")) {// 成功
 									MyToast.showToast(getApplicationContext(),
-											"提交快递订单成功！", 0);
+											"提交快递订单成功！", Toast.LENGTH_SHORT);
 									showActivity(
 											ExpressSubmitSuccessActivity.class,
 											true);
@@ -503,17 +504,17 @@ public class SendExpressDetailActivity extends BaseActivity implements
 									if (errorMessage != null) {
 
 										MyToast.showToast(
-												getApplicationContext(), errorMessage, 0);
+												getApplicationContext(), errorMessage, Toast.LENGTH_SHORT);
 									} else {
 										MyToast.showToast(
 												getApplicationContext(),
-												"生成订单失败！", 0);
+												"生成订单失败！", Toast.LENGTH_SHORT);
 									}
 								}
 							}
 						} else {
 							MyToast.showToast(getApplicationContext(),
-									"数据解析错误！", 0);
+									"数据解析错误！", Toast.LENGTH_SHORT);
 						}
 						loadingDialog.cancel();
 					}
@@ -522,7 +523,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable throwable) {
 						loadingDialog.cancel();
-						MyToast.showToast(getApplicationContext(), "提交失败！", 0);
+						MyToast.showToast(getApplicationContext(), "提交失败！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -573,12 +574,12 @@ public class SendExpressDetailActivity extends BaseActivity implements
 
 							} else {
 								MyToast.showToast(getApplicationContext(),
-										"快递业务暂时无法使用！", 0);
+										"快递业务暂时无法使用！", Toast.LENGTH_SHORT);
 								SendExpressDetailActivity.this.finish();
 							}
 						} else {
 							MyToast.showToast(getApplicationContext(),
-									"数据解析错误！", 0);
+									"数据解析错误！", Toast.LENGTH_SHORT);
 						}
 						loadingDialog.cancel();
 					}
@@ -587,7 +588,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable throwable) {
 						loadingDialog.cancel();
-						MyToast.showToast(getApplicationContext(), "获取数据失败！", 0);
+						MyToast.showToast(getApplicationContext(), "获取数据失败！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -686,7 +687,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 							}
 						} else {
 							MyToast.showToast(getApplicationContext(),
-									"数据解析错误！", 0);
+									"数据解析错误！", Toast.LENGTH_SHORT);
 						}
 						loadingDialog.cancel();
 					}
@@ -695,7 +696,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable throwable) {
 						loadingDialog.cancel();
-						MyToast.showToast(getApplicationContext(), "获取数据失败！", 0);
+						MyToast.showToast(getApplicationContext(), "获取数据失败！", Toast.LENGTH_SHORT);
 					}
 				});
 	}

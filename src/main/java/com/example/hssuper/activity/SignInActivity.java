@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseActivity;
@@ -88,7 +89,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 						// previous data.
 						signinView=JSONObject.parseObject(ResponseMessage.JsonToString(str),SigninView.class);
 					} catch (Exception e) {
-						MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+						MyToast.showToast(getApplicationContext(), "数据解析错误！", Toast.LENGTH_SHORT);
 						return;
 					}
 					
@@ -96,7 +97,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 						setDate();
 					}
 				}else{
-					MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+					MyToast.showToast(getApplicationContext(), "数据解析错误！", Toast.LENGTH_SHORT);
 				}
 				
 			}
@@ -104,7 +105,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				MyToast.showToast(getApplicationContext(), "请检查网络连接！", 0);
+				MyToast.showToast(getApplicationContext(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -178,7 +179,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 			if("0".equals(listDate.get(Integer.valueOf(signinView.getToDate())-1))){
 				Signin();
 			}else{
-				MyToast.showToast(getApplicationContext(), "今天已经签到过了！", 0);
+				MyToast.showToast(getApplicationContext(), "今天已经签到过了！", Toast.LENGTH_SHORT);
 			}
 		}
 		
@@ -205,15 +206,15 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 				if(ResponseMessage.JsonToString(str)!=null){
 					String isSuccess=JSONObject.parseObject(ResponseMessage.JsonToString(str)).getString("isSuccess");
 					if("1".equals(isSuccess)){
-						MyToast.showToast(getApplicationContext(), "签到成功！", 0);
+						MyToast.showToast(getApplicationContext(), "签到成功！", Toast.LENGTH_SHORT);
 						//再次发送获取签到信息
 						getSignInfo();
 					}else{
-						MyToast.showToast(getApplicationContext(), "今天已经签到过了！", 0);
+						MyToast.showToast(getApplicationContext(), "今天已经签到过了！", Toast.LENGTH_SHORT);
 					}
 					
 				}else{
-					MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+					MyToast.showToast(getApplicationContext(), "数据解析错误！", Toast.LENGTH_SHORT);
 				}
 				loadingDialog.cancel();
 				
@@ -224,7 +225,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				loadingDialog.cancel();
-				MyToast.showToast(getApplicationContext(), "请检查网络连接！", 0);
+				MyToast.showToast(getApplicationContext(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -305,7 +305,7 @@ public class UserInfoActivity extends ChoosePictureDialogActivity implements OnC
 				// A null from JsonToString is treated as failure. In that case the cached user is
 				// left unchanged.
 				if(ResponseMessage.JsonToString(s)!=null){
-					MyToast.showToast(getApplicationContext(), "修改成功！", 0);
+					MyToast.showToast(getApplicationContext(), "修改成功！", Toast.LENGTH_SHORT);
 					//bean
 					JSONObject object=JSONObject.parseObject(ResponseMessage.JsonToString(s));
 					//更新状态
@@ -326,7 +326,7 @@ public class UserInfoActivity extends ChoosePictureDialogActivity implements OnC
 					imageLoader.DisplayImage(UserInfoSingle.getInstance().getUser().getPhotoUrl(), imageHead);
 					finish();
 				}else{
-					MyToast.showToast(getApplicationContext(), "修改失败！", 0);
+					MyToast.showToast(getApplicationContext(), "修改失败！", Toast.LENGTH_SHORT);
 				}
 				// Runs on both branches so the loading dialog never stays up after a response.
 				loadingDialog.cancel();
@@ -335,7 +335,7 @@ public class UserInfoActivity extends ChoosePictureDialogActivity implements OnC
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				loadingDialog.cancel();
-				MyToast.showToast(getApplicationContext(), "请检查网络连接！", 0);
+				MyToast.showToast(getApplicationContext(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}
