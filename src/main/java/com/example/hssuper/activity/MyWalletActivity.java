@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseActivity;
@@ -98,7 +99,7 @@ public class MyWalletActivity extends BaseActivity {
 		public void onLoadMore(PullRefreshLoadLayout pullToRefreshLayout) {
 			// Load-more has nothing to fetch; it only ends the pull gesture so the layout does not
 			// stay in its loading state.
-			MyToast.showToast(getApplicationContext(), "没有更多", 0);
+			MyToast.showToast(getApplicationContext(), "没有更多", Toast.LENGTH_SHORT);
 			layout.refreshFinish(0);
 		}
 	};
@@ -128,10 +129,10 @@ public class MyWalletActivity extends BaseActivity {
 						chitList.clear();
 						chitList.addAll(list);
 					}else{
-						MyToast.showToast(getApplicationContext(), "系统错误", 0);
+						MyToast.showToast(getApplicationContext(), "系统错误", Toast.LENGTH_SHORT);
 					}
 				}else{
-					MyToast.showToast(getApplicationContext(), "数据解析错误！", 0);
+					MyToast.showToast(getApplicationContext(), "数据解析错误！", Toast.LENGTH_SHORT);
 				}
 				// Runs on every success path, so the pull indicator stops even when the data was
 				// unusable.
@@ -143,7 +144,7 @@ public class MyWalletActivity extends BaseActivity {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				layout.refreshFinish(0);
-				MyToast.showToast(getApplicationContext(), "请检查网络连接！", 0);
+				MyToast.showToast(getApplicationContext(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}

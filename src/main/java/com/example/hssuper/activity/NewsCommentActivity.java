@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseActivity;
@@ -79,7 +80,7 @@ public class NewsCommentActivity extends BaseActivity {
 					if(editComment.getText().toString().length()>0){
 						sentComment();
 					}else{
-						MyToast.showToast(NewsCommentActivity.this, "评论不能为空！", 0);
+						MyToast.showToast(NewsCommentActivity.this, "评论不能为空！", Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -130,11 +131,11 @@ public class NewsCommentActivity extends BaseActivity {
 								// shows the "no more" toast.
 								listAll.addAll(tempList);
 							}else{
-								MyToast.showToast(NewsCommentActivity.this,"没有更多评论", 0);
+								MyToast.showToast(NewsCommentActivity.this,"没有更多评论", Toast.LENGTH_SHORT);
 							}
 						}else{
 							if(pageIndex>1) pageIndex--;
-							MyToast.showToast(NewsCommentActivity.this, "数据解析错误！", 0);
+							MyToast.showToast(NewsCommentActivity.this, "数据解析错误！", Toast.LENGTH_SHORT);
 						}
 						layout.refreshFinish(0);
 						adapter.notifyDataSetChanged();
@@ -144,7 +145,7 @@ public class NewsCommentActivity extends BaseActivity {
 						if(pageIndex>1) pageIndex--;
 						layout.refreshFinish(0);
 						MyToast.showToast(NewsCommentActivity.this,
-								"请检查网络连接！", 0);
+								"请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -170,16 +171,16 @@ public class NewsCommentActivity extends BaseActivity {
 				if(ResponseMessage.JsonToString(jsonString)!=null){
 					// Success only means the server accepted the comment. The list is not reloaded
 					// and the input box keeps its text.
-					MyToast.showToast(getApplicationContext(), "评论成功，等待审核……", 0);
+					MyToast.showToast(getApplicationContext(), "评论成功，等待审核……", Toast.LENGTH_SHORT);
 				}else{
-					MyToast.showToast(getApplicationContext(), "评论失败！", 0);
+					MyToast.showToast(getApplicationContext(), "评论失败！", Toast.LENGTH_SHORT);
 				}
 				loadingDialog.cancel();
 			}
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
 				loadingDialog.cancel();
-				MyToast.showToast(getApplicationContext(), "请检查网络连接！", 0);
+				MyToast.showToast(getApplicationContext(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});
 	}
