@@ -100,7 +100,7 @@ public class MyWalletActivity extends BaseActivity {
 			// Load-more has nothing to fetch; it only ends the pull gesture so the layout does not
 			// stay in its loading state.
 			MyToast.showToast(getApplicationContext(), "没有更多", Toast.LENGTH_SHORT);
-			layout.refreshFinish(0);
+			layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 		}
 	};
 	
@@ -137,13 +137,13 @@ public class MyWalletActivity extends BaseActivity {
 				// Runs on every success path, so the pull indicator stops even when the data was
 				// unusable.
 				adapter.notifyDataSetChanged();
-				layout.refreshFinish(0);
+				layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 			}
 		
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				layout.refreshFinish(0);
+				layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 				MyToast.showToast(getApplicationContext(), "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});

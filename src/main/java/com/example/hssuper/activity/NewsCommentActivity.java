@@ -137,13 +137,13 @@ public class NewsCommentActivity extends BaseActivity {
 							if(pageIndex>1) pageIndex--;
 							MyToast.showToast(NewsCommentActivity.this, "数据解析错误！", Toast.LENGTH_SHORT);
 						}
-						layout.refreshFinish(0);
+						layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 						adapter.notifyDataSetChanged();
 					}
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
 						if(pageIndex>1) pageIndex--;
-						layout.refreshFinish(0);
+						layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 						MyToast.showToast(NewsCommentActivity.this,
 								"请检查网络连接！", Toast.LENGTH_SHORT);
 					}

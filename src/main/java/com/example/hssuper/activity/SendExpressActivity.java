@@ -33,14 +33,14 @@ public class SendExpressActivity extends BaseActivity{
 			new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
-					layout.refreshFinish(0);
+					layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 				}
 			}.sendEmptyMessageDelayed(0, 2000);
 		}
 
 		@Override
 		public void onLoadMore(PullRefreshLoadLayout pullToRefreshLayout) {
-			layout.refreshFinish(0);
+			layout.refreshFinish(PullRefreshLoadLayout.SUCCEED);
 		}
 	};
 
