@@ -387,7 +387,7 @@ public class ChooseCommunityActivity extends BaseActivity {
 		btnSwitchCity.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				View view = dialogm();
+				View view = cityWheels();
 				MyAlertDialog dialog = new MyAlertDialog(ChooseCommunityActivity.this)
 				.builder()
 				.setTitle("选择城市").setView(view)
@@ -507,7 +507,7 @@ public class ChooseCommunityActivity extends BaseActivity {
 	 */
 	private String strCity;
 
-	private View dialogm() {
+	private View cityWheels() {
 		View view  = LayoutInflater.from(this).inflate(R.layout.wheelcity_cities_layout, null);
 		final WheelView country = (WheelView) view.findViewById(R.id.wheelcity_country);
 		country.setVisibleItems(3);

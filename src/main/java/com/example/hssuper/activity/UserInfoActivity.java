@@ -249,7 +249,7 @@ public class UserInfoActivity extends ChoosePictureDialogActivity implements OnC
 		}
 		if(v==llUserCity){
 			//城市三联选择器
-			View cityWheels=dialogm();
+			View cityWheels=cityWheels();
 			MyAlertDialog cityDialog=new MyAlertDialog(this).builder().setTitle("选择城市").setView(cityWheels)
 					.setNegativeButton("取消", new OnClickListener(){
 
@@ -340,7 +340,7 @@ public class UserInfoActivity extends ChoosePictureDialogActivity implements OnC
 		});
 	}
 	//***************城市三级联动********************
-	private View dialogm() {
+	private View cityWheels() {
 		LayoutInflater inflater = LayoutInflater.from(UserInfoActivity.this);
         final View outerView = inflater.inflate(R.layout.wheelcity_cities_layout, null);
 	        final WheelView country = (WheelView) outerView.findViewById(R.id.wheelcity_country);

@@ -1128,7 +1128,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 		btnSwitchCity.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				View view=dialogm();
+				View view=cityWheels();
 				MyAlertDialog dialog1=new MyAlertDialog(getActivity()).builder().setTitle("选择城市")
 						.setView(view)
 						.setNegativeButton("取消", new OnClickListener() {
@@ -1564,7 +1564,7 @@ public class FrHome extends BaseFragment implements OnClickListener, OnGestureLi
 	}
 	
 	/**选择城市弹框**/
-	private View dialogm(){
+	private View cityWheels(){
 		// Builds the province, city and county wheels for the city dialog. strCity and cityCodeM
 		// are written by the city wheel's change listener, which a province change also runs, and
 		// Save copies whatever they hold.

@@ -939,7 +939,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 		btnSwitchCity.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				View view = dialogm();
+				View view = cityWheels();
 				MyAlertDialog dialog = new MyAlertDialog(getActivity())
 						.builder().setTitle("选择城市").setView(view)
 						.setNegativeButton("取消", new View.OnClickListener() {
@@ -1260,7 +1260,7 @@ public class FrOld1_1_0Home extends BaseFragment implements  View.OnClickListene
 		}
 	}
 
-	private View dialogm() {
+	private View cityWheels() {
 		View contentView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.wheelcity_cities_layout, null);
 		final WheelView country = (WheelView) contentView

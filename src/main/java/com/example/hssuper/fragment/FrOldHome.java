@@ -877,7 +877,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 		btnSwitchCity.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				View view = dialogm();
+				View view = cityWheels();
 				MyAlertDialog dialog1 = new MyAlertDialog(getActivity())
 						.builder()
 						.setTitle("选择城市")
@@ -1159,7 +1159,7 @@ public class FrOldHome extends BaseFragment implements OnClickListener,
 
 	/** 选择城市 **/
 
-	private View dialogm() {
+	private View cityWheels() {
 		// Builds the three-wheel province, city and county picker for the city dialog.
 		View contentView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.wheelcity_cities_layout, null);
